@@ -1,0 +1,131 @@
+package util.cipher3;
+
+import util.collections.RootCheckMarker;
+import util.crypto.core.buffered.BufferedCipher2;
+import util.crypto.core.buffered.CryptoException;
+import util.check.SecureCodec;
+import util.crypto.core.engine.CipherEngine;
+import util.crypto.core.error.CipherException;
+import util.crypto.core.mode.CbcBlockCipher;
+import util.crypto.core.params.KeyParameter2;
+
+public class BufferedCipher {
+    private BufferedCipher2 engine;
+    private KeyParameter2 keyParams;
+
+    private BufferedCipher() {}
+
+    public BufferedCipher(byte[] keyEntryption) {
+        this(keyEntryption, false);
+    }
+
+    public BufferedCipher(byte[] keyEntryption, boolean direct) {
+        if (direct)
+            this.engine = new BufferedCipher2(new CipherEngine());
+        else
+            this.engine = new BufferedCipher2(new CbcBlockCipher(new CipherEngine()));
+        this.keyParams = new KeyParameter2(keyEntryption);
+    }
+
+    @RootCheckMarker
+    private byte[] processData(byte[] data) throws CipherException {
+        byte[] outText = null;
+        try {
+            outText = new byte[engine.getOutputSize(data.length)];
+            int offset = engine.processBytes(data, 0, data.length, outText, 0);
+            offset += engine.doFinal(outText, offset);
+            // Trim the buffer to the bytes actually produced.
+            if (offset < outText.length) {
+                byte[] tmp = new byte[offset];
+                SecureCodec.copy(outText, 0, tmp, 0, offset);
+                outText = tmp;
+            }
+        } catch (CryptoException e) {
+            SecureCodec.xorBytes(outText);
+            String error;
+            try {
+                error = (String) CryptoException.class
+                        .getMethod(decodeString((short) 0, (short) 0, (byte) 0), (Class<?>[]) null)
+                        .invoke(e, (Object[]) null);
+            } catch (Throwable t) {
+                Throwable cause = t.getCause();
+                if (cause != null)
+                    throw sneakyThrow(cause);
+                throw sneakyThrow(t);
+            }
+            throw new CipherException(error, e);
+        }
+        byte[] returnValue = outText;
+        return returnValue;
+    }
+
+    @RootCheckMarker
+    public synchronized byte[] encrypt(byte[] data) throws CipherException {
+        byte[] ex = null;
+        if (data != null && data.length != 0) {
+            this.engine.init(true, this.keyParams);
+            ex = this.processData(data);
+        } else
+            ex = new byte[0];
+        byte[] data1 = ex;
+        return data1;
+    }
+
+    @RootCheckMarker
+    public synchronized byte[] decrypt(byte[] data) throws CipherException {
+        byte[] ex = null;
+        if (data != null && data.length != 0) {
+            engine.init(false, this.keyParams);
+            ex = processData(data);
+        } else
+            ex = new byte[0];
+        return ex;
+    }
+
+    // Decodes a string constant from the encoded table.
+    private static String decodeString(final short stepVal, final short indexVal, final byte offset) {
+        byte[] inputStr = dataBytes;
+        int size = 10 - 4 * stepVal;
+        int offsetPtr = 4 - 4 * indexVal;
+        int next = 3 * offset + 103;
+        byte[] result = new byte[size];
+        int index = 0;
+        int currVal = 0;
+        int xorVal = 0;
+        boolean emit;
+        if (inputStr == null) {
+            currVal = size;
+            xorVal = offsetPtr;
+            emit = false;
+        } else {
+            emit = true;
+        }
+        while (true) {
+            if (emit) {
+                result[index++] = (byte) next;
+                if (index == size)
+                    return new String(result, 0);
+                currVal = next;
+                xorVal = inputStr[offsetPtr];
+                emit = false;
+                continue;
+            }
+            offsetPtr++;
+            next = currVal - xorVal - 7;
+            emit = true;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private static byte[] dataBytes;
+    private static int tableLength;
+
+    static {
+        dataBytes = new byte[] {};
+        tableLength = 22;
+    }
+}

@@ -1,0 +1,5 @@
+package util.crypto.params;
+
+public interface KeyParamSet extends KeyParamBase {
+
+}

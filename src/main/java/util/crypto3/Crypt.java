@@ -1,0 +1,47 @@
+package util.crypto3;
+
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import util.core.security.base.Dispatcher;
+import util.lib.core.state.HashAccumulator;
+import util.core.security.macs.KeyedDigest;
+import util.core.security.params.KeyParameter2;
+
+public final class Crypt {
+
+    public static byte[] transform(byte[] password, byte[] salt) throws NoSuchAlgorithmException, InvalidKeyException {
+        if (password == null || password.length == 0) {
+            throw new IllegalArgumentException(decode('\0', 0, 11).intern());
+        }
+        if (salt == null || salt.length == 0) {
+            throw new IllegalArgumentException(decode('\0', 11, 12).intern());
+        }
+
+        Dispatcher hashFunc = new HashAccumulator();
+
+        // Keyed hash of the salt, with the password as key
+        KeyedDigest cipher = new KeyedDigest(hashFunc);
+
+        KeyParameter2 params = new KeyParameter2(password, 0, password.length);
+        cipher.init(params);
+
+        cipher.update(salt, 0, salt.length);
+
+        byte[] pwBytes = new byte[hashFunc.getDigestSize()];
+        cipher.doFinal(pwBytes, 0);
+
+        return pwBytes;
+    }
+
+    private static String decode(char mask, int offset, int length) {
+        char[] result = new char[length];
+        for (int i = 0; i < length; i++) {
+            result[i] = (char) (table[offset + i] ^ i * key ^ mask);
+        }
+        return new String(result);
+    }
+
+    private static char[] table = new char[]{};
+    private static long key = 2027472941459654371L;
+}//class Crypt

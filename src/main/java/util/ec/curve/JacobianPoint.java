@@ -1,0 +1,258 @@
+package util.ec.curve;
+
+import util.lib.crypto.raw.FixedWidthNat;
+import util.lib.crypto.raw.NatArith;
+import util.cipher2.CharPermuter;
+
+/**
+ * Point on a prime-field curve, kept in Jacobian coordinates.
+ */
+public class JacobianPoint extends util.lib.crypto.ec.CurvePoint.PrimeFieldPoint
+{
+    public JacobianPoint(util.lib.crypto.ec.Curve _curve, util.lib.crypto.ec.FieldElement _x, util.lib.crypto.ec.FieldElement _y)
+    {
+        this(_curve, _x, _y, false);
+    }
+
+    public JacobianPoint(util.lib.crypto.ec.Curve _curve, util.lib.crypto.ec.FieldElement _x, util.lib.crypto.ec.FieldElement _y, boolean _compressed)
+    {
+        super(_curve, _x, _y);
+
+        if ((_x == null) != (_y == null))
+        {
+            throw new IllegalArgumentException(decodeString("").intern());
+        }
+
+        withCompression = _compressed;
+    }
+
+    JacobianPoint(util.lib.crypto.ec.Curve _curve, util.lib.crypto.ec.FieldElement _x, util.lib.crypto.ec.FieldElement _y, util.lib.crypto.ec.FieldElement[] _zs,
+               boolean _compressed)
+    {
+        super(_curve, _x, _y, _zs);
+        withCompression = _compressed;
+    }
+
+    @Override
+    public util.lib.crypto.ec.CurvePoint add(util.lib.crypto.ec.CurvePoint b)
+    {
+        if (isInfinity())
+        {
+            return b;
+        }
+        if (b.isInfinity())
+        {
+            return this;
+        }
+        if (this == b)
+        {
+            return twice();
+        }
+
+        util.lib.crypto.ec.Curve curve = getCurve();
+
+        BigFieldElement2 X1 = (BigFieldElement2) x, Y1 = (BigFieldElement2) y;
+        BigFieldElement2 X2 = (BigFieldElement2) b.getRawX(), Y2 = (BigFieldElement2) b.getRawY();
+
+        BigFieldElement2 Z1 = (BigFieldElement2) zs[0];
+        BigFieldElement2 Z2 = (BigFieldElement2) b.getZ(0);
+
+        final int[] ext = FixedWidthNat.createExt(), t1 = FixedWidthNat.create();
+        final int[] t2 = FixedWidthNat.create(), t3 = FixedWidthNat.create();
+
+        final boolean Z1IsOne = Z1.isOne();
+        int[] U2, S2;
+        if (Z1IsOne)
+        {
+            U2 = X2.limbs;
+            S2 = Y2.limbs;
+        }
+        else
+        {
+            S2 = t2;
+            FieldOps.square(Z1.limbs, S2);
+            U2 = t1;
+            FieldOps.multiply(S2, X2.limbs, U2);
+            FieldOps.multiply(S2, Z1.limbs, S2);
+            FieldOps.multiply(S2, Y2.limbs, S2);
+        }
+
+        final boolean Z2IsOne = Z2.isOne();
+        int[] U1, S1;
+        if (Z2IsOne)
+        {
+            U1 = X1.limbs;
+            S1 = Y1.limbs;
+        }
+        else
+        {
+            S1 = t3;
+            FieldOps.square(Z2.limbs, S1);
+            U1 = ext;
+            FieldOps.multiply(S1, X1.limbs, U1);
+            FieldOps.multiply(S1, Z2.limbs, S1);
+            FieldOps.multiply(S1, Y1.limbs, S1);
+        }
+
+        final int[] H = FixedWidthNat.create();
+        FieldOps.subtract(U1, U2, H);
+
+        final int[] R = t1;
+        FieldOps.subtract(S1, S2, R);
+
+        // Check if b == this or b == -this
+        if (FixedWidthNat.isZero(H))
+        {
+            // this == b, i.e. this must be doubled
+            if (FixedWidthNat.isZero(R))
+            {
+                return twice();
+            }
+
+            // this == -b, i.e. the result is the point at infinity
+            return curve.getInfinity();
+        }
+
+        final int[] HSquared = t2;
+        FieldOps.square(H, HSquared);
+
+        final int[] G = FixedWidthNat.create();
+        FieldOps.multiply(HSquared, H, G);
+
+        final int[] V = t2;
+        FieldOps.multiply(HSquared, U1, V);
+
+        FieldOps.negate(G, G);
+        FixedWidthNat.mul(S1, G, ext);
+
+        FieldOps.reduce32(FixedWidthNat.addBothTo(V, V, G), G);
+
+        // X₃ = R² - (2 * V - H³)
+        final BigFieldElement2 X3 = new BigFieldElement2(t3);
+        FieldOps.square(R, X3.limbs);
+        FieldOps.subtract(X3.limbs, G, X3.limbs);
+
+        // Y₃ = R * (V - X₃) - S₁ * H³
+        final BigFieldElement2 Y3 = new BigFieldElement2(G);
+        FieldOps.subtract(V, X3.limbs, Y3.limbs);
+        FieldOps.multiplyAddToExt(Y3.limbs, R, ext);
+        FieldOps.reduce(ext, Y3.limbs);
+
+        final BigFieldElement2 Z3 = new BigFieldElement2(H);
+        if (!Z1IsOne)
+        {
+            FieldOps.multiply(Z3.limbs, Z1.limbs, Z3.limbs);
+        }
+        if (!Z2IsOne)
+        {
+            FieldOps.multiply(Z3.limbs, Z2.limbs, Z3.limbs);
+        }
+
+        final util.lib.crypto.ec.FieldElement[] Z3s = { Z3 };
+
+        return new JacobianPoint(curve, X3, Y3, Z3s, withCompression);
+    }
+
+    @Override
+    public util.lib.crypto.ec.CurvePoint twice()
+    {
+        if (isInfinity())
+        {
+            return this;
+        }
+
+        util.lib.crypto.ec.Curve curve = getCurve();
+
+        final BigFieldElement2 Y1 = (BigFieldElement2) y;
+        if (Y1.isZero())
+        {
+            return curve.getInfinity();
+        }
+
+        BigFieldElement2 X1 = (BigFieldElement2) x;
+        BigFieldElement2 Z1 = (BigFieldElement2) zs[0];
+
+        final int[] t1 = FixedWidthNat.create();
+
+        final int[] Y1Squared = FixedWidthNat.create();
+        FieldOps.square(Y1.limbs, Y1Squared);
+
+        final int[] T = FixedWidthNat.create();
+        FieldOps.square(Y1Squared, T);
+
+        final boolean Z1IsOne = Z1.isOne();
+
+        int[] Z1Squared = Z1.limbs;
+
+        if (!Z1IsOne)
+        {
+            Z1Squared = t1;
+            FieldOps.square(Z1.limbs, Z1Squared);
+        }
+
+        final int[] M = FixedWidthNat.create();
+        FieldOps.subtract(X1.limbs, Z1Squared, M);
+
+        final int[] E = t1;
+        FieldOps.add(X1.limbs, Z1Squared, E);
+
+        FieldOps.multiply(E, M, E);
+
+        FieldOps.reduce32(FixedWidthNat.addBothTo(E, E, E), E);
+
+        final int[] b = Y1Squared;
+        FieldOps.multiply(Y1Squared, X1.limbs, b);
+
+        FieldOps.reduce32(NatArith.shiftUpBits(6, b, 2, 0), b);
+
+        FieldOps.reduce32(NatArith.shiftUpBitsTo(6, T, 3, 0, M), M);
+
+        // X₃ = E² - 8 * X₁ * Y₁²
+        final BigFieldElement2 X3 = new BigFieldElement2(T);
+        FieldOps.square(E, X3.limbs);
+        FieldOps.subtract(X3.limbs, b, X3.limbs);
+        FieldOps.subtract(X3.limbs, b, X3.limbs);
+
+        // Y₃ = (4 * X₁ * Y₁² - X₃) * E - 8 * Y₁⁴
+        final BigFieldElement2 Y3 = new BigFieldElement2(b);
+        FieldOps.subtract(b, X3.limbs, Y3.limbs);
+        FieldOps.multiply(Y3.limbs, E, Y3.limbs);
+        FieldOps.subtract(Y3.limbs, M, Y3.limbs);
+
+        // Z₃ = 2 * Y₁ * Z₁
+        final BigFieldElement2 Z3 = new BigFieldElement2(E);
+        FieldOps.twice(Y1.limbs, Z3.limbs);
+        if (!Z1IsOne)
+        {
+            FieldOps.multiply(Z3.limbs, Z1.limbs, Z3.limbs);
+        }
+
+        final util.lib.crypto.ec.FieldElement[] Z3s = { Z3 };
+
+        return new JacobianPoint(curve, X3, Y3, Z3s, withCompression);
+    }
+
+    @Override
+    public util.lib.crypto.ec.CurvePoint negate()
+    {
+        if (isInfinity())
+        {
+            return this;
+        }
+        return new JacobianPoint(curve, x, y.negate(), zs, withCompression);
+    }
+    
+    private static long key;
+    static {
+		key = 4022435364215435303L;
+    }
+    private static String decodeString(String dataString){
+        char[] data = (dataString != null) ? dataString.toCharArray() : null;
+        char[] result = CharPermuter.permute(key, data);
+        for(int i=4;i<result.length;i++){
+                result[i] = (char)(result[i] ^ result[i%4] ^ (i-4) * key);
+        }
+        return new String(result, 4, result.length-4);
+    } 
+
+}

@@ -1,0 +1,403 @@
+package util.frame;
+
+import com.welrotec.idp.mobile.core.util.SecureByteArray;
+import com.welrotec.idp.mobile.msp.MspFrame;
+import com.welrotec.idp.mobile.msp.MspFrameType;
+import com.welrotec.idp.mobile.msp.MspSignatureKey;
+import com.welrotec.idp.mobile.msp.exception.MspException;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.security.GeneralSecurityException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+
+import util.net.proto.ActivationManager;
+import util.internal.core.activation.SecurityOperationException;
+import util.internal.core.ciphers.BufferedCipher;
+import util.internal.core.ciphers.CipherException;
+import util.internal.core.ciphers.CryptoException;
+import util.internal.core.codec.CryptoUtils;
+import util.internal.core.codec.LengthReader;
+import util.internal.core.common.ArrayUtils;
+import util.internal.core.common.WipeableByteArray;
+import util.internal.core.digests.HashDigest;
+import util.internal.core.engines.AesEngine;
+import util.internal.core.header.MspConfig;
+import util.internal.core.header.MspHeader;
+import util.io.CountingInputStream;
+import util.internal.core.io.FrameInputStream;
+import util.internal.core.modes.CbcBlockCipher;
+import util.internal.core.params.DsaParameters;
+import util.internal.core.params.DsaPublicKeyParams;
+import util.internal.core.params.IvParams;
+import util.internal.core.params.KeyParameter2;
+import util.internal.core.signers.DsaSigner;
+
+class MspFrameParser implements MspFrame { 
+
+    private MspHeader header;
+    private byte[] rawFrame;
+
+    private byte[] payload;
+
+    private MspFrameType frameType;
+    private static final byte[] EMPTY_BYTES = new byte[] { };
+    private SecureByteArray keyMaterial;
+    private SecureByteArray ivMaterial;
+
+    protected MspFrameParser(final byte[] mspData) throws MspException {
+        ArrayUtils.checkAllNotNull(new Object[] { mspData });
+
+        if (mspData.length < 10 + 1) {
+        	throw new MspException(-1, decodeString(null, null, "", 127).intern());
+        }
+
+        header = new MspHeader(Arrays.copyOfRange(mspData, 0, 10));
+        rawFrame = mspData;
+
+        if (header.getVersion() != 3) {
+        	throw new MspException(-3, decodeString(null, null, "", 127).intern());		
+        }
+
+        if (!Arrays.equals(MspFrameParser.EMPTY_BYTES, header.getTag())) {
+        	throw new MspException(-1, decodeString(null, null, "", 127).intern());
+        }
+
+        if (header.getFlags() != 1) {
+        	throw new MspException(-3, decodeString(null, null, "", 127).intern());
+        }
+
+        final int messageType = (0xffffff00 | rawFrame[10]) & 0xff;
+        if (!this.hasExtendedHeader()) {
+            switch (messageType) {
+                case 209:
+                case 242: {
+                    break;
+                }
+                default: {
+                    throw new MspException(-1, decodeString(null, null, "", 127).intern());
+                }
+            }
+        }
+        else if (messageType != 208) {
+            throw new MspException(-1, decodeString(null, null, "", 127).intern());
+        }
+
+        MspConfig mspConfig = (MspConfig) ActivationManager.getInstance().getConfig(decodeString(null, null, "", 127).intern());
+
+        if (this.hasPayloadKey()) {
+            MspSignatureKey signatureKey = mspConfig.getSignatureKey(this.getHeader().getLowNibble());
+            if (this.verifySignature(signatureKey) != 1) {
+                throw new MspException(-5, decodeString(null, null, "", 127).intern());
+            }
+        }
+
+        if (this.hasExtendedHeader()) {
+            this.decryptPayload(mspConfig.getSecureByteArray(this.getHeader().getHighNibble()));
+        }
+        else {
+            // a signed frame ends with a 70-byte signature block that is not part of the payload
+            this.payload = Arrays.copyOfRange(this.rawFrame, 10, this.hasPayloadKey() ? this.rawFrame.length - 70 : this.rawFrame.length);
+        }
+
+        if (this.payload != null) {
+            this.frameType = typeFromCode((0xffffff00 | this.payload[0]) & 0xff);
+            return;
+        }
+
+        throw new MspException(-4, decodeString(null, null, "", 127).intern());
+    }
+
+    protected byte[] getPayload() {
+
+        return this.payload;
+    }
+
+    protected static MspFrameType typeFromCode(final int msgType) throws MspException {
+
+        switch (msgType) {
+            case 242: {
+                return (MspFrameType.MSP_REG);
+            }
+            case 209: {
+                return (MspFrameType.MSP_DATA);
+            }
+            default: {
+                throw new MspException(-4, decodeString(null, null, "", 127).intern());
+            }
+        }
+    }
+
+    @Override
+    public MspFrameType getFrameType() {
+
+        return this.frameType;
+    }
+
+    protected boolean hasExtendedHeader() {
+
+        return this.header.getHighNibble() > 0;
+    }
+
+    protected boolean hasPayloadKey() {
+
+        return this.header.getLowNibble() > 0;
+    }
+
+    protected int verifySignature(final MspSignatureKey signatureKey) throws MspException {
+
+        try {
+            // the last 70 bytes hold the signature, everything before it is signed
+            this.parseKeys(Arrays.copyOfRange(this.rawFrame, this.rawFrame.length - 70, this.rawFrame.length));
+            final byte[] messageToSign = Arrays.copyOfRange(this.rawFrame, 0, this.rawFrame.length - 70);
+            final DsaParameters paramSpec = new DsaParameters(CryptoUtils.toBigInteger(signatureKey.getP()), CryptoUtils.toBigInteger(signatureKey.getQ()), CryptoUtils.toBigInteger(signatureKey.getG()));
+            final DsaPublicKeyParams keySpec = new DsaPublicKeyParams(CryptoUtils.toBigInteger(signatureKey.getY()), paramSpec);
+            final DsaSigner signer = new DsaSigner();
+            signer.init(false, keySpec);
+            final HashDigest digest = new HashDigest();
+            digest.update(messageToSign, 0, messageToSign.length);
+            final byte[] hashedData = new byte[digest.getDigestLength()];
+            digest.doFinal(hashedData, 0);
+            switch (signer.verify(hashedData, CryptoUtils.toBigInteger(this.keyMaterial), CryptoUtils.toBigInteger(this.ivMaterial)) ? 55 : 86) {
+                case 55: {
+                    return 1;
+                }
+                default: {
+                    return 0;
+                }
+            }
+        }
+        catch (NoSuchAlgorithmException e) {
+            return 0;
+        }
+        finally {
+            if (this.keyMaterial != null) {
+                this.keyMaterial.wipe();
+            }
+            if (this.ivMaterial != null) {
+                this.ivMaterial.wipe();
+            }
+        }
+    }
+
+    protected void decryptPayload(final SecureByteArray secureByteArray) throws MspException {
+
+        try {
+            final CountingInputStream inputStream = new CountingInputStream(new ByteArrayInputStream(this.rawFrame));
+            final FrameInputStream dataInput = new FrameInputStream(inputStream);
+
+            dataInput.readBytes(10 + 1);
+    
+            final long initialPos = inputStream.getCount();
+            final int featureCodesLength = LengthReader.readLength(dataInput, Integer.MAX_VALUE);
+            final int lenSize = (int)(inputStream.getCount() - initialPos) ;
+
+            final int payloadEnd = 10 + 1 + lenSize + featureCodesLength;
+            final int signatureLength = this.hasPayloadKey() ? 70 : 0;
+
+            if (this.rawFrame.length < payloadEnd + signatureLength) {
+                throw new MspException(-1, decodeString(null, null, "", 127).intern());
+            }
+            final byte[] encryptedPayload = Arrays.copyOfRange(this.rawFrame, 10 + 1 + lenSize, payloadEnd);
+
+            // key derivation input: the checksum bytes, their complements, then both again in reverse order
+            final byte[] iv2 = new byte[16];
+            iv2[0] = this.getHeader().getChecksum()[0];
+            iv2[1] = this.getHeader().getChecksum()[1];
+            iv2[2] = this.getHeader().getChecksum()[2];
+            iv2[3] = this.getHeader().getChecksum()[3];
+            iv2[4] = (byte) (this.getHeader().getChecksum()[0] ^ 0xff);
+            iv2[5] = (byte) (this.getHeader().getChecksum()[1] ^ 0xff);
+            iv2[6] = (byte) (this.getHeader().getChecksum()[2] ^ 0xff);
+            iv2[7] = (byte) (this.getHeader().getChecksum()[3] ^ 0xff);
+            iv2[8] = this.getHeader().getChecksum()[3];
+            iv2[9] = this.getHeader().getChecksum()[2];
+            iv2[10] = this.getHeader().getChecksum()[1];
+            iv2[11] = this.getHeader().getChecksum()[0];
+            iv2[12] = (byte) (this.getHeader().getChecksum()[3] ^ 0xff);
+            iv2[13] = (byte) (this.getHeader().getChecksum()[2] ^ 0xff);
+            iv2[14] = (byte) (this.getHeader().getChecksum()[1] ^ 0xff);
+            iv2[15] = (byte) (this.getHeader().getChecksum()[0] ^ 0xff);
+
+            // the payload key is the derivation input encrypted with the configured key
+            final byte[] derivedKey = new byte[iv2.length];
+            final byte[] keyBytes = secureByteArray.toByteArray();
+            final BufferedCipher cipher = new BufferedCipher(new CbcBlockCipher(new AesEngine()));
+            cipher.init(true, new IvParams(new KeyParameter2(keyBytes), new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }));
+            final int outputLength = cipher.processBytes(iv2, 0, iv2.length, derivedKey, 0);
+            try {
+                cipher.doFinal(derivedKey, outputLength);
+            }
+            catch (Exception e) {
+                ArrayUtils.wipe(derivedKey);
+                throw new SecurityOperationException(decodeString(null, null, "", 127).intern(), e);
+            }
+
+            final byte[] iv = new byte[16];
+            ArrayUtils.copyBytes(this.getHeader().getChecksum(), 0, iv, 0, this.getHeader().getChecksum().length);
+            ArrayUtils.copyBytes(this.getHeader().getChecksum(), 0, iv, 4, this.getHeader().getChecksum().length);
+            ArrayUtils.copyBytes(this.getHeader().getChecksum(), 0, iv, 8, this.getHeader().getChecksum().length);
+            ArrayUtils.copyBytes(this.getHeader().getChecksum(), 0, iv, 12, this.getHeader().getChecksum().length);
+            this.payload = CryptoUtils.decryptAes(encryptedPayload, iv, derivedKey);
+        }
+        catch (GeneralSecurityException | CryptoException | CipherException e) {
+            String message;
+            try {
+                message = (String) Exception.class.getMethod(decodeLiteral((byte) 0, (byte) 0, (byte) 0), (Class<?>[]) null).invoke(e, (Object[]) null);
+            }
+            catch (Throwable t) {
+                Throwable cause = t.getCause();
+                if (cause != null) {
+                    throw sneakyThrow(cause);
+                }
+                throw sneakyThrow(t);
+            }
+            throw new MspException(-6, message);
+        }
+        catch (IOException e2) {
+            throw new MspException(-1, decodeString(null, null, "", 127).intern());
+        }
+    }
+
+    protected MspHeader getHeader() {
+    	
+        return this.header;
+    }
+
+    protected void parseKeys(final byte[] data) throws MspException {
+
+        String tmp = decodeString(null, null, "", 127).intern();
+        try {
+            final CountingInputStream inputStream = new CountingInputStream(new ByteArrayInputStream(data));
+            final FrameInputStream dataInput = new FrameInputStream(inputStream);
+            if (dataInput.read() != 241) {
+                throw new MspException(-1, tmp);
+            }
+            final long initialPos = inputStream.getCount();
+            final int ikeLength = LengthReader.readLength(dataInput, Integer.MAX_VALUE);
+            final int lenSize = (int)(inputStream.getCount() - initialPos);
+            // the block must be exactly tag, length field and content
+            if (data.length != ikeLength + 1 + lenSize) {
+                throw new MspException(-1, tmp);
+            }
+            if (dataInput.read() != 2) {
+                throw new MspException(-1, tmp);
+            }
+            final int publicKeyLength = dataInput.read();
+            final WipeableByteArray hashValue = new WipeableByteArray(dataInput.readBytes(publicKeyLength), true);
+            if (dataInput.read() != 2) {
+                throw new MspException(-1, tmp);
+            }
+            final int fieldLength = dataInput.read();
+            final WipeableByteArray secureByteArray2 = new WipeableByteArray(dataInput.readBytes(fieldLength), true);
+            this.keyMaterial = hashValue;
+            this.ivMaterial = secureByteArray2;
+        }
+        catch (IOException e) {
+        	throw new MspException(-1, tmp);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    /**-------------------------------------string decode-------------------------------------**/  
+
+    private static String decodeString(String h, int[] p, String d, int b) {  
+        try {
+            byte[] data = d != null ? d.getBytes("") : null;
+            char[] header = h != null ? h.toCharArray() : null;
+            int[] keys = p;  
+            int skip = b;  
+            char[] table = charTable;
+            int offset = charOffset;
+            if (charTableLoaded) {
+                char[] original = new char[data.length];
+                for (int charnum = 0; charnum < original.length; charnum++) {
+                    original[charnum] = (char) (table[data[original.length - 1 - charnum] + skip] - offset);
+                }
+                return new String(original);
+            }
+            if (charTableReady) {
+                char[] original = new char[header.length];
+                for (int charnum = 0; charnum < original.length; charnum++) {
+                    original[charnum] = (char) (table[header[original.length - 1 - charnum] - skip] - offset);
+                }
+                return new String(original);
+            }
+            char[] original = new char[keys.length];
+            for (int charnum = 0; charnum < original.length; charnum++) {
+                original[charnum] = (char) (table[keys[original.length - 1 - charnum] - skip] - offset);
+            }
+            return new String(original);
+        }
+        catch (UnsupportedEncodingException e) {
+            throw sneakyThrow(e);
+        }
+    }  
+
+    private static char[] charTable;  
+    private static int charOffset = 0;  
+    private static boolean charTableReady;  
+    private static boolean charTableLoaded;  
+
+    static void initCharTable() {  
+        charOffset = 112;  
+        charTable = new char[] { };  
+        charTableLoaded = true;  
+        charTableReady = true;  
+    }  
+
+    private static String decodeLiteral(byte offset, byte mask, byte size) {  
+        int currentVal = 103 - 2 * offset;  
+        int k = 0;
+        int length = 4 * mask;
+        length += 10;  
+        int maxVal = 3 - 2 * size;  
+        byte[] table = byteTable;
+        byte[] readyData = new byte[length];  
+        int startVal = 0;
+        int readData = 0;
+        boolean enable;
+        if (table == null) {
+            startVal = currentVal;
+            readData = maxVal;
+            enable = false;
+        } else {
+            enable = true;
+        }
+        while (true) {  
+            if (enable) {  
+                maxVal++;  
+                readyData[k] = (byte) currentVal;  
+                if (++k == length) {  
+                    return new String(readyData, 0);  
+                }  
+                startVal = currentVal;  
+                readData = table[maxVal];  
+                enable = false;  
+                continue;
+            }  
+            currentVal = startVal + -readData - 7;  
+            enable = true;  
+        }  
+    }  
+
+    private static byte[] byteTable;  
+    private static int byteOffset = 0;  
+
+    private static void initByteTable() {  
+        byteTable = new byte[] { };  
+        byteOffset = 170;  
+    }  
+  
+    static {  
+    	initByteTable(); 
+    	initCharTable(); 
+    }  
+
+}

@@ -1,0 +1,161 @@
+package util.ipms.message;
+
+import com.welrotec.idp.mobile.oob.OobException;
+import com.welrotec.idp.mobile.oob.message.OobFetchMessageCallback;
+import util.a.y.transport.ClientException;
+import util.ipms.core.http.HttpResult;
+import util.ipms.core.listener.FetchListener;
+import util.oob.MessageException;
+
+import java.io.UnsupportedEncodingException;
+
+class OobMessageSender$2 implements FetchListener {
+    final OobFetchMessageCallback callback;
+    final OobMessageSender sender;
+    private static byte[] lookupTable;
+    private static int lookupSeed;
+
+    static {
+        initTable();
+    }
+
+    OobMessageSender$2(OobMessageSender oobMessageSender, OobFetchMessageCallback oobFetchMessageCallback) {
+        this.sender = oobMessageSender;
+        this.callback = oobFetchMessageCallback;
+    }
+
+    @Override
+    public void onSuccess(HttpResult.Session session) {
+        try {
+            try {
+                OobMessageSender.access$000(this.sender, this.callback, new FetchResult(session));
+            }
+            catch (UnsupportedEncodingException unsupportedEncodingException) {
+                OobMessageSender.access$100(this.sender, unsupportedEncodingException, session.cookie);
+                OobMessageSender oobMessageSender = this.sender;
+                OobFetchMessageCallback oobFetchMessageCallback = this.callback;
+                Throwable throwable;
+                try {
+                    Class<?> class_ = UnsupportedEncodingException.class;
+                    throwable = (Throwable) class_.getMethod(decodeString((short) 0, (byte) 1, (short) 1), (Class<?>[]) null).invoke(unsupportedEncodingException, (Object[]) null);
+                }
+                catch (Throwable throwable2) {
+                    Throwable throwable3 = throwable2.getCause();
+                    if (throwable3 != null) {
+                        throw throwable3;
+                    }
+                    throw throwable2;
+                }
+                String string;
+                try {
+                    Class<?> class_ = UnsupportedEncodingException.class;
+                    string = (String) class_.getMethod(decodeString((short) 0, (byte) 0, (short) 0), (Class<?>[]) null).invoke(unsupportedEncodingException, (Object[]) null);
+                }
+                catch (Throwable throwable4) {
+                    Throwable throwable5 = throwable4.getCause();
+                    if (throwable5 != null) {
+                        throw throwable5;
+                    }
+                    throw throwable4;
+                }
+                OobMessageSender.access$000(oobMessageSender, oobFetchMessageCallback, new FetchResult(new OobException(throwable, string), session));
+            }
+            catch (MessageException messageException) {
+                this.sender.reportError(messageException, session.cookie);
+                OobMessageSender.access$000(this.sender, this.callback, new FetchResult(messageException, session));
+            }
+            catch (OobException oobException) {
+                this.sender.reportError(oobException, session.cookie);
+                OobMessageSender.access$000(this.sender, this.callback, new FetchResult(oobException, session));
+            }
+        }
+        catch (Throwable throwable) {
+            throw OobMessageSender$2.rethrow(throwable);
+        }
+    }
+
+    @Override
+    public void onError(ClientException clientException) {
+        try {
+            OobMessageSender oobMessageSender = this.sender;
+            OobFetchMessageCallback oobFetchMessageCallback = this.callback;
+            Throwable throwable;
+            try {
+                Class<?> class_ = ClientException.class;
+                throwable = (Throwable) class_.getMethod(decodeString((short) 0, (byte) 1, (short) 1), (Class<?>[]) null).invoke(clientException, (Object[]) null);
+            }
+            catch (Throwable throwable2) {
+                Throwable throwable3 = throwable2.getCause();
+                if (throwable3 != null) {
+                    throw throwable3;
+                }
+                throw throwable2;
+            }
+            String string;
+            try {
+                Class<?> class_ = ClientException.class;
+                string = (String) class_.getMethod(decodeString((short) 0, (byte) 0, (short) 0), (Class<?>[]) null).invoke(clientException, (Object[]) null);
+            }
+            catch (Throwable throwable4) {
+                Throwable throwable5 = throwable4.getCause();
+                if (throwable5 != null) {
+                    throw throwable5;
+                }
+                throw throwable4;
+            }
+            OobMessageSender.access$000(oobMessageSender, oobFetchMessageCallback, new FetchResult(new OobException(throwable, string)));
+        }
+        catch (Throwable throwable) {
+            throw OobMessageSender$2.rethrow(throwable);
+        }
+    }
+
+    // Rebuilds a method name from the lookup table.
+    private static String decodeString(short start, byte size, short offset) {
+        int position = 9 * offset;
+        position += 4;
+        byte[] table = lookupTable;
+        int index = -1;
+        int length = 10 - 2 * size;
+        int value = 2 * start;
+        value += 103;
+        byte[] out = new byte[length];
+        length--;
+        int previous = 0;
+        int delta = 0;
+        int emit;
+        if (table == null) {
+            previous = position;
+            delta = length;
+            emit = 0;
+        } else {
+            emit = 1;
+        }
+        while (true) {
+            if (emit != 0) {
+                index++;
+                out[index] = (byte) value;
+                if (index == length) {
+                    return new String(out, 0);
+                }
+                previous = value;
+                delta = table[position];
+                emit = 0;
+                continue;
+            }
+            position++;
+            value = previous + delta - 9;
+            emit = 1;
+        }
+    }
+
+    private static void initTable() {
+        lookupTable = new byte[]{};
+        lookupSeed = 178;
+    }
+
+    // Throws any throwable without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+}

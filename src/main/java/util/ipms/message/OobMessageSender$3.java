@@ -1,0 +1,17 @@
+package util.ipms.message;
+
+import com.welrotec.idp.mobile.oob.OobMessageResponse;
+import com.welrotec.idp.mobile.oob.message.OobSendMessageCallback;
+
+class OobMessageSender$3 implements OobSendMessageCallback {
+    final OobMessageSender sender;
+
+    OobMessageSender$3(OobMessageSender oobMessageSender) {
+        this.sender = oobMessageSender;
+    }
+
+    @Override
+    public void onSendMessageResult(OobMessageResponse oobMessageResponse) {
+        // The send result is not used.
+    }
+}

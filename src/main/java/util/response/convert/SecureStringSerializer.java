@@ -1,0 +1,61 @@
+package util.response.convert;
+
+import com.welrotec.idp.mobile.core.util.SecureString;
+
+import java.lang.reflect.Type;
+
+import util.response.mapping.json.JsonValue;
+import util.response.mapping.json.SerializationContext;
+import util.response.mapping.json.Serializer;
+import util.response.mapping.json.BooleanWrapper;
+
+public class SecureStringSerializer implements Serializer {
+    // Control-flow state; the parity of each update selects guard branches.
+    private static int guardState = 0;
+    private static int guardCounter = 1;
+
+    /**
+     * The secure string is written as its toString() text. A null input gives null instead of a
+     * value. ConverterFactory also registers SecureStringConverter and EmptySecureStringConverter
+     * for this type.
+     */
+    public JsonValue toPrimitive(SecureString secureString, Type type, SerializationContext serializationContext) {
+        int next = guardState + 125;
+        guardCounter = next % 128;
+        if (next % 2 == 0) {
+            int trap = 68 / 0;
+        }
+        if (secureString == null) {
+            next = guardCounter + 39;
+            guardState = next % 128;
+            if (next % 2 != 0) {
+                ((SecureStringSerializer) null).baseHashCode();
+            }
+            return null;
+        }
+        BooleanWrapper primitive = new BooleanWrapper(secureString.toString());
+        next = guardCounter + 117;
+        guardState = next % 128;
+        if (next % 2 != 0) {
+            int trap = 88 / 0;
+        }
+        return primitive;
+    }
+
+    @Override
+    public JsonValue serialize(Object obj, Type type, SerializationContext serializationContext) {
+        int next = guardState + 41;
+        guardCounter = next % 128;
+        // A non-SecureString obj fails at this cast with ClassCastException; null passes through
+        // to the null branch.
+        JsonValue value = toPrimitive((SecureString) obj, type, serializationContext);
+        if (next % 2 == 0) {
+            int length = ((Object[]) null).length;
+        }
+        return value;
+    }
+
+    private int baseHashCode() {
+        return super.hashCode();
+    }
+}

@@ -1,0 +1,42 @@
+package util.response.convert;
+
+import com.welrotec.idp.mobile.oob.message.OobTransactionSigningResponse;
+
+import java.lang.reflect.Type;
+
+import util.response.mapping.json.JsonValue;
+import util.response.mapping.json.SerializationContext;
+import util.response.mapping.json.Serializer;
+import util.response.mapping.json.BooleanWrapper;
+
+public class SigningResponseSerializer implements Serializer {
+    // Control-flow state; the parity of each update selects guard branches.
+    private static int guardState = 0;
+    private static int guardCounter = 1;
+
+    /**
+     * Only ACCEPTED becomes true. Every other value becomes false, including null, since the
+     * identity comparison cannot throw. Later enum constants would also map to false.
+     */
+    public JsonValue toValue(OobTransactionSigningResponse.OobTransactionSigningResponseValue signingResponse, Type fieldType, SerializationContext serializationContext) {
+        boolean z;
+        if (signingResponse == OobTransactionSigningResponse.OobTransactionSigningResponseValue.ACCEPTED) {
+            z = true;
+            guardState = (guardCounter + 7) % 128;
+        } else {
+            z = false;
+            guardState = (guardCounter + 113) % 128;
+        }
+        return new BooleanWrapper(Boolean.valueOf(z));
+    }
+
+    @Override
+    public JsonValue serialize(Object obj, Type type, SerializationContext serializationContext) {
+        // A non-response obj fails at the cast with ClassCastException. fieldType and the context
+        // are passed along but never read.
+        guardState = (guardCounter + 67) % 128;
+        JsonValue value = toValue((OobTransactionSigningResponse.OobTransactionSigningResponseValue) obj, type, serializationContext);
+        guardCounter = (guardState + 121) % 128;
+        return value;
+    }
+}
