@@ -618,7 +618,7 @@ public final class SecureCodec {
     public static void fillRandom(byte[] data) {
         try {
             try {
-                byte[] random = new RandomSource().generate(data.length);
+                byte[] random = new RandomSource().randomBytes(data.length);
                 System.arraycopy(random, 0, data, 0, random.length);
             } catch (CodedException e) {
                 int code = e.getCode();

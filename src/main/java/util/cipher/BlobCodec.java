@@ -1,10 +1,10 @@
 package util.cipher;
 
 import java.io.UnsupportedEncodingException;
-import util.app.core.bytes.ByteArrays;
+import util.check.SecureCodec;
 import util.crypto4.RandomSource;
-import util.app.core.security.Digests;
-import util.app.core.security.InputChecks;
+import util.cipher3.CipherUtil2;
+import util.cipher3.ByteCodec;
 
 public final class BlobCodec {
   private static char[] charTable = new char[] {};
@@ -17,8 +17,8 @@ public final class BlobCodec {
       bytes2 = new byte[0];
     }
     var joinedBytes = new byte[bytes1.length + bytes2.length];
-    ByteArrays.copyBytes(bytes1, 0, joinedBytes, 0, bytes1.length);
-    ByteArrays.copyBytes(bytes2, 0, joinedBytes, bytes1.length, bytes2.length);
+    SecureCodec.copyBytes(bytes1, 0, joinedBytes, 0, bytes1.length);
+    SecureCodec.copyBytes(bytes2, 0, joinedBytes, bytes1.length, bytes2.length);
     return joinedBytes;
   }
 
@@ -34,15 +34,15 @@ public final class BlobCodec {
     byte[] digest = null;
     byte[] truncated;
     try {
-      digest = Digests.digest(decodeString(true, "", new int[] {}).intern(),
+      digest = CipherUtil2.digest(decodeString(true, "", new int[] {}).intern(),
         input,
         0,
         input.length);
       // the low nibble of the last byte selects where the truncated bytes start
       var offset = digest[digest.length - 1] & 0xf;
-      truncated = ByteArrays.copyRange(digest, offset, offset + byteCount);
+      truncated = SecureCodec.copyRange(digest, offset, offset + byteCount);
     } finally {
-      ByteArrays.xorBytes(digest);
+      SecureCodec.xorBytes(digest);
     }
     return truncated;
   }
@@ -58,7 +58,7 @@ public final class BlobCodec {
         "",
         new int[] {}).intern());
     }
-    if (!InputChecks.isValidBytes(digits)) {
+    if (!ByteCodec.isValidBytes(digits)) {
       throw new IllegalArgumentException(decodeString(true, null, new int[] {}).intern());
     }
     var block = new byte[blockSize];

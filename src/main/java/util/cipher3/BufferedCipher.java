@@ -2,10 +2,10 @@ package util.cipher3;
 
 import util.collections.RootCheckMarker;
 import util.crypto.core.buffered.BufferedCipher2;
-import util.crypto.core.buffered.CryptoException;
+import util.crypto.CryptoException;
 import util.check.SecureCodec;
 import util.crypto.core.engine.CipherEngine;
-import util.crypto.core.error.CipherException;
+import util.net.proto.CipherException;
 import util.crypto.core.mode.CbcBlockCipher;
 import util.crypto.core.params.KeyParameter2;
 
@@ -37,7 +37,7 @@ public class BufferedCipher {
             // Trim the buffer to the bytes actually produced.
             if (offset < outText.length) {
                 byte[] tmp = new byte[offset];
-                SecureCodec.copy(outText, 0, tmp, 0, offset);
+                SecureCodec.copyBytes(outText, 0, tmp, 0, offset);
                 outText = tmp;
             }
         } catch (CryptoException e) {

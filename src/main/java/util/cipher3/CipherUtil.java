@@ -20,7 +20,7 @@ public final class CipherUtil {
 		byte[] block = salt;
 		// Runs at least once, even for a non-positive iteration count.
 		do {
-			block = CipherUtil2.rsaDecrypt(algorithm.getDigest(), rsaPrivateKey, block);
+			block = CipherUtil2.encrypt(algorithm.getDigest(), rsaPrivateKey, block);
 			xorInto(hash, block);
 		} while (++i < iterCount);
 		SecureCodec.xorBytes(block);

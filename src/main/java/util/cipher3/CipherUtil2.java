@@ -16,7 +16,7 @@ import util.crypto.core.engines.DigestEngine;
 import util.net.proto.CipherException;
 import util.net.proto.CodedException;
 import util.net.proto.CodedRuntimeException;
-import util.crypto.core.exceptions.CryptoException;
+import util.crypto.CryptoException;
 import util.crypto.core.generators.SeedGenerator;
 import util.crypto.core.keys.ParamFactory;
 import util.crypto.core.macs.BlockCipherEngine;
@@ -26,7 +26,7 @@ import util.crypto.core.params.CipherParams;
 import util.crypto.core.params.KeyParameter2;
 import util.crypto.core.params.Record;
 import util.crypto.core.params.RsaKeyParams;
-import util.crypto.core.random.RandomSource;
+import util.app.core.hex.HexSink;
 import util.check.SecureCodec;
 import util.idp.store.impl.CipherKey;
 
@@ -49,7 +49,7 @@ public class CipherUtil2
         key = null;
         try
         {
-            key = KeyCodec.decode(wrapKey);
+            key = CipherUtil.decode(wrapKey);
             result = encrypt(key, cipherText);
         }
         finally
@@ -74,7 +74,7 @@ public class CipherUtil2
         key = null;
         try
         {
-            key = KeyCodec.decode(clear);
+            key = CipherUtil.decode(clear);
             result = clear(key, cipherText);
         }
         finally
@@ -204,14 +204,14 @@ public class CipherUtil2
         return byte0;
     }
 
-    public static byte[] generateKey(RandomSource generator)
+    public static byte[] generateKey(HexSink generator)
     {
         SeedGenerator gen = new SeedGenerator();
         SecureRandom secureRandom = new SecureRandom() {
             @Override
             public void nextBytes(byte bytes[])
             {
-                generator.fill(bytes);
+                generator.feed(bytes);
             }
         };
         gen.init(new Base64Codec(secureRandom, 168));

@@ -4,12 +4,13 @@ import com.welrotec.idp.mobile.core.IdpNetworkException;
 import com.welrotec.idp.mobile.core.IdpRuntimeException;
 import com.welrotec.idp.mobile.otp.provisioning.MobileProvisioningProtocol;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import util.check.SecureCodec;
 import util.internal.sdk.codec.Codec;
 import util.internal.sdk.codec.CodecV3;
-import util.internal.sdk.json.JsonException;
-import util.internal.sdk.json.JsonObject;
-import util.internal.sdk.memory.MemoryUtils;
-import util.internal.sdk.provisioning.ProvisioningResponse;
+import util.provisioning.SessionData;
 
 public final class ProvisioningUtils {
 
@@ -20,7 +21,7 @@ public final class ProvisioningUtils {
     private static byte[] byteTable;
     private static int mode;
 
-    public static ProvisioningResponse parseProvisioning(String str) throws IdpNetworkException {
+    public static SessionData parseProvisioning(String str) throws IdpNetworkException {
         try {
             int i = 2 % 2;
             int i2 = state + 101;
@@ -39,7 +40,7 @@ public final class ProvisioningUtils {
                 throw new IdpRuntimeException(decodeCharString(36, '\0', 104).intern());
             }
             try {
-                JsonObject jsonObject = new JsonObject(str);
+                JSONObject jsonObject = new JSONObject(str);
                 int parseInt = Integer.parseInt(jsonObject.getString(decodeCharString(23, '\u7a89', 140).intern()));
                 String message = jsonObject.getString(decodeCharString(19, '\0', 163).intern());
                 if (parseInt != 0) {
@@ -81,7 +82,7 @@ public final class ProvisioningUtils {
                             throw new IdpRuntimeException(decodeCharString(41, '\0', 237).intern());
                     }
                 }
-                ProvisioningResponse response = new ProvisioningResponse(parseInt, message, key, version);
+                SessionData response = new SessionData(parseInt, message, key, version);
                 int i18 = index;
                 int i19 = (i18 & 103) + (i18 | 103);
                 state = i19 % 128;
@@ -107,7 +108,7 @@ public final class ProvisioningUtils {
                     throw th;
                 }
                 throw new IdpRuntimeException(message, new Object[]{result});
-            } catch (JsonException e2) {
+            } catch (JSONException e2) {
                 throw new IdpNetworkException(e2, decodeCharString(94, '\0', 278).intern());
             }
         } catch (Throwable th2) {
@@ -144,7 +145,7 @@ public final class ProvisioningUtils {
             String encodedText = new String(encoded);
             result = decodeCharString(51, '\u1883', 23).intern() + type + decodeCharString(1, '\uf367', 74).intern() + decodeCharString(14, '\u0c5b', 75).intern() + id + decodeCharString(1, '\uf367', 74).intern() + decodeCharString(15, '\0', 89).intern() + encodedText;
         } finally {
-            MemoryUtils.xorBytes(encoded);
+            SecureCodec.xorBytes(encoded);
         }
         int i7 = index;
         int i8 = (i7 ^ 91) + ((i7 & 91) << 1);

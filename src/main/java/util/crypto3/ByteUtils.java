@@ -1,6 +1,6 @@
 package util.crypto3;
 
-import util.core.security.encoding.CharGrid;
+import util.cipher2.ModularMath;
 
 public final class ByteUtils {
 
@@ -101,23 +101,23 @@ public final class ByteUtils {
                     out[i] = (char) (first - offset);
                     out[i + 1] = (char) (second - offset);
                 } else {
-                    int firstRow = CharGrid.row(first, gridSize);
-                    int firstColumn = CharGrid.column(first, gridSize);
-                    int secondRow = CharGrid.row(second, gridSize);
-                    int secondColumn = CharGrid.column(second, gridSize);
+                    int firstRow = ModularMath.divide(first, gridSize);
+                    int firstColumn = ModularMath.remainder(first, gridSize);
+                    int secondRow = ModularMath.divide(second, gridSize);
+                    int secondColumn = ModularMath.remainder(second, gridSize);
                     if (firstColumn == secondColumn) {
-                        int nextFirstRow = CharGrid.next(firstRow, gridSize);
-                        int nextSecondRow = CharGrid.next(secondRow, gridSize);
-                        out[i] = alphabet[CharGrid.cell(nextFirstRow, firstColumn, gridSize)];
-                        out[i + 1] = alphabet[CharGrid.cell(nextSecondRow, secondColumn, gridSize)];
+                        int nextFirstRow = ModularMath.wrapDecrement(firstRow, gridSize);
+                        int nextSecondRow = ModularMath.wrapDecrement(secondRow, gridSize);
+                        out[i] = alphabet[ModularMath.multiplyAdd(nextFirstRow, firstColumn, gridSize)];
+                        out[i + 1] = alphabet[ModularMath.multiplyAdd(nextSecondRow, secondColumn, gridSize)];
                     } else if (firstRow == secondRow) {
-                        int nextFirstColumn = CharGrid.next(firstColumn, gridSize);
-                        int nextSecondColumn = CharGrid.next(secondColumn, gridSize);
-                        out[i] = alphabet[CharGrid.cell(firstRow, nextFirstColumn, gridSize)];
-                        out[i + 1] = alphabet[CharGrid.cell(secondRow, nextSecondColumn, gridSize)];
+                        int nextFirstColumn = ModularMath.wrapDecrement(firstColumn, gridSize);
+                        int nextSecondColumn = ModularMath.wrapDecrement(secondColumn, gridSize);
+                        out[i] = alphabet[ModularMath.multiplyAdd(firstRow, nextFirstColumn, gridSize)];
+                        out[i + 1] = alphabet[ModularMath.multiplyAdd(secondRow, nextSecondColumn, gridSize)];
                     } else {
-                        out[i] = alphabet[CharGrid.cell(firstRow, secondColumn, gridSize)];
-                        out[i + 1] = alphabet[CharGrid.cell(secondRow, firstColumn, gridSize)];
+                        out[i] = alphabet[ModularMath.multiplyAdd(firstRow, secondColumn, gridSize)];
+                        out[i + 1] = alphabet[ModularMath.multiplyAdd(secondRow, firstColumn, gridSize)];
                     }
                 }
             }

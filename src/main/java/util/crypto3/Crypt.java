@@ -3,10 +3,10 @@ package util.crypto3;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
-import util.core.security.base.Dispatcher;
+import util.crypto.core.api.Dispatcher;
 import util.lib.core.state.HashAccumulator;
-import util.core.security.macs.KeyedDigest;
-import util.core.security.params.KeyParameter2;
+import util.bytes2.BufferedCipher;
+import util.crypto.core.params.KeyParameter2;
 
 public final class Crypt {
 
@@ -21,7 +21,7 @@ public final class Crypt {
         Dispatcher hashFunc = new HashAccumulator();
 
         // Keyed hash of the salt, with the password as key
-        KeyedDigest cipher = new KeyedDigest(hashFunc);
+        BufferedCipher cipher = new BufferedCipher(hashFunc);
 
         KeyParameter2 params = new KeyParameter2(password, 0, password.length);
         cipher.init(params);

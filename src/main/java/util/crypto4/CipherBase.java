@@ -14,15 +14,15 @@ public abstract class CipherBase {
 	public static CipherBase create(int type) {
 		switch (type) {
 			case 3: {
-				BlockCipher cipher = new BlockCipher(type);
-				return cipher;
-			}
-			case 4: {
 				CbcCipher cipher = new CbcCipher(type);
 				return cipher;
 			}
-			case 5: {
+			case 4: {
 				BlockCipher cipher = new BlockCipher(type);
+				return cipher;
+			}
+			case 5: {
+				CbcCipher cipher = new CbcCipher(type);
 				return cipher;
 			}
 		default:

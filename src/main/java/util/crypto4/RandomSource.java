@@ -38,7 +38,7 @@ public class RandomSource {
 		if (length > 0) {
 			int result = source.nextBytes(buf);
 			try {
-				NativeChecks.checkResult(result);
+				NativeChecks.verifyCode(result);
 			} catch (DeviceFingerprintException | PasswordManagerException | IdpStorageException e) {
 				// these failures are ignored, the buffer is returned anyway
 			}

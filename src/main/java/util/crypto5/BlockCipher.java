@@ -1,14 +1,13 @@
 package util.crypto5;
 
-import util.a.y.ey.KeyParameter;
-import util.a.y.ey.KeyParameter2;
-import util.a.y.ey.IvParams;
+import util.crypto.core.params.KeyParameter2;
+import util.crypto.core.params.IvParams;
 import util.net.proto.CipherException;
 import util.check.SecureCodec;
 import util.cipher2.BlockMixer;
 import util.idp.store.impl.CipherKey;
-import util.a.y.en.BufferedCipher;
-import util.a.y.eo.CipherEngine;
+import util.vendor.crypto.buffered.BufferedCipher;
+import util.crypto.core.engine.CipherEngine;
 import util.crypto4.CipherBase;
 
 /**
@@ -85,7 +84,7 @@ public class BlockCipher extends CipherBase {
                         new KeyParameter2(key.getKeyBytes()), iv));
             } else {
                 bufferedCipher.init(true,
-                    new KeyParameter(key.getKeyBytes()));
+                    new KeyParameter2(key.getKeyBytes()));
             }
 
             byte[] outputArray = new byte[bufferedCipher.outputSize(input.length)];
@@ -132,7 +131,7 @@ public class BlockCipher extends CipherBase {
                                 iv));
                     } else {
                         bufferedCipher.init(false,
-                            new KeyParameter(key.getKeyBytes()));
+                            new KeyParameter2(key.getKeyBytes()));
                     }
 
                     byte[] outputArray = new byte[bufferedCipher.outputSize(input.length)];

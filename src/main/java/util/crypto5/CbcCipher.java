@@ -1,18 +1,17 @@
 package util.crypto5;
 
 import util.vendor.crypto.buffered.BufferedCipher;
-import util.vendor.crypto.buffered.Header;
+import util.crypto.core.api.Header;
 import util.check.SecureCodec;
 import util.vendor.crypto.engines.AesEngine;
-import util.vendor.crypto.engines.BlockEngine;
 import util.net.proto.CipherException;
-import util.vendor.crypto.exceptions.CryptoException;
+import util.crypto.CryptoException;
 import util.idp.store.impl.CipherKey;
 import util.vendor.crypto.modes.Attribute;
-import util.vendor.crypto.modes.CbcBlockCipher;
+import util.crypto.core.mode.CbcBlockCipher;
 import util.vendor.crypto.params.DeviceRecord;
-import util.vendor.crypto.params.IvParams;
-import util.vendor.crypto.params.KeyParameter2;
+import util.crypto.core.params.IvParams;
+import util.crypto.core.params.KeyParameter2;
 import util.crypto4.CipherBase;
 
 public class CbcCipher extends CipherBase {
@@ -95,7 +94,7 @@ public class CbcCipher extends CipherBase {
     
     public byte[] encryptWithParams(byte[] plainTextData, byte[] key, byte[] nonce, byte[] associatedText) throws CryptoException {
         DeviceRecord params = new DeviceRecord(new KeyParameter2(key), 128, nonce, associatedText);
-        Attribute cipher = new Attribute(new BlockEngine());
+        Attribute cipher = new Attribute(new AesEngine());
         cipher.init(true, params);
         byte[] out = new byte[cipher.getOutputSize(plainTextData.length)];
         int outOff = cipher.processBytes(plainTextData, 0, plainTextData.length, out, 0);
@@ -114,7 +113,7 @@ public class CbcCipher extends CipherBase {
     
     public byte[] decryptWithParams(byte[] cipherTextData, byte[] key, byte[] nonce, byte[] associatedText) throws CryptoException {
         DeviceRecord params = new DeviceRecord(new KeyParameter2(key), 128, nonce, associatedText);
-        Attribute cipher = new Attribute(new BlockEngine());
+        Attribute cipher = new Attribute(new AesEngine());
         cipher.init(false, params);
         byte[] out = new byte[cipher.getOutputSize(cipherTextData.length)];
         int outOff = cipher.processBytes(cipherTextData, 0, cipherTextData.length, out, 0);

@@ -74,7 +74,7 @@ public class ProvisioningResponseParser implements CallbackFactory {
             final MemoryPageStore directSource = new MemoryPageStore();
             directSource.put2(AttributeKey.secretKey, quiteSecret);
             final EncryptedStore store = new EncryptedStore(directSource, directSource, firstPart, secondPart);
-            secret = store.load(AttributeKey.secretKey);
+            secret = store.get(AttributeKey.secretKey);
         } finally {
             SecureCodec.xorBytes(firstPart);
             SecureCodec.xorBytes(secondPart);

@@ -3,7 +3,7 @@ package util.store;
 import java.util.Map;
 
 import util.cipher2.CharPermuter;
-import util.sdk.core.record.Record;
+import util.fingerprint.model.Record;
 
 public class MemoryPageStore implements PageStore {
 

@@ -229,7 +229,7 @@ public class SecureSession {
         SecureCodec.checkArrayNotNull(segments);
 
         int[] lengths = new int[segments.length];
-        byte[] flatBuf = SecureCodec.concatStrings(segments, lengths);
+        byte[] flatBuf = SecureCodec.joinStringsWithTerminators(segments, lengths);
 
         byte[] outputBuf = new byte[100];
         int[] outLen = new int[1];

@@ -1,6 +1,6 @@
 package util.crypto.wrap;
 
-import util.sdk.core.algorithm.Algorithm;
+import util.crypto.core.digest.Algorithm;
 import util.check.SecureCodec;
 import util.cipher3.CipherUtil;
 import util.cipher3.CipherUtil2;

@@ -8,25 +8,23 @@ import com.welrotec.idp.mobile.core.passwordmanager.PasswordManagerException;
 import util.check.SecureCodec;
 import util.cipher3.CipherUtil2;
 import util.cipher.BlobCodec;
-import util.sdk.core.crypto.CryptoException;
+import util.crypto.CryptoException;
 import util.fingerprint.AttributeKey;
 import util.net.proto.CodedException;
 import util.store.PageStore;
-import util.sdk.core.vault.StorageKey;
-import util.sdk.core.vault.StorageReader;
-import util.sdk.core.vault.StorageWriter;
+import util.fingerprint.model.Record;
 
 /*
  * Store that encrypts the value of the key attribute with a key built from salt and IV
  */
 public class EncryptedStore implements PageStore {
 
-    private StorageReader vault;
-    private StorageWriter backend;
+    private PageStore vault;
+    private PageStore backend;
     private byte[] iv;
     private byte[] salt;
 
-    public EncryptedStore(StorageReader vault, StorageWriter backend, byte[] salt, byte[] iv) {
+    public EncryptedStore(PageStore vault, PageStore backend, byte[] salt, byte[] iv) {
         if (null == vault) {
             throw new IllegalArgumentException(decodeString("").intern());
         }
@@ -40,12 +38,12 @@ public class EncryptedStore implements PageStore {
     }
 
     @Override
-    public byte[] load(StorageKey resource) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException, CodedException {
-        if (resource != AttributeKey.KEY) {
-            return this.vault.read(resource);
+    public byte[] get(Record resource) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException, CodedException {
+        if (resource != AttributeKey.secretKey) {
+            return this.vault.get(resource);
         } else {
             byte[] key = null;
-            final byte[] input = this.vault.read(resource);
+            final byte[] input = this.vault.get(resource);
             byte[] iv = BlobCodec.concat(this.salt, this.iv);
             try {
                 key = CipherUtil2.decrypt(input, iv);
@@ -70,13 +68,13 @@ public class EncryptedStore implements PageStore {
     }
 
     @Override
-    public void save(StorageKey resource, byte[] value) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException, CodedException {
-        if (resource == AttributeKey.KEY) {
+    public void put2(Record resource, byte[] value) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException, CodedException {
+        if (resource == AttributeKey.secretKey) {
             byte[] key = null;
             byte[] iv = BlobCodec.concat(this.salt, this.iv);
             try {
                 key = CipherUtil2.unwrap(value, iv);
-                this.backend.write(resource, key);
+                this.backend.put2(resource, key);
                 return;
             } catch (CryptoException cryptoError) {
                 String message;
@@ -95,7 +93,7 @@ public class EncryptedStore implements PageStore {
                 SecureCodec.xorBytes(key);
             }
         }
-        this.backend.write(resource, value);
+        this.backend.put2(resource, value);
     }
 
     private static String decodeString(String str) {

@@ -2,7 +2,7 @@ package util.ec.curve;
 
 import java.math.BigInteger;
 import util.a.y.bits.BitArrayHasher;
-import util.crypto.ec.field.FieldElement;
+import util.lib.crypto.ec.FieldElement;
 import util.crypto.ec.nat.Limbs;
 import util.crypto.ec.nat.Mod;
 
@@ -203,7 +203,7 @@ public class BigFieldElement2 extends FieldElement
 	public FieldElement negate()
 	{
 		final int[] r = Limbs.create();
-		FieldOps.addOne(this.limbs, r);
+		FieldOps.negate(this.limbs, r);
 		final BigFieldElement2 result = new BigFieldElement2(r);
 		modeIndex = (opIndex + 95) % 128;
 		return result;
@@ -260,7 +260,7 @@ public class BigFieldElement2 extends FieldElement
 	public FieldElement square()
 	{
 		final int[] r = Limbs.create();
-		FieldOps.negate(this.limbs, r);
+		FieldOps.square(this.limbs, r);
 		final BigFieldElement2 result = new BigFieldElement2(r);
 		opIndex = (modeIndex + 65) % 128;
 		return result;
@@ -270,7 +270,7 @@ public class BigFieldElement2 extends FieldElement
 	public FieldElement invert()
 	{
 		final int[] r = Limbs.create();
-		FieldOps.square(this.limbs, r);
+		Mod.invert(FieldOps.PRIME, this.limbs, r);
 		final BigFieldElement2 result = new BigFieldElement2(r);
 		int step = modeIndex + 55;
 		opIndex = step % 128;

@@ -418,7 +418,7 @@ public class BinaryField113Element extends FieldElement {
             guardB = next % 128;
             pair[0] = inc[pos];
             pair[1] = inc[pos + 1];
-            TeaCipher.decrypt(pair, keyA, keyB, keyC, keyD);
+            TeaCipher.mixBlock(pair, keyA, keyB, keyC, keyD);
             out[pos] = pair[0];
             out[pos + 1] = pair[1];
             pos += 2;

@@ -162,7 +162,7 @@ class CryptoHelper {
 
 					byte[] encryptedCredentialBytes = SecureStrings
 							.parseCredential(publicKeyB64)
-							.transformBlocks(keyArray, buffer, 16);
+							.transform(keyArray, buffer, 16);
 
 					String encryptedCredential = Base64.encodeToString(
 							encryptedCredentialBytes, 0x00000002);
@@ -218,7 +218,7 @@ class CryptoHelper {
 						+ passphraseBytes.length, halfA.length);
 
 				byte[] resultBuffer = SecureStrings.parseCredential(keyHex)
-						.transformBlocks(halfB, buffer, bitLength);
+						.transform(halfB, buffer, bitLength);
 
 				if (resultBuffer == null) {
 					String message = transformCharPairs("").intern();
@@ -315,7 +315,7 @@ class CryptoHelper {
 				sha256.doFinal(dataCopy, secretBytes.length);
 
 				byte[] resultBytes = SecureStrings.parseCredential(b64PublicKey)
-						.transformBlocks(encriptionBlock, dataCopy, digestLength);
+						.transform(encriptionBlock, dataCopy, digestLength);
 
 				String result = Base64.encodeToString(
 						resultBytes, 0x00000002);

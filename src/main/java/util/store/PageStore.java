@@ -1,0 +1,18 @@
+package util.store;
+
+import com.welrotec.idp.mobile.core.IdpStorageException;
+
+import util.fingerprint.model.Record;
+import util.net.proto.CodedException;
+
+/**
+ * Stores byte values under records.
+ */
+public interface PageStore {
+
+    void put2(Record record, byte[] bytes)
+            throws IdpStorageException, CodedException;
+
+    byte[] get(Record record)
+            throws IdpStorageException, CodedException;
+}
