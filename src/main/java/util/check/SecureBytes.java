@@ -93,7 +93,7 @@ public class SecureBytes implements SecureByteArray {
 
 	@Override
 	@SuppressWarnings("all")
-	public Object clone() throws CloneNotSupportedException {
+	public SecureByteArray clone() {
 		return clone_2();
 	}
 

@@ -4,11 +4,11 @@ import com.welrotec.idp.mobile.core.passwordmanager.PasswordManagerException;
 import com.welrotec.idp.mobile.core.util.SecureByteArray;
 import com.welrotec.idp.mobile.core.util.SecureString;
 import util.hex.HexCodec;
-import util.mobile.core.exceptions.CoreException;
-import util.mobile.core.random.RandomGenerator;
+import util.net.proto.CodedException;
+import util.crypto4.RandomSource;
 import util.check.SecureBytes;
-import util.mobile.core.securedata.SecureText;
-import util.mobile.core.storage.StorageHandle;
+import util.check.EncodedSecureString;
+import util.sdk.core.storage.StorageHandle;
 
 /**
  * A single stored credential, paired with its handle in the password manager.
@@ -42,7 +42,7 @@ public final class CredentialRecord {
             final SecureStorage storage,
             String label, SecureString password,
             boolean open)
-            throws PasswordManagerException, CoreException
+            throws PasswordManagerException, CodedException
     {
         this.prefs = prefs;
         this.storage = storage;
@@ -52,7 +52,7 @@ public final class CredentialRecord {
         this.passwordSet = (password != null);
         boolean madePassword = false;
         if (password == null) {
-            password = new SecureText(HexCodec.hexToBytes(
+            password = new EncodedSecureString(HexCodec.hexToBytes(
                 decodeString(32, 113, 64, "", false).intern()), true);
             madePassword = true;
         }
@@ -60,7 +60,7 @@ public final class CredentialRecord {
             storage.unlock(handle, password);
             SecureByteArray value = null;
             try {
-                RandomGenerator rng = new RandomGenerator();
+                RandomSource rng = new RandomSource();
                 value = new SecureBytes(
                     rng.randomBytes(128), true);
                 storage.write(handle, tagBytes, value);
@@ -139,7 +139,7 @@ public final class CredentialRecord {
         if (pw == null) {
                 final byte[] salt = HexCodec.hexToBytes(
                     decodeString(32, 113, 64, "", false).intern());
-                pw = new SecureText(salt, true);
+                pw = new EncodedSecureString(salt, true);
                 madePassword = true;
         }
         try
@@ -188,7 +188,7 @@ public final class CredentialRecord {
         boolean madeNewPw = false;
         if (newPw == null)
         {
-            newPw = new SecureText(HexCodec.hexToBytes(
+            newPw = new EncodedSecureString(HexCodec.hexToBytes(
                 decodeString(32, 113, 64, "", false).intern()), true);
             madeNewPw = true;
         }
@@ -197,7 +197,7 @@ public final class CredentialRecord {
             boolean madeOldPw = false;
             if (oldPw == null)
             {
-                oldPw = new SecureText(HexCodec.hexToBytes(
+                oldPw = new EncodedSecureString(HexCodec.hexToBytes(
                     decodeString(32, 113, 64, "", false).intern()), true);
                 madeOldPw = true;
             }

@@ -42,7 +42,7 @@ public final class OathCodeGenerator {
          // right-aligns the big-endian counter in the 8-byte buffer
          System.arraycopy(byteArray, 0, tick_bytes, tick_bytes.length - byteArray.length, byteArray.length);
       } finally {
-         SecureCodec.zeroise(byteArray);
+         SecureCodec.wipe(byteArray);
       }
       return tick_bytes;
    }

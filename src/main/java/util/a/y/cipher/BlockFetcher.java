@@ -8,7 +8,7 @@ import util.check.NativeChecks;
 import util.check.SecureCodec;
 import util.crypto.wrap.ContextImpl;
 import util.crypto.wrap.NativeHandleWrapper;
-import util.sdk.core.error.CryptoException;
+import util.sdk.core.crypto.CryptoException;
 
 public final class BlockFetcher {
 

@@ -149,7 +149,7 @@ public final class ChannelCipher {
                 }
                 throw new IllegalStateException(message);
             } finally {
-                SecureCodec.delCNativeArray(command);
+                SecureCodec.wipe(command);
             }
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);

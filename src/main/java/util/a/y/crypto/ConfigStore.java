@@ -7,7 +7,7 @@ import com.welrotec.idp.mobile.core.util.SecureString;
 import java.util.Hashtable;
 import java.util.List;
 
-import util.app.core.logging.Logger;
+import util.app.sdk.common.Logger;
 
 class ConfigStore {
 

@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import com.welrotec.idp.mobile.core.util.SecureString;
 
-import util.sdk.core.algorithm.Algorithm;
+import util.crypto.core.digest.Algorithm;
 import util.cipher2.TeaCipher;
 import util.bytes2.Sha256Digest;
 import util.error.DecodeException;

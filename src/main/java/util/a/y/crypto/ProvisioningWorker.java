@@ -121,14 +121,14 @@ public class ProvisioningWorker implements Runnable {
         this.messages = new Vector<>();
         openConnection(false);
         SecureCredentialHolder secureCredentialHolder = new SecureCredentialHolder();
-        secureCredentialHolder.setUsername(this.params.getSecure(ParameterMap.ParamKey.USERNAME));
+        secureCredentialHolder.setUsername(this.params.getString(ParameterMap.ParamKey.USERNAME));
         secureCredentialHolder.setEndpoint(this.params.getString(ParameterMap.ParamKey.ENDPOINT));
         secureCredentialHolder.setAlias(this.params.getString(ParameterMap.ParamKey.ALIAS));
         secureCredentialHolder.setPrincipal(this.params.getString(ParameterMap.ParamKey.PRINCIPAL));
         secureCredentialHolder.setHost(this.params.getString(ParameterMap.ParamKey.HOST));
         secureCredentialHolder.setRealm(this.params.getString(ParameterMap.ParamKey.REALM));
         secureCredentialHolder.setDomain(this.params.getString(ParameterMap.ParamKey.DOMAIN));
-        secureCredentialHolder.setCredentials(this.credentials);
+        secureCredentialHolder.setEntries2(this.credentials);
         secureCredentialHolder.setPassword(this.params.getString(ParameterMap.ParamKey.PASSWORD));
         secureCredentialHolder.setPassphrase(new EncodedSecureString(this.params.getString(ParameterMap.ParamKey.PASSPHRASE)));
         secureCredentialHolder.setLabel(this.params.getString(ParameterMap.ParamKey.LABEL));
@@ -159,10 +159,10 @@ public class ProvisioningWorker implements Runnable {
         secureCredentialStore.setSecondarySecret(this.requestBuilder.getDigest());
         secureCredentialStore.setDefaultSecret(this.requestBuilder.getSecretValue());
         secureCredentialStore.setTertiarySecret(new EncodedSecureString(this.payload));
-        secureCredentialStore.assignEntry(str);
+        secureCredentialStore.assignEntry2(str);
         secureCredentialStore.setEntries(list);
         if (this.pinRequired) {
-            secureCredentialStore.removeEntry(this.activationCode);
+            secureCredentialStore.removeEntry2(this.activationCode);
         }
         sendAndRecord(this.connection, secureCredentialStore, null);
         this.timeoutSeconds = 20;
@@ -173,7 +173,7 @@ public class ProvisioningWorker implements Runnable {
         } catch (Exception e) {
             throwError(5, decode(24, '\0', 195).intern(), decode(28, '\ub4d9', 167).intern());
         } finally {
-            secureCredentialStore.wipeAll();
+            secureCredentialStore.wipeSecrets();
         }
     }
 
@@ -239,7 +239,7 @@ public class ProvisioningWorker implements Runnable {
                 this.signingKey = entry.getSecret();
                 this.issuer = entry.getUserName();
                 this.statusText = entry.getSession();
-                this.entryLabel = entry.getLabel();
+                this.entryLabel = entry.getAlias();
                 SecureString secondary = ((ProvisioningResult) this.session).getSecondary();
                 SecureString secret = ((ProvisioningResult) this.session).getSecret();
                 String[] strArr = new String[this.messages.size()];
@@ -331,7 +331,7 @@ public class ProvisioningWorker implements Runnable {
     }
 
     private void createSessionState() throws DecodeException {
-        String response = this.connection.getToken();
+        String response = this.connection.getResult();
         Logger.log(false, getClass(), decode(35, '\ub2f2', 660).intern() + response);
         this.session = null;
         HexCodec.requireNonEmpty(response);
@@ -396,7 +396,7 @@ public class ProvisioningWorker implements Runnable {
 
     private void readPinRecord(int phase) throws DecodeException {
         String tag = decode(23, '\ub4a8', 1107).intern();
-        String response = this.connection.getToken();
+        String response = this.connection.getResult();
         this.messages.addElement(response);
         SecureString serverNonce = ((PinRecord) this.session).getServerNonce();
         SecureString keyId = ((PinRecord) this.session).getKeyId();
@@ -417,22 +417,22 @@ public class ProvisioningWorker implements Runnable {
             this.pinPolicy = new DskppPinPolicy(DskppPinPolicy.PinType.USER_PIN, complexity, minLength, maxLength);
         }
         this.pinRequired = ((PinRecord) this.session).isPinRequired();
-        if (HexCodec.isEmpty(serverNonce)) {
+        if (HexCodec.isNullOrEmptySecure(serverNonce)) {
             throwError(5, tag, decode(40, '\u9564', 1130).intern());
         }
-        if (HexCodec.isEmpty(encryptionKey)) {
+        if (HexCodec.isNullOrEmptySecure(encryptionKey)) {
             throwError(5, tag, decode(37, '\0', 1170).intern());
         }
-        if (HexCodec.isEmpty(keyId)) {
+        if (HexCodec.isNullOrEmptySecure(keyId)) {
             throwError(5, tag, decode(36, '\u5373', 1207).intern());
         }
-        if (HexCodec.isEmpty(keyType)) {
+        if (HexCodec.isNullOrEmptySecure(keyType)) {
             throwError(5, tag, decode(39, '\u25a9', 1243).intern());
         }
-        if (HexCodec.isEmpty(keyPackage)) {
+        if (HexCodec.isNullOrEmptySecure(keyPackage)) {
             throwError(5, tag, decode(35, '\0', 1282).intern());
         }
-        if (HexCodec.isEmpty(macKey)) {
+        if (HexCodec.isNullOrEmptySecure(macKey)) {
             throwError(5, tag, decode(33, '\u0763', 1317).intern());
         }
         if (HexCodec.isNullOrEmpty(this.deviceId)) {

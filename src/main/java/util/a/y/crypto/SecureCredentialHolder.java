@@ -25,6 +25,7 @@ class SecureCredentialHolder extends ConfigStore implements ProvisioningResponse
     private String domain;
     private String endpoint;
     private String alias;
+    private String principal;
     List<Pair<String, SecureString>> entries;
     private static char keyA;
     private static char keyB;
@@ -46,6 +47,10 @@ class SecureCredentialHolder extends ConfigStore implements ProvisioningResponse
         keyC = '\u86d7';
     }
 
+    public void setPrincipal(String principal) {
+        this.principal = principal;
+    }
+
     public SecureCredentialHolder() {
         this.primaryKeys = new SecureString[]{
             new EncodedSecureString(
@@ -58,7 +63,7 @@ class SecureCredentialHolder extends ConfigStore implements ProvisioningResponse
             )
         };
         this.tokens = SecretStore.emptySecretArray();
-        this.backupKeys = SecureStrings.createEmpty();
+        this.backupKeys = SecureStrings.createEmptyArray();
         this.pins = new SecureString[]{
             new EncodedSecureString(
                 decodeLiteral("").<String>intern()

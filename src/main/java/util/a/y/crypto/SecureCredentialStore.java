@@ -12,7 +12,7 @@ class SecureCredentialStore extends ConfigStore implements CredentialSource {
   private SecureString secondarySecret = null;
   private int attempts = 10;
   private SecureString tertiarySecret = null;
-  private SecureString defaultSecret = KeyType.defaultSecret();
+  private SecureString defaultSecret = SecretStore.emptySecret();
   private static char seed;
   private static int offset;
   private static long mask;
@@ -30,7 +30,18 @@ class SecureCredentialStore extends ConfigStore implements CredentialSource {
     offset = 0;
   }
 
+  private String deviceId = null;
+  private SecureString username = null;
+
   public SecureCredentialStore() {}
+
+  public void setDeviceId(String deviceId) {
+    this.deviceId = deviceId;
+  }
+
+  public void setUsername(SecureString username) {
+    this.username = username;
+  }
 
   // The parity of the two counters picks the branch; some branches throw on purpose.
   @Override
@@ -268,7 +279,7 @@ class SecureCredentialStore extends ConfigStore implements CredentialSource {
     int positive = -negated;
     int next = (current & -negated) - ~(current ^ positive | current & positive) - 1;
     stateIndex = next % 128;
-    updateParam2(decodeText(1856163404, "", '\0', "",
+    putParam(decodeText(1856163404, "", '\0', "",
             "").intern(), s);
     if (next % 2 != 0) {
       int trap = 56 / 0;
@@ -281,7 +292,7 @@ class SecureCredentialStore extends ConfigStore implements CredentialSource {
     int carry = (current & 0x15) << 1;
     int next = ((exclusive | carry) << 1) - (exclusive ^ carry);
     opCounter2 = next % 128;
-    updateParam2(decodeText(0, "", '\0', "",
+    putParam(decodeText(0, "", '\0', "",
             "").intern(), s);
     int after = stateIndex;
     int negated = -117;

@@ -7,8 +7,8 @@ import util.sdk.core.crypto.CryptoException2;
 import util.auth.mode.PointerAuthInput;
 
 public interface CipherApi {
-    public String readSerial(PointerAuthInput input) throws CryptoException, util.sdk.core.errors.CryptoException, CryptoException2, IdpException;
+    public String readSerial(PointerAuthInput input) throws CryptoException, CryptoException, CryptoException2, IdpException;
 
     public String transform(PointerAuthInput input, String storage,
-                            String IV, int[] mask, byte[][] salt) throws CryptoException, util.sdk.core.errors.CryptoException, CryptoException2, IdpException;
+                            String IV, int[] mask, byte[][] salt) throws CryptoException, CryptoException, CryptoException2, IdpException;
 }

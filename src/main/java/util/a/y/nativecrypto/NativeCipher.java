@@ -65,7 +65,7 @@ public class NativeCipher extends SecureSession implements CipherApi {
     }
 
     @Override
-    public String readSerial(PointerAuthInput input) throws CryptoException, util.sdk.core.errors.CryptoException, CryptoException2, IdpException {
+    public String readSerial(PointerAuthInput input) throws CryptoException, CryptoException, CryptoException2, IdpException {
         byte[] bytes = new byte[16 + 2];
         int[] sz = new int[1];
         sz[0] = bytes.length;
@@ -75,7 +75,7 @@ public class NativeCipher extends SecureSession implements CipherApi {
     }
 
     @Override
-    public String transform(PointerAuthInput input, String text, String key, int[] IV, byte[][] salt) throws CryptoException, util.sdk.core.errors.CryptoException, CryptoException2, IdpException {
+    public String transform(PointerAuthInput input, String text, String key, int[] IV, byte[][] salt) throws CryptoException, CryptoException, CryptoException2, IdpException {
         SecureCodec.checkAllNotNull(new Object[]{text});
 
         int ivLength = IV != null ? IV.length : 0;

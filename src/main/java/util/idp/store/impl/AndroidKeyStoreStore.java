@@ -493,7 +493,7 @@ public class AndroidKeyStoreStore implements SecureStorage
 
 		if(null != secret)
 		{
-			this.secret = secret.clone_4();
+			this.secret = secret.clone();
 		}
 		else
 		{

@@ -42,7 +42,7 @@ public class PinRuleException extends IdpException {
      * @param args          Arguments referenced by the format specifiers in the format string. If there are more arguments than format specifiers, the extra arguments are ignored. The maximum number of arguments is limited by the maximum dimension of a Java array as defined by the Java Virtual Machine Specification. The behaviour on a null argument depends on the conversion.
      */
     public PinRuleException(PinRule offendingRule, Throwable cause, String message, Object... args) {
-        super(1000, 3002, String.format(Locale.US, message, args), cause);
+        super(1000, 3002, cause, message, args);
         this.offendingRule = offendingRule;
     }
 

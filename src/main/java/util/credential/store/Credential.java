@@ -1,0 +1,9 @@
+package util.credential.store;
+
+/**
+ * A credential kept in the store under a label.
+ */
+interface Credential {
+
+    String getLabel();
+}

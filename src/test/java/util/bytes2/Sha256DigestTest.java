@@ -1,0 +1,41 @@
+package util.bytes2;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import java.nio.charset.StandardCharsets;
+
+import org.bouncycastle.util.encoders.Hex;
+import org.junit.Test;
+
+public class Sha256DigestTest {
+
+    private static byte[] digest(byte[] data) {
+        Sha256Digest digest = new Sha256Digest();
+        digest.update(data, 0, data.length);
+        byte[] out = new byte[digest.getDigestLength()];
+        digest.doFinal(out, 0);
+        return out;
+    }
+
+    @Test
+    public void digestsTheStandardVectors() {
+        assertArrayEquals(Hex.decode("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad"),
+                digest("abc".getBytes(StandardCharsets.US_ASCII)));
+        // two blocks: the length no longer fits in the first
+        assertArrayEquals(Hex.decode("248d6a61d20638b8e5c026930c3e6039a33ce45964ff2167f6ecedd419db06c1"),
+                digest("abcdbcdecdefdefgefghfghighijhijkijkljklmklmnlmnomnopnopq".getBytes(StandardCharsets.US_ASCII)));
+    }
+
+    @Test
+    public void startsOverAfterDoFinal() {
+        Sha256Digest digest = new Sha256Digest();
+        byte[] junk = new byte[100];
+        digest.update(junk, 0, junk.length);
+        digest.doFinal(new byte[32], 0);
+        byte[] abc = "abc".getBytes(StandardCharsets.US_ASCII);
+        digest.update(abc, 0, abc.length);
+        byte[] out = new byte[32];
+        digest.doFinal(out, 0);
+        assertArrayEquals(digest(abc), out);
+    }
+}
