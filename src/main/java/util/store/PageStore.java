@@ -1,6 +1,8 @@
 package util.store;
 
 import com.welrotec.idp.mobile.core.IdpStorageException;
+import com.welrotec.idp.mobile.core.devicefingerprint.DeviceFingerprintException;
+import com.welrotec.idp.mobile.core.passwordmanager.PasswordManagerException;
 
 import util.fingerprint.model.Record;
 import util.net.proto.CodedException;
@@ -11,8 +13,8 @@ import util.net.proto.CodedException;
 public interface PageStore {
 
     void put2(Record record, byte[] bytes)
-            throws IdpStorageException, CodedException;
+            throws IdpStorageException, PasswordManagerException, DeviceFingerprintException, CodedException;
 
     byte[] get(Record record)
-            throws IdpStorageException, CodedException;
+            throws IdpStorageException, PasswordManagerException, DeviceFingerprintException, CodedException;
 }

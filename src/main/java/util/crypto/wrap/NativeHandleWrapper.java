@@ -5,7 +5,7 @@ import com.sun.jna.Pointer;
 
 import util.check.NativeChecks;
 import util.fingerprint.CardSession;
-import util.secure.core.fingerprint.NativeBridge;
+import util.core.natives.fingerprint.NativeBridge;
 
 public class NativeHandleWrapper implements CardSession
 {

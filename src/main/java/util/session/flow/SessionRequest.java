@@ -96,7 +96,7 @@ public class SessionRequest {
 														 PasswordManagerException, DeviceFingerprintException, 
 														 IdpProvisioningException, CodedException {
 		
-		// The password is checked here because it is handed to channel.start at the end of this
+		// The password is checked here because it is handed to channel.setPassword at the end of this
 		// method.
 		SecureCodec.checkAllNotNull(password);
 		SecureCodec.checkAllNotNull(pin);
@@ -106,7 +106,7 @@ public class SessionRequest {
 		//Register the channel
 		store.createResult().register(channel);
 		
-		channel.start(password);
+		channel.setPassword(password);
 	}
 
 	/**

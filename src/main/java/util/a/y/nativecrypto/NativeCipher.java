@@ -9,7 +9,7 @@ import util.sdk.core.crypto.CryptoException2;
 import util.auth.mode.PointerAuthInput;
 import util.check.SecureCodec;
 import util.cipher2.ModularMath;
-import util.sdk.core.ffi.NativeBridge;
+import util.crypto.ffi.NativeBridge;
 import util.crypto.ffi.NativeReleaser;
 import util.crypto.ffi.SecureSession;
 import util.crypto.ffi.SessionHandle;
@@ -86,12 +86,12 @@ public class NativeCipher extends SecureSession implements CipherApi {
         }
 
         int[] saltLengths = new int[length + 1];
-        byte[] saltBytes = SecureCodec.concatWithLengths(salt, saltLengths);
+        byte[] saltBytes = SecureCodec.joinWithTerminators(salt, saltLengths);
         byte[] outputBytes = new byte[18];
         int[] outLength = new int[1];
         outLength[0] = outputBytes.length;
-        byte[] bytes = SecureCodec.stringToBytes(key);
-        byte[] data = SecureCodec.stringToBytes(text);
+        byte[] bytes = SecureCodec.toNullTerminatedBytes(key);
+        byte[] data = SecureCodec.toNullTerminatedBytes(text);
         CounterVerifier.verifyCounter(NativeBridge.INSTANCE.runTransform(handle2, input.getHandle(), data, bytes, IV, saltBytes, saltLengths, ivLength, outputBytes, outLength));
         String T = new String(outputBytes, 0, outLength[0]);
 
