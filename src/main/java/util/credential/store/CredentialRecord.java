@@ -3,7 +3,7 @@ package util.credential.store;
 import com.welrotec.idp.mobile.core.passwordmanager.PasswordManagerException;
 import com.welrotec.idp.mobile.core.util.SecureByteArray;
 import com.welrotec.idp.mobile.core.util.SecureString;
-import util.hex.HexCodec;
+import util.check.SecureCodec;
 import util.net.proto.CodedException;
 import util.crypto4.RandomSource;
 import util.check.SecureBytes;
@@ -52,7 +52,7 @@ public final class CredentialRecord {
         this.passwordSet = (password != null);
         boolean madePassword = false;
         if (password == null) {
-            password = new EncodedSecureString(HexCodec.hexToBytes(
+            password = new EncodedSecureString(SecureCodec.hexToBytes(
                 decodeString(32, 113, 64, "", false).intern()), true);
             madePassword = true;
         }
@@ -137,7 +137,7 @@ public final class CredentialRecord {
         boolean madePassword = false;
         SecureByteArray pw = newPassword;
         if (pw == null) {
-                final byte[] salt = HexCodec.hexToBytes(
+                final byte[] salt = SecureCodec.hexToBytes(
                     decodeString(32, 113, 64, "", false).intern());
                 pw = new EncodedSecureString(salt, true);
                 madePassword = true;
@@ -188,7 +188,7 @@ public final class CredentialRecord {
         boolean madeNewPw = false;
         if (newPw == null)
         {
-            newPw = new EncodedSecureString(HexCodec.hexToBytes(
+            newPw = new EncodedSecureString(SecureCodec.hexToBytes(
                 decodeString(32, 113, 64, "", false).intern()), true);
             madeNewPw = true;
         }
@@ -197,7 +197,7 @@ public final class CredentialRecord {
             boolean madeOldPw = false;
             if (oldPw == null)
             {
-                oldPw = new EncodedSecureString(HexCodec.hexToBytes(
+                oldPw = new EncodedSecureString(SecureCodec.hexToBytes(
                     decodeString(32, 113, 64, "", false).intern()), true);
                 madeOldPw = true;
             }

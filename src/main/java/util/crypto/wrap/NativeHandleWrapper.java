@@ -30,7 +30,7 @@ public class NativeHandleWrapper implements CardSession
         public void finalize()
 		{
             try {
-                NativeChecks.check((NativeBridge.INSTANCE.getInfo(this)));
+                NativeChecks.verifyCode((NativeBridge.INSTANCE.getInfo(this)));
             }
 catch (final IdpException e)
   {

@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import util.cipher2.BlockMixer;
-import util.fingerprint.NativeBridge;
+import util.core.natives.fingerprint.NativeBridge;
 import util.registry.TokenRegistry;
 
 /**

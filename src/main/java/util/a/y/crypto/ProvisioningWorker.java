@@ -467,7 +467,7 @@ public class ProvisioningWorker implements Runnable {
         }
     }
 
-    public byte[] getDerivedKey() {
+    public byte[] getRequestBytes() {
         return this.requestBuilder.getDerivedKey();
     }
 
@@ -533,7 +533,7 @@ public class ProvisioningWorker implements Runnable {
         return this.statusText;
     }
 
-    public String getEntryLabel() {
+    public String getAlias() {
         return this.entryLabel;
     }
 
