@@ -37,12 +37,12 @@ public class ApduRunner  {
         NativeChecks.checkAllNotNull(apdu);
         NativeChecks.checkAllNotNull(apdu.getData());
 
-        if (bridge.checkStatus(((ContextImpl) channel).getContext())) {
+        if (bridge.checkStatus(((ContextImpl) channel).getHandle())) {
             throw new IllegalStateException(rotateChars(11, 276,
                     32, "", true).intern());
         }
 
-        ResultChecks.check(bridge.sendCommand(((ContextImpl) channel).getContext(),
+        ResultChecks.check(bridge.sendCommand(((ContextImpl) channel).getHandle(),
                 ((NativeHandleWrapper) policy).getHandle(), apdu.getData()));
     }
     

@@ -10,7 +10,7 @@ public abstract class ProvisioningConfig extends ProvisioningConfiguration
     
     public int getFlags() {
         _s_state_counter = (_s_state_seed + 115) % 128;
-        final int value = ˋ;
+        final int value = protocolVersion;
         _s_state_seed = (_s_state_counter + 7) % 128;
         return value;
     }

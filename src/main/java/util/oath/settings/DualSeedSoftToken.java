@@ -97,7 +97,7 @@ public class DualSeedSoftToken extends SoftOathToken2
             }
             PointerByReference nativeRef = new PointerByReference();
             int result = nativeApi.openSession(nativeRef,
-                    ((ContextImpl) super.getConfig()).getContextHandle(),
+                    ((ContextImpl) super.getConfig()).getHandle(),
                     keyIndex);
             try {
                 NativeChecks.checkResult(result);

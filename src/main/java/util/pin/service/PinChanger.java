@@ -191,7 +191,7 @@ public class PinChanger {
 
       // Call native implementation of the PIN change
       final int nativeError = PinChanger.pointerHelper.process(
-          ((ContextImpl) this.context).getNativeContext(),
+          ((ContextImpl) this.context).getHandle(),
           ((NativeHandleWrapper) this.config).getHandle(), oldPin.getPin(),
           newPin.getPin());
       NativeChecks.check(nativeError);
