@@ -144,7 +144,7 @@ public class ProvisioningMessage extends ProvisioningConfig {
 	}
 
 	@Override
-	public Record createCallback(String sdkParameters) {
+	public CallbackFactory createCallback(String sdkParameters) {
 		return new ProvisioningResponseParser(this);
 	}
 

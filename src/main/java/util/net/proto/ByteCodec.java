@@ -16,4 +16,16 @@ public interface ByteCodec extends Library {
     int nextInt();
 
     long nextLong();
+
+    /** Registers a path of the application with the library; returns the status. */
+    int register(String path);
+
+    /** Registers a path under a key; returns the status. */
+    int register(String key, String path);
+
+    /** Releases the secret that the library holds; returns the status. */
+    int release();
+
+    /** Hands the library the callback that copies the activation secret; returns the status. */
+    int attach(util.memory.NativeLibrary.Callbacks.CallbackHandler callback);
 }
