@@ -22,7 +22,7 @@ public class  CounterVerifier  {
                 throw new WrappedCounterException(buildMessage(i));
 
             default:
-                return NativeChecks.checkStatus(i);
+                return NativeChecks.verifyCode(i);
         }
     }
 

@@ -15,10 +15,9 @@ public class CredentialRecordTest {
 
     @Test
     public void recordStopsAtItsHiddenTag() {
-        // The tag under which a record keeps its secret is a hidden string (CredentialRecord.java:38).
-        ExceptionInInitializerError error = assertThrows(ExceptionInInitializerError.class,
-                () -> new CredentialRecord(null, null, "alias"));
-        assertEquals(ArrayIndexOutOfBoundsException.class, error.getCause().getClass());
+        // The tag under which a record keeps its secret is a hidden string, decoded in the static
+        // initialiser (CredentialRecord.java:38); a later load sees NoClassDefFoundError.
+        assertThrows(LinkageError.class, () -> new CredentialRecord(null, null, "alias"));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package util.a.y.bits;
 
-public interface NodeLink
+import org.bouncycastle.util.Memoable;
+
+public interface NodeLink extends Memoable
 {
     NodeLink next();
 
