@@ -1,15 +1,19 @@
 package util.bytes2;
 
-import org.bouncycastle.crypto.CryptoServiceProperties;
-import org.bouncycastle.crypto.constraints.DefaultServiceProperties;
-import org.bouncycastle.crypto.digests.GeneralDigest;
-import org.bouncycastle.util.Memoable;
+import java.util.Arrays;
+
+import org.bouncycastle.crypto.ExtendedDigest;
 
 /**
- * Base of the 32-bit word digests: buffers the input into words and pads the last block.
- * Subclasses process the words under the names below.
+ * Base of the 32-bit word digests with 64-byte blocks (MD4 padding): buffers the input into
+ * big-endian words and pads the last block. Subclasses process the words under the names below.
  */
-public abstract class DigestBase extends GeneralDigest {
+public abstract class DigestBase implements ExtendedDigest {
+    private static final int BYTE_LENGTH = 64;
+
+    private final byte[] wordBuffer = new byte[4];
+    private int wordBufferOff;
+    private long byteCount;
 
     protected DigestBase() {
     }
@@ -28,42 +32,52 @@ public abstract class DigestBase extends GeneralDigest {
     protected abstract void compress();
 
     @Override
-    public final String getAlgorithmName() {
+    public String getAlgorithmName() {
         return getAlgorithm();
     }
 
     @Override
-    public final int getDigestSize() {
+    public int getDigestSize() {
         return getDigestLength();
     }
 
     @Override
-    protected final void processWord(byte[] in, int inOff) {
-        processBlock(in, inOff);
+    public int getByteLength() {
+        return BYTE_LENGTH;
     }
 
     @Override
-    protected final void processLength(long bitLength) {
+    public void update(byte in) {
+        wordBuffer[wordBufferOff++] = in;
+        if (wordBufferOff == wordBuffer.length) {
+            processBlock(wordBuffer, 0);
+            wordBufferOff = 0;
+        }
+        byteCount++;
+    }
+
+    @Override
+    public void update(byte[] in, int inOff, int len) {
+        for (int i = 0; i < len; i++) {
+            update(in[inOff + i]);
+        }
+    }
+
+    /** Pads the message: a one bit, zeros, then the length in bits. */
+    public void finish() {
+        long bitLength = byteCount << 3;
+        update((byte) 0x80);
+        while (wordBufferOff != 0) {
+            update((byte) 0);
+        }
         writeLength(bitLength);
-    }
-
-    @Override
-    protected final void processBlock() {
         compress();
     }
 
     @Override
-    protected CryptoServiceProperties cryptoServiceProperties() {
-        return new DefaultServiceProperties(getAlgorithm(), 128, null, purpose);
-    }
-
-    @Override
-    public Memoable copy() {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public void reset(Memoable other) {
-        throw new UnsupportedOperationException();
+    public void reset() {
+        byteCount = 0;
+        wordBufferOff = 0;
+        Arrays.fill(wordBuffer, (byte) 0);
     }
 }

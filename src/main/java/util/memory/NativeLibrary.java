@@ -5,16 +5,20 @@ import com.sun.jna.Library;
 import com.sun.jna.Pointer;
 
 /**
- * The native library's callbacks into Java.
+ * Callback types of the native idp-shared library.
  */
 public interface NativeLibrary extends Library {
 
+    /**
+     * The callbacks that the native library calls back into.
+     */
     interface Callbacks {
 
         /**
-         * Copies a value into the library's buffer: the length is written to {@code valueLength}.
+         * Fills a value buffer and writes its length; returns a status.
          */
         interface CallbackHandler extends Callback {
+
             int callback(Pointer value, Pointer valueLength);
         }
     }

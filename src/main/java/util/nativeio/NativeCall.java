@@ -1,5 +1,6 @@
 package util.nativeio;
 
+import com.sun.jna.Callback;
 import com.sun.jna.Function;
 import com.sun.jna.Memory;
 import com.sun.jna.Native;
@@ -40,6 +41,11 @@ public abstract class NativeCall {
     /** Adds a byte argument. */
     protected final void addByte(byte value) {
         args.add(value);
+    }
+
+    /** Adds a callback argument, passed as a native function pointer. */
+    protected final void addCallback(Callback callback) {
+        args.add(callback);
     }
 
     /** Adds a C string argument. */

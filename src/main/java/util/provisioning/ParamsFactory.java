@@ -2,7 +2,7 @@ package util.provisioning;
 
 import util.check.SecureCodec;
 
-public class ParamsFactory implements Record {
+public class ParamsFactory implements CallbackFactory {
 
     @Override
     public ProvisioningResponse createResult() {
@@ -20,13 +20,13 @@ public class ParamsFactory implements Record {
         return pr;
     }
 
-    private DeviceRecord source = null;
+    private EncryptedPayload source = null;
 
     /*@
      * %PARAMETERS%
      * aSource   The source record to use to create result
      */
-    public ParamsFactory(final DeviceRecord aSource) {
+    public ParamsFactory(final EncryptedPayload aSource) {
         super();
 
         SecureCodec.checkAllNotNull(new Object[] { aSource });

@@ -118,7 +118,7 @@ public class ProvisioningKeys extends ProvisioningConfig
     }
 
     @Override
-    public Record createCallback(final String json) 
+    public CallbackFactory createCallback(final String json) 
     {
         return new Base64Codec(this);
     }

@@ -27,15 +27,16 @@ public class Sha256DigestTest {
     }
 
     @Test
-    public void startsOverAfterDoFinal() {
-        Sha256Digest digest = new Sha256Digest();
-        byte[] junk = new byte[100];
-        digest.update(junk, 0, junk.length);
-        digest.doFinal(new byte[32], 0);
-        byte[] abc = "abc".getBytes(StandardCharsets.US_ASCII);
-        digest.update(abc, 0, abc.length);
-        byte[] out = new byte[32];
-        digest.doFinal(out, 0);
-        assertArrayEquals(digest(abc), out);
+    public void keyedHashOverTheDigest() {
+        // RFC 4231, test case 2: the HMAC keeps a copy of the digest state between uses
+        BufferedCipher mac = new BufferedCipher(new Sha256Digest());
+        mac.init(new KeyParam("Jefe".getBytes(StandardCharsets.US_ASCII)));
+        byte[] data = "what do ya want for nothing?".getBytes(StandardCharsets.US_ASCII);
+        byte[] out = new byte[mac.getOutputSize()];
+        for (int i = 0; i < 2; i++) {
+            mac.update(data, 0, data.length);
+            mac.doFinal(out, 0);
+            assertArrayEquals(Hex.decode("5bdcc146bf60754e6a042426089575c75a003f089d2739839dec58b964ec3843"), out);
+        }
     }
 }
