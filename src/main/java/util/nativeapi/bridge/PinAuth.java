@@ -130,7 +130,7 @@ public class PinAuth implements PinAuthMode, AuthModeSession, SessionValidator {
         // Failures of the native call are ignored.
         checked: {
             try {
-                NativeChecks.check(LibraryBridge.INSTANCE.configure(handle, value, value.length()));
+                NativeChecks.verifyCode(LibraryBridge.INSTANCE.configure(handle, value, value.length()));
             } catch (Exception e) {
                 break checked;
             }
@@ -282,7 +282,7 @@ public class PinAuth implements PinAuthMode, AuthModeSession, SessionValidator {
                 if (step % 2 == 0) {}
                 try {
                     try {
-                        NativeChecks.check(LibraryBridge.INSTANCE.reset(this));
+                        NativeChecks.verifyCode(LibraryBridge.INSTANCE.reset(this));
                     } catch (IdpException e) {
                         String message;
                         try {

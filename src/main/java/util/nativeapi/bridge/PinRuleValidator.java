@@ -130,7 +130,7 @@ public class PinRuleValidator {
             state = (counter + 103) % 128;
             block[0] = chars[index];
             block[1] = chars[index + 1];
-            TeaCipher.decryptBlock(block, key0, key1, key2, key3);
+            TeaCipher.mixBlock(block, key0, key1, key2, key3);
             decoded[index] = block[0];
             decoded[index + 1] = block[1];
         }

@@ -194,7 +194,7 @@ public class PinChanger {
           ((ContextImpl) this.context).getHandle(),
           ((NativeHandleWrapper) this.config).getHandle(), oldPin.getPin(),
           newPin.getPin());
-      NativeChecks.check(nativeError);
+      NativeChecks.verifyCode(nativeError);
 
     } catch (final Throwable t) {
       // Clear credentials and rethrow

@@ -33,7 +33,7 @@ public final class BlockFetcher {
         try {
             int[] sizePointer = new int[1];
             sizePointer[0] = array.length;
-            NativeChecks.checkResult(NativeCipher.INSTANCE.encryptBlock(context.getHandle(), key.getHandle(), authInput.getHandle(), noOfBlocks, msgLength, array, sizePointer));
+            NativeChecks.verifyCode(NativeCipher.INSTANCE.encryptBlock(context.getHandle(), key.getHandle(), authInput.getHandle(), noOfBlocks, msgLength, array, sizePointer));
             byte[] result = new byte[sizePointer[0]];
             int index = 0;
             int k = stateEven + 43;
@@ -66,7 +66,7 @@ public final class BlockFetcher {
         try {
             int[] sizePointer = new int[1];
             sizePointer[0] = array.length;
-            NativeChecks.checkResult(NativeCipher.INSTANCE.decryptBlock(context.getHandle(), key.getHandle(), authInput.getHandle(), noOfBlocks, msgLength, buffer, buffer.length, array, sizePointer));
+            NativeChecks.verifyCode(NativeCipher.INSTANCE.decryptBlock(context.getHandle(), key.getHandle(), authInput.getHandle(), noOfBlocks, msgLength, buffer, buffer.length, array, sizePointer));
             byte[] result = new byte[sizePointer[0]];
             int index = 0;
             int k = stateEven + 23;
