@@ -218,6 +218,26 @@ public class NativeChecks {
         }
     }
 
+    /** Same as {@link #verifyCode(int)}. */
+    public static boolean checkResult(int code) throws DeviceFingerprintException, PasswordManagerException, IdpStorageException, CodedException {
+        return verifyCode(code);
+    }
+
+    /** Same as {@link #verifyCode(int)}. */
+    public static boolean check(int code) throws DeviceFingerprintException, PasswordManagerException, IdpStorageException, CodedException {
+        return verifyCode(code);
+    }
+
+    /** Same as {@link #verifyCode(int)}. */
+    public static boolean verify(int code) throws DeviceFingerprintException, PasswordManagerException, IdpStorageException, CodedException {
+        return verifyCode(code);
+    }
+
+    /** Same as {@link SecureCodec#checkAllNotNull(Object...)}. */
+    public static void checkAllNotNull(Object... args) {
+        SecureCodec.checkAllNotNull(args);
+    }
+
     // Returns true for status 0 and throws the matching exception for any other status code.
     public static boolean verifyCode(int code) throws DeviceFingerprintException, PasswordManagerException, IdpStorageException, CodedException {
         int counter = lastIndex + 3;

@@ -32,7 +32,7 @@ public class FingerprintLoader extends FingerprintSourceBase {
         if (payload != null) {
             return;
         }
-        if (ActivationManager.isActivated()) {
+        if (ActivationManager.getInstance().isActivated()) {
             helper.reset();
         }
         readKeys();

@@ -45,11 +45,11 @@ public class NativeBlock extends NativeCall {
     }
 
     public void write(byte[] bytes) {
-        output = addBytes(bytes);
+        this.output = addBytes(bytes);
     }
 
     public void writeInts(int[] ints) {
-        outputLength = addInts(ints);
+        this.outputLength = addInts(ints);
     }
 
     public int read() throws IOException {

@@ -37,11 +37,11 @@ public class NativeBuffer extends NativeCall {
     }
 
     public void writeAll(byte[] bytes) {
-        data = addBytes(bytes);
+        this.data = addBytes(bytes);
     }
 
     public void writeInts(int[] ints) {
-        length = addInts(ints);
+        this.length = addInts(ints);
     }
 
     public int readNativeInt() throws IOException {

@@ -105,11 +105,11 @@ public class NativeBuffer3 extends NativeCall {
     }
 
     public void writeBytes2(byte[] bytes) {
-        output = addBytes(bytes);
+        this.output = addBytes(bytes);
     }
 
     public void writeInts(int[] ints) {
-        outputLength = addInts(ints);
+        this.outputLength = addInts(ints);
     }
 
     public int readInt() throws IOException {

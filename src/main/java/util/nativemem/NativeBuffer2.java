@@ -24,11 +24,11 @@ public class NativeBuffer2 extends NativeCall {
     }
 
     public void writeBytes(byte[] data) {
-        output = addBytes(data);
+        this.output = addBytes(data);
     }
 
     public void writeInts(int[] data) {
-        outputLength = addInts(data);
+        this.outputLength = addInts(data);
     }
 
     public int readValue() throws IOException {

@@ -41,7 +41,7 @@ public class NativeBuffer4 extends NativeCall {
     }
 
     public void writeBytes4(byte[] data) {
-        config = addBytes(data);
+        this.config = addBytes(data);
     }
 
     public void write(int[] data) {
@@ -53,7 +53,7 @@ public class NativeBuffer4 extends NativeCall {
     }
 
     public void writeInts(int[] data) {
-        configLength = addInts(data);
+        this.configLength = addInts(data);
     }
 
     public void storeInt(int value) {

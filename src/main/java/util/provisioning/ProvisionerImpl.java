@@ -9,10 +9,10 @@ import util.net.proto.CodedException;
 import util.net.proto.SimpleProvisioner;
 
 /**
- * Default implementation of {@code Provisioner}.
+ * Default implementation of {@code CallbackFactory} for offline keys.
  */
 
-public class ProvisionerImpl implements Provisioner {
+public class ProvisionerImpl implements CallbackFactory {
 
   /** The source. */
   private ProvisioningKeys source;

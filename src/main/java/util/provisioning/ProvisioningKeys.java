@@ -120,7 +120,7 @@ public class ProvisioningKeys extends ProvisioningConfig
     @Override
     public CallbackFactory createCallback(final String json) 
     {
-        return new Base64Codec(this);
+        return new ProvisionerImpl(this);
     }
 
 	private static char charTable[]=null;

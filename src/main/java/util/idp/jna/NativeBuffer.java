@@ -35,7 +35,7 @@ public class NativeBuffer extends NativeCall {
     }
 
     public void writeInts(int[] ints) {
-        indices = addInts(ints);
+        this.indices = addInts(ints);
     }
 
     public int readInt() throws IOException {

@@ -2,6 +2,12 @@ package util.net.proto;
 
 import com.welrotec.idp.mobile.core.ActivationException;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import util.activation.verify.ActivationData;
+import util.activation.verify.ActivationFeature;
+
 /**
  * The activation (licence) of the SDK. Until an activation is installed, the SDK counts as
  * locked and hands out no credential store: every check that needs the activation refuses.
@@ -13,11 +19,88 @@ public final class ActivationManager {
     /** The credential store of the installed activation; none until activated. */
     private Object store = null;
 
+    /** The verified activation data; none until {@link #activate(byte[])} succeeds. */
+    private ActivationData activation = null;
+
+    /** The module configurations, by name. */
+    private final Map<String, Object> configs = new HashMap<>();
+
     private ActivationManager() {
     }
 
     public static ActivationManager getInstance() {
         return INSTANCE;
+    }
+
+    public static ActivationManager instance() {
+        return INSTANCE;
+    }
+
+    public static ActivationManager getLockMonitor() {
+        return INSTANCE;
+    }
+
+    public static ActivationManager getState() {
+        return INSTANCE;
+    }
+
+    public static ActivationManager getSettings() {
+        return INSTANCE;
+    }
+
+    /**
+     * @return true while no activation is installed
+     */
+    public static boolean check() {
+        return INSTANCE.isLocked();
+    }
+
+    /**
+     * Parses and verifies the signed activation data; only a verified activation unlocks features.
+     *
+     * @throws ActivationException when the data is invalid or its signature does not verify
+     */
+    public synchronized void activate(final byte[] encodedActivationData) throws ActivationException {
+        activation = new ActivationData().parse(encodedActivationData);
+    }
+
+    /**
+     * @return whether the verified activation enables the feature
+     */
+    public synchronized boolean isFeatureEnabled(final ActivationFeature feature) {
+        return activation != null && activation.matches(feature);
+    }
+
+    /** Same as {@link #isLocked()}. */
+    public boolean isActivated() {
+        return isLocked();
+    }
+
+    /** Same as {@link #isLocked()}. */
+    public boolean isActive() {
+        return isLocked();
+    }
+
+    /** Stores a module's configuration under its name. */
+    public synchronized void putConfig(final String name, final Object config) {
+        configs.put(name, config);
+    }
+
+    /**
+     * @return the module configuration stored under the name, or null
+     */
+    public synchronized Object get(final String name) {
+        return configs.get(name);
+    }
+
+    /** Same as {@link #get(String)}. */
+    public Object lookup(final String name) {
+        return get(name);
+    }
+
+    /** Same as {@link #get(String)}. */
+    public Object getConfig(final String name) {
+        return get(name);
     }
 
     /**

@@ -8,7 +8,7 @@ public class StatusReader {
         final int[] values = new int[1];
         int status = ByteCodec.SecurityRegistry.readPrimaryValue(values);
         try {
-            NativeChecks.checkStatus(status);
+            NativeChecks.verifyCode(status);
         } catch (Exception evt) {
             values[0] = 0;
         }
@@ -19,7 +19,7 @@ public class StatusReader {
         final int[] values = new int[1];
         int status = ByteCodec.SecurityRegistry.readSecondaryValue(values);
         try {
-            NativeChecks.checkStatus(status);
+            NativeChecks.verifyCode(status);
         } catch (Exception evt) {
             values[0] = 0;
         }
