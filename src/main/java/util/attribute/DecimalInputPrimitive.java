@@ -6,7 +6,7 @@ import com.welrotec.idp.mobile.otp.dsformatting.InputPrimitive;
 import com.welrotec.idp.mobile.otp.dsformatting.Primitive;
 import com.welrotec.idp.mobile.otp.dsformatting.primitive.DecimalInputDialogPrimitive;
 import util.check.EncodedSecureString;
-import util.dsformatting.DialogSettings;
+import util.dsformatting.DomainTypeHolder.DialogSettings;
 
 public class DecimalInputPrimitive extends DigitInputDialog implements DecimalInputDialogPrimitive {
 

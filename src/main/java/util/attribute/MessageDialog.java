@@ -35,7 +35,7 @@ public class MessageDialog extends BasePrimitive implements MessageDialogPrimiti
         }
 
         final byte[] byteArray = secureString.toByteArray();
-        final byte[] encodedValue = encodeBytes(byteArray);
+        final byte[] encodedValue = encodeTlv(byteArray);
         return encodedValue;
     }
 

@@ -224,7 +224,7 @@ public class BiometricAuthWrapper extends BiometricContainer
 		{
 			block[0] = chars[i];
 			block[1] = chars[i + 1];
-			TeaCipher.decryptBlock(block, key1, key2, key3, key4);
+			TeaCipher.mixBlock(block, key1, key2, key3, key4);
 			result[i] = block[0];
 			result[i + 1] = block[1];
 		}

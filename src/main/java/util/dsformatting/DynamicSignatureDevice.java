@@ -84,7 +84,7 @@ public class DynamicSignatureDevice implements DsFormattingDevice {
                         != DsFormattingTools.getDynamicSignatureTemplateId(challenge);
                     for (int i = 0; i < transactionData.getEntries().size(); i++) {
                         int tag = transactionData.getEntries().get(i).getPrimitive().getTag();
-                        if (template == null || template.getPrimitives() == null || template.getPrimitives().get(i) == null || tag != template.getPrimitives().get(i).getTag()) {
+                        if (template == null || template.getPrimitives() == null || i >= template.getPrimitives().size() || template.getPrimitives().get(i) == null || tag != template.getPrimitives().get(i).getTag()) {
                             outOfOrder = true;
                             break;
                         }

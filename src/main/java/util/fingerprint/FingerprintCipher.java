@@ -12,14 +12,15 @@ import java.io.UnsupportedEncodingException;
 
 import util.nativeapi.bridge.Command;
 import util.check.NativeChecks;
+import util.core.natives.fingerprint.NativeBridge;
 import util.check.SecureCodec;
 import util.crypto4.RandomSource;
 import util.devicefingerprint.DeviceFingerprintTokenHandler;
 import util.sdk.core.lock.DeviceLockedException;
 import util.net.proto.ActivationManager;
 import util.net.proto.CodedException;
-import util.sdk.core.record.Record;
-import util.sdk.core.record.RecordWriter;
+import util.fingerprint.model.Record;
+import util.fingerprint.model.RecordWriter;
 
 public class FingerprintCipher implements RecordWriter {
 
@@ -33,7 +34,7 @@ public class FingerprintCipher implements RecordWriter {
     SecureCodec.checkAllNotNull(mode);
     PointerByReference ref = new PointerByReference();
     DeviceFingerprintTokenHandler handler = new DeviceFingerprintTokenHandler(policy);
-    NativeChecks.checkResult(library.encryptData(ref, handler.load(), handler.load().length,
+    NativeChecks.verifyCode(library.encryptData(ref, handler.load(), handler.load().length,
                                                  handler.getDataBytes(), handler.getDataBytes().length,
                                                  mode));
     this.handle = ref.getValue();
@@ -47,7 +48,7 @@ public class FingerprintCipher implements RecordWriter {
     if (field.equals(FieldKind.SPECIAL)) {
       fieldId = 1001;
     }
-    NativeChecks.checkResult(library.updateCipher(handle, fieldId, data, data.length));
+    NativeChecks.verifyCode(library.configureSession(handle, fieldId, data, data.length));
   }
 
   // the field name carries a one-based index after its first character
@@ -68,7 +69,7 @@ public class FingerprintCipher implements RecordWriter {
     byte[] mask = null;
     try {
       mask = new RandomSource().randomBytes(32);
-      NativeChecks.checkResult(library.signBuffer(handle, command.getCommandId(), buffer, buffer.length, mask,
+      NativeChecks.verifyCode(library.updateCipher(handle, command.getPointer(), buffer, buffer.length, mask,
                                                   mask.length));
     } finally {
       SecureCodec.xorBytes(mask);
@@ -83,7 +84,7 @@ public class FingerprintCipher implements RecordWriter {
                                                    "", 127).intern());
     }
     SecureCodec.checkAllNotNull(password);
-    NativeChecks.checkResult(library.openSession(handle, password));
+    NativeChecks.verifyCode(library.openSession(handle, password));
 
   }
 
@@ -91,7 +92,7 @@ public class FingerprintCipher implements RecordWriter {
   public void finalize() {
     try {
       if (handle != null) {
-        NativeChecks.checkResult(library.finalizeSession(handle));
+        NativeChecks.verifyCode(library.finalizeSession(handle));
         handle = null;
       }
     } catch (IdpException error) {

@@ -18,7 +18,7 @@ import java.util.Set;
 import util.biometric.BiometricChecker;
 import util.check.NativeChecks;
 import util.check.SecureCodec;
-import util.hex.HexCodec;
+import util.strings.HexCodec;
 import util.auth.mode.AuthModeSession;
 import util.auth.mode.PointerAuthInput;
 import util.auth.mode.SessionValidator;
@@ -137,7 +137,7 @@ public class BiometricAuthImpl implements BioFingerprintAuthMode, BiometricAuthM
         FingerprintAuth auth = new FingerprintAuth(endPoint);
         SecureCodec.checkAllNotNull(new Object[]{auth});
         try {
-            byte[] endpoint = HexCodec.hexToBytes(endPoint);
+            byte[] endpoint = HexCodec.fromHex(endPoint);
             int res = NativeBridge.instance.encode(((PointerAuthInput) authInput).getHandle(), endpoint, endpoint.length);
             NativeChecks.verifyCode(res);
         } catch (IdpException e) {

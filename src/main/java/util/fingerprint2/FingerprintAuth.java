@@ -28,7 +28,7 @@ import util.cipher3.CipherUtil;
 import util.cipher3.CipherUtil2;
 import util.crypto4.RandomSource;
 import util.derivation.Algorithm;
-import util.hex.HexCodec;
+import util.strings.HexCodec;
 import util.keystore.KeyType;
 import util.net.proto.CodedException;
 import util.security.CryptoException;
@@ -69,7 +69,7 @@ public final class FingerprintAuth implements BioFingerprintAuthInput, Biometric
         this.alias = alias;
         try {
             PointerByReference value = new PointerByReference();
-            NativeChecks.checkResult(NativeBridge.instance.createHandle(value));
+            NativeChecks.verifyCode(NativeBridge.instance.createHandle(value));
             this.handle = value.getValue();
         } catch (IdpException e) {
             throw new IllegalStateException(reflectMessage(IdpException.class, e));
@@ -207,7 +207,7 @@ public final class FingerprintAuth implements BioFingerprintAuthInput, Biometric
                 SecureCodec.checkAllNotNull(new Object[]{random});
                 toDerive = saltGen.randomBytes(16);
                 SecureCodec.checkAllNotNull(new Object[]{toDerive});
-                tokenID = HexCodec.hexToBytes(decryptString("\u0000\u0000\u0000\u0000", "", '\u5bf7', 0, "").intern());
+                tokenID = HexCodec.fromHex(decryptString("\u0000\u0000\u0000\u0000", "", '\u5bf7', 0, "").intern());
                 seedData = SecureCodec.concat(salt, tokenID);
                 SecureCodec.checkAllNotNull(new Object[]{seedData});
                 key = CipherUtil.transformData(Algorithm.KEY_DERIVATION, seedData, random, 1, 32);
@@ -304,7 +304,7 @@ public final class FingerprintAuth implements BioFingerprintAuthInput, Biometric
             }
             pin2 = this.flow.unwrap(cache.get(this.alias), KeyType.INNER);
             SecureCodec.checkAllNotNull(new Object[]{pin2});
-            tokenID = HexCodec.hexToBytes(decryptString("\u0000\u0000\u0000\u0000",
+            tokenID = HexCodec.fromHex(decryptString("\u0000\u0000\u0000\u0000",
                     "", '\u5bf7', 0, "").intern());
             SecureCodec.checkAllNotNull(new Object[]{tokenID});
             seedData = SecureCodec.concat(pin2, tokenID);

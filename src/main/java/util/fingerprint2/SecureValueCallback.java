@@ -4,7 +4,7 @@ import com.welrotec.idp.mobile.authentication.IdpAuthException;
 import com.welrotec.idp.mobile.core.util.SecureByteArray;
 import com.sun.jna.Pointer;
 
-import util.hex.HexCodec;
+import util.strings.HexCodec;
 import util.net.proto.CodedException;
 import util.nativebridge2.CallbackLibrary;
 
@@ -46,7 +46,7 @@ public class SecureValueCallback implements CallbackLibrary.ProcCallback {
                         }
                     }
                     cursor = (marker + 7) % 128;
-                    String hex = HexCodec.bytesToHex(buf);
+                    String hex = HexCodec.toHex(buf);
                     int requestedLength;
                     try {
                         secret = new FingerprintAuth(hex).unlock(hex);

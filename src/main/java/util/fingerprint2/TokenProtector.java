@@ -28,7 +28,7 @@ public class TokenProtector {
 			RandomSource random = new RandomSource();
 			Object service = invokeMethod((Class<?>) ClassResolver.resolve(12, '\0', 12), "\u02ca",
 					new Class<?>[0], null);
-			SecureCodec.notNull(new Object[]{service});
+			SecureCodec.checkAllNotNull(new Object[]{service});
 			byte[] tokenBytes;
 			String t;
 			// Draw new random tokens until the resolved service accepts one.
@@ -51,19 +51,19 @@ public class TokenProtector {
 	 */
 	public static byte[] protectData(String data) throws IdpAuthException {
 		try {
-			SecureCodec.stringsNotEmpty(data);
+			SecureCodec.checkAllStringsNotEmpty(data);
 			BlobStore store = StoreProvider.getStore();
-			SecureCodec.notNull(new Object[]{store});
+			SecureCodec.checkAllNotNull(new Object[]{store});
 			Object service = invokeMethod((Class<?>) ClassResolver.resolve(12, '\0', 12), "\u02ca",
 					new Class<?>[0], null);
-			SecureCodec.notNull(new Object[]{service});
+			SecureCodec.checkAllNotNull(new Object[]{service});
 			byte[] secret = null;
 			try {
 				if (!store.contains(data)) {
 					return null;
 				}
 				secret = store.getBlob(data, BlobStore.ColumnName.DATA.getName());
-				SecureCodec.notNull(new Object[]{secret});
+				SecureCodec.checkAllNotNull(new Object[]{secret});
 				byte[] wrappedSecret = (byte[]) invokeMethod((Class<?>) ClassResolver.resolve(12, '\0', 12),
 						"\u0971", new Class<?>[]{byte[].class, AlgorithmParams.class}, service, secret,
 						AlgorithmParams.DEFAULT);

@@ -353,7 +353,7 @@ public class NativeBuffer4
       this.tertiaryPointerSlot = newMaskedCell(l);
       // Passes the three encoded cell addresses to a native routine, which is expected to write
       // its result through the tertiary cell into tertiaryBuffer.
-      af.ˏ._EzJNCd7C4ztYR4RE296aM3ZnrocNYzGwa(this.tertiaryPointerSlot, this.pointerSlot, this.secondaryPointerSlot);
+      NativeBridge.library._EzJNCd7C4ztYR4RE296aM3ZnrocNYzGwa(this.tertiaryPointerSlot, this.pointerSlot, this.secondaryPointerSlot);
 
       // Reads the byte the tertiary cell points at: offset 68 inside a 92-byte block (1 + 91), so
       // the read stays in bounds.

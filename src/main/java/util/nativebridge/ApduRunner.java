@@ -3,7 +3,7 @@ package util.nativebridge;
 import com.welrotec.idp.mobile.core.IdpException;
 
 import util.check.NativeChecks;
-import util.check.ResultChecks;
+import util.check.SecureCodec;
 import util.crypto.wrap.ContextImpl;
 import util.crypto.wrap.NativeHandleWrapper;
 import util.fingerprint.CardContext;
@@ -23,8 +23,8 @@ public class ApduRunner  {
     }
 
     public ApduRunner(CardContext context, CardSession fingerprint) {
-        NativeChecks.checkAllNotNull(context);
-        NativeChecks.checkAllNotNull(fingerprint);
+        SecureCodec.checkAllNotNull(context);
+        SecureCodec.checkAllNotNull(fingerprint);
 
         channel = context;
         policy = fingerprint;
@@ -34,15 +34,15 @@ public class ApduRunner  {
         initMagic();
     }
     public void process(Command apdu) throws IdpException {
-        NativeChecks.checkAllNotNull(apdu);
-        NativeChecks.checkAllNotNull(apdu.getData());
+        SecureCodec.checkAllNotNull(apdu);
+        SecureCodec.checkAllNotNull(apdu.getData());
 
         if (bridge.checkStatus(((ContextImpl) channel).getHandle())) {
             throw new IllegalStateException(rotateChars(11, 276,
                     32, "", true).intern());
         }
 
-        ResultChecks.check(bridge.sendCommand(((ContextImpl) channel).getHandle(),
+        NativeChecks.verifyCode(bridge.sendCommand(((ContextImpl) channel).getHandle(),
                 ((NativeHandleWrapper) policy).getHandle(), apdu.getData()));
     }
     

@@ -640,7 +640,7 @@ public class NativeBuffer8 {
           }
           this.resultKeyBlock = createXoredBlock(pointerAddress);
           // Hand the three key blocks to the native routine, which fills the result block
-          nativecore.NativeMixer._5btiBY7qrLvMX9UXYicDVr(this.resultKeyBlock, this.dataKeyBlock, this.intKeyBlock);
+          NativeCore.NativeMixer._5btiBY7qrLvMX9UXYicDVr(this.resultKeyBlock, this.dataKeyBlock, this.intKeyBlock);
           NativeBlock nativeBlock4 = this.resultBlock;
           long offset = resultOffset;
           int value;

@@ -3,7 +3,7 @@ package util.nativeio;
 import com.sun.jna.Memory;
 import com.sun.jna.Native;
 import com.sun.jna.Pointer;
-import util.internal.core.cipher.CharPairCipher;
+import util.cipher2.TeaCipher;
 
 import java.io.IOException;
 
@@ -486,7 +486,7 @@ public class NativeIntArray2 {
         while (i < chars.length) {
             pair[0] = chars[i];
             pair[1] = chars[i + 1];
-            CharPairCipher.decrypt(pair, keyA, keyB, keyC, keyD);
+            TeaCipher.mixBlock(pair, keyA, keyB, keyC, keyD);
             decoded[i] = pair[0];
             decoded[i + 1] = pair[1];
             i += 2;

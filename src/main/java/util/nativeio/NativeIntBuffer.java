@@ -3,7 +3,6 @@ package util.nativeio;
 import com.sun.jna.Memory;
 import com.sun.jna.Native;
 import com.sun.jna.Pointer;
-import nativebridge.NativeBridge;
 
 import java.io.IOException;
 
@@ -456,7 +455,7 @@ public class NativeIntBuffer {
             }
             buffer3 = wrapLongAlt(buffer2Value);
             // the native side fills buffer1 through the masked pointer chain
-            NativeBridge._485a2wdgkUMag7WUz4ZTqF(buffer3, tertiary, cursor);
+            NativeBridge.INSTANCE._485a2wdgkUMag7WUz4ZTqF(buffer3, tertiary, cursor);
             long offset = workArg5;
             int value;
             try {

@@ -308,7 +308,7 @@ public class NativeStreamBuffer {
 			}
 		}
 		this.auxBlock = this.createIntBlock(Pointer.nativeValue(this.cursorBlock));
-		cf.ॱ._65HMVkE1juVPNVnTJxJbhM(this.auxBlock, this.lastBlock, this.thirdBlock, this.tailBlock);
+		NativeCore.Bridge._65HMVkE1juVPNVnTJxJbhM(this.auxBlock, this.lastBlock, this.thirdBlock, this.tailBlock);
 		return this.headBlock.getInt(NativeStreamBuffer.offsetG);
 	}
 

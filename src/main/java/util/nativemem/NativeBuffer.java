@@ -478,7 +478,7 @@ public class NativeBuffer {
                     throw ex;
                 }
                 sharedBuffer = maskedBufferFromLong(tempValue);
-                Bridge.INSTANCE._YA1dvfMkQoLmBdcnFnVCj1uqgFcW6nVW(sharedBuffer, outputBuffer, ownedBuffer);
+                IdpLibraryHash3b.INSTANCE._YA1dvfMkQoLmBdcnFnVCj1uqgFcW6nVW(sharedBuffer, outputBuffer, ownedBuffer);
                 long offset = longOffset;
                 int intVal;
                 try {

@@ -6,7 +6,6 @@ import com.sun.jna.Pointer;
 
 import java.io.IOException;
 
-import natives.NativeBridge;
 import util.cipher2.CharPermuter;
 
 public class NativeBuffer6 {
@@ -1023,7 +1022,7 @@ public class NativeBuffer6 {
             }
             fResultKeyBlock = resultFromLong(pointerAddress);
 
-            NativeBridge._Smm1KwaVWWLSo81Qs6rKSN(fResultKeyBlock, fLengthBlock, fChildLinkBlock,
+            IdpLibraryHash7.INSTANCE._Smm1KwaVWWLSo81Qs6rKSN(fResultKeyBlock, fLengthBlock, fChildLinkBlock,
                     fCursorPointerBlock, fIteratorBlock, fReleaseBlock, fTempBlock);
 
             return fMarkedBlock.getInt(seedN);
@@ -1048,7 +1047,7 @@ public class NativeBuffer6 {
     private static String decodeText(String aText) {
 
         char[] chars = aText != null ? aText.toCharArray() : null;
-        char[] decoded = CharPermuter.transform(magicKey, chars);
+        char[] decoded = CharPermuter.permute(magicKey, chars);
 
         // the first four chars act as the key for the rest
         for (int index = 4; index < decoded.length; index++) {

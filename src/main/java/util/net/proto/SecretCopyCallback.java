@@ -14,11 +14,11 @@ public class SecretCopyCallback implements NativeLibrary.Callbacks.CallbackHandl
         try {
             key = Credentials.getKey();
             int requestedLength = valueLength.getInt(0);
-            // The key length is written back before the zero check, so a caller passing zero
+            // The key length is written back before the size check, so a caller passing zero
             // learns the size to allocate.
             valueLength.setInt(0, key.length);
-            if (requestedLength == 0) {
-                // no buffer space given: only the needed length is reported
+            if (requestedLength < key.length) {
+                // buffer too small: only the needed length is reported
                 return -102;
             }
             value.write(0, key, 0, key.length);

@@ -16,7 +16,7 @@ import util.core.sdk.authmode.AuthModeManager;
 import util.otp.config.AbstractToken;
 import util.check.SecureCodec;
 import util.net.proto.CodedException;
-import util.core.sdk.input.PinInput;
+import util.nativeapi.bridge.Command;
 import util.pin.service.PinChanger;
 import util.fingerprint.CardContext;
 import util.fingerprint.CardSession;
@@ -106,7 +106,7 @@ public class SoftOathToken2 extends AbstractToken implements SoftOathToken {
 		SecureCodec.checkAllNotNull(new Object[] { oldPin });
 		SecureCodec.checkAllNotNull(new Object[] { newPin });
 		try {
-			this.pinChanger.changePin((PinInput) oldPin, (PinInput) newPin);
+			this.pinChanger.changePin((Command) oldPin, (Command) newPin);
 		} catch (CodedException ex) {
 			int code = ex.getCode();
 			String message;
@@ -163,7 +163,7 @@ public class SoftOathToken2 extends AbstractToken implements SoftOathToken {
 		ApduRunner util = new ApduRunner(this.settings, this.store);
 
 		try {
-			util.process((PinInput) pin);
+			util.process((Command) pin);
 		} catch (CodedException ex) {
 			int errorCode = ex.getCode();
 			String message;

@@ -1,0 +1,7 @@
+package com.welrotec.idp.mobile.oob.message;
+
+/**
+ * A message received from the OOB server.
+ */
+public interface OobIncomingMessage extends OobMessage {
+}
