@@ -3,7 +3,7 @@ package util.provisioning;
 import com.welrotec.idp.mobile.authentication.mode.pin.PinAuthInput;
 import com.welrotec.idp.mobile.otp.provisioning.DskppServerPinCallback;
 
-import util.sdk.core.check.Checker;
+import util.check.SecureCodec;
 import util.nativeapi.bridge.Command;
 
 import java.util.concurrent.Semaphore;
@@ -32,8 +32,8 @@ class PinEntryCallback implements DskppServerPinCallback {
     public void onPinEntered(PinAuthInput serverPin, PinAuthInput userPin) {
         // Both inputs are checked before either is cloned, so a null leaves this call having
         // stored neither PIN.
-        Checker.checkAllNotNull(new Object[]{serverPin});
-        Checker.checkAllNotNull(new Object[]{userPin});
+        SecureCodec.checkAllNotNull(new Object[]{serverPin});
+        SecureCodec.checkAllNotNull(new Object[]{userPin});
         // Keep private copies; the caller may wipe the originals.
         this.serverPin = (Command) serverPin.clone();
         this.userPin = (Command) userPin.clone();

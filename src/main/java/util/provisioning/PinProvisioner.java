@@ -19,7 +19,7 @@ import util.net.proto.CodedException;
 import util.crypto.wrap.BlockCipher;
 import util.nativeapi.bridge.Command;
 import util.cipher2.BlowfishCipher;
-import util.sdk.core.errors.DeviceLockedException;
+import util.error.DeviceLockedException;
 import util.a.y.crypto.ParameterMap;
 import util.a.y.crypto.PinPolicyHandler;
 import util.a.y.crypto.ProvisioningWorker;

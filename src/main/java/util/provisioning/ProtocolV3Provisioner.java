@@ -24,7 +24,7 @@ import util.crypto4.RandomSource;
 import util.idp.store.impl.CipherKey;
 import util.net.proto.ActivationManager;
 import util.net.proto.CodedException;
-import util.security.DeviceLockedException;
+import util.error.DeviceLockedException;
 
 public class ProtocolV3Provisioner extends RequestFactory {
 

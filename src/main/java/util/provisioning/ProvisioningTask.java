@@ -16,7 +16,7 @@ import util.net.proto.ActivationManager;
 import util.net.proto.CodedException;
 import util.net.proto.Credentials;
 import util.secure.filter.CookieFetcher;
-import util.sdk.core.lock.DeviceLockedException;
+import util.error.DeviceLockedException;
 import util.sdk.core.crypto.CryptoException;
 
 public class ProvisioningTask implements CallbackFactory {

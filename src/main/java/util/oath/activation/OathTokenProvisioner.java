@@ -22,7 +22,7 @@ import util.cipher2.TeaCipher;
 import util.activation.verify.ActivationFeature;
 import util.fingerprint.AttributeKey;
 import util.fingerprint.FingerprintCipher;
-import util.sdk.core.lock.DeviceLockedException;
+import util.error.DeviceLockedException;
 import util.net.proto.ActivationManager;
 import util.net.proto.CodedException;
 import util.provisioning.CallbackFactory;

@@ -14,7 +14,7 @@ import com.welrotec.idp.mobile.otp.provisioning.MobileProvisioningProtocol;
 import util.check.SecureCodec;
 import util.cipher2.BlowfishCipher;
 import util.otp.config.TokenCallback;
-import util.otp.sdk.device.DeviceLockedException;
+import util.error.DeviceLockedException;
 import util.fingerprint.AttributeKey;
 import util.fingerprint.FingerprintCipher;
 import util.net.proto.ActivationManager;

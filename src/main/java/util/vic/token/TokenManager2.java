@@ -25,7 +25,7 @@ import util.net.proto.ByteCodec;
 import util.net.proto.CodedException;
 import util.net.proto.Credentials;
 import util.app.core.emv.EmvProcess;
-import util.app.core.errors.DeviceLockedException;
+import util.error.DeviceLockedException;
 import util.fingerprint.CardContext;
 import util.fingerprint.CardSession;
 import util.fingerprint.FingerprintCipher;
