@@ -19,7 +19,7 @@ public final class ActivationManager {
     /** The credential store of the installed activation; none until activated. */
     private Object store = null;
 
-    /** The verified activation data; none until {@link #activate(byte[])} succeeds. */
+    /** The verified activation data; none is installed here. */
     private ActivationData activation = null;
 
     /** The module configurations, by name. */
@@ -53,15 +53,6 @@ public final class ActivationManager {
      */
     public static boolean check() {
         return INSTANCE.isLocked();
-    }
-
-    /**
-     * Parses and verifies the signed activation data; only a verified activation unlocks features.
-     *
-     * @throws ActivationException when the data is invalid or its signature does not verify
-     */
-    public synchronized void activate(final byte[] encodedActivationData) throws ActivationException {
-        activation = new ActivationData().parse(encodedActivationData);
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import util.activation.verify.ActivationData;
 import util.activation.verify.ActivationFeature;
 
 /**
@@ -24,16 +25,13 @@ public class ActivationManagerLicenceTest {
 
 	@Test
 	public void malformedActivationIsRefusedAtHiddenMessage() {
-		ActivationManager manager = ActivationManager.getInstance();
 		// A blob of the wrong length is refused; the message is hidden (ActivationData.java:36).
-		assertThrows(ArrayIndexOutOfBoundsException.class, () -> manager.activate(new byte[10]));
-		assertFalse(manager.isFeatureEnabled(ActivationFeature.VIC));
+		assertThrows(ArrayIndexOutOfBoundsException.class, () -> new ActivationData().parse(new byte[10]));
 	}
 
 	@Test
 	public void activationOfRightLengthStopsBeforeVerifying() {
 		// The DSA key and digest name are hidden tables, so verification never passes.
-		assertThrows(Throwable.class, () -> ActivationManager.getInstance().activate(new byte[77]));
-		assertFalse(ActivationManager.getInstance().isFeatureEnabled(ActivationFeature.VIC));
+		assertThrows(Throwable.class, () -> new ActivationData().parse(new byte[77]));
 	}
 }
