@@ -31,7 +31,7 @@ import util.derivation.Algorithm;
 import util.strings.HexCodec;
 import util.keystore.KeyType;
 import util.net.proto.CodedException;
-import util.security.CryptoException;
+import util.crypto.CryptoException;
 
 public final class FingerprintAuth implements BioFingerprintAuthInput, BiometricAuthInput, PointerAuthInput {
 

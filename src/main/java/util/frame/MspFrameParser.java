@@ -17,7 +17,7 @@ import util.net.proto.ActivationManager;
 import util.internal.core.activation.SecurityOperationException;
 import util.internal.core.ciphers.BufferedCipher;
 import util.internal.core.ciphers.CipherException;
-import util.internal.core.ciphers.CryptoException;
+import util.crypto.CryptoException;
 import util.internal.core.codec.CryptoUtils;
 import util.internal.core.codec.LengthReader;
 import util.internal.core.common.ArrayUtils;

@@ -62,7 +62,7 @@ public class NonEmptyMapValidator implements Validator {
         for (int i = 0; i < encoded.length; i += 2) {
             block[0] = encoded[i];
             block[1] = encoded[i + 1];
-            TeaCipher.decrypt(block, keyC, keyB, keyD, keyA);
+            TeaCipher.mixBlock(block, keyC, keyB, keyD, keyA);
             arr[i] = block[0];
             arr[i + 1] = block[1];
         }

@@ -5,35 +5,20 @@ import com.sun.jna.Pointer;
 import java.io.IOException;
 
 /**
- * Request that imports a key under a name; the object comes back through the out slot.
+ * Request that imports a key under a name; the object comes back through the out slot. Its own
+ * native export, with the arguments of {@link NativeBuffer5}.
  */
-public class NativeBufferStream extends NativeCall {
+public class NativeBufferStream extends NativeBuffer5 {
 
     public void allocate() {
-        addOut();
+        init();
     }
 
     public void write(String value) {
-        addString(value);
-    }
-
-    public void setPointer(Pointer value) {
-        addPointer(value);
-    }
-
-    public void writeBytes(byte[] data) {
-        addBytes(data);
-    }
-
-    public void setInt(int value) {
-        addInt(value);
-    }
-
-    public int readInt() throws IOException {
-        return call();
+        writeString(value);
     }
 
     public Pointer getPointer() throws IOException {
-        return outValue();
+        return getBasePointer();
     }
 }

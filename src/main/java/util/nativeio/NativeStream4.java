@@ -2,28 +2,13 @@ package util.nativeio;
 
 import com.sun.jna.Pointer;
 
-import java.io.IOException;
-
 /**
- * Request of a handle and a byte buffer that is read back after the call.
+ * Request of a handle and a byte buffer that is read back after the call, for its own native
+ * export (the shape of {@link NativeArray}).
  */
-public class NativeStream4 extends NativeCall {
-
-    private Block data;
+public class NativeStream4 extends NativeArray {
 
     public void setPointer(Pointer value) {
-        addPointer(value);
-    }
-
-    public void writeBytes(byte[] data) {
-        this.data = addBytes(data);
-    }
-
-    public int readInt() throws IOException {
-        return call();
-    }
-
-    public byte[] readBytes() throws IOException {
-        return bytesOf(data);
+        writePointer(value);
     }
 }

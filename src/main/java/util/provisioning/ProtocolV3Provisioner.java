@@ -114,7 +114,7 @@ public class ProtocolV3Provisioner extends RequestFactory {
 			// concatenate into the key bundle content
 			content = SecureCodec.concat(primaryKeyBytes,secondaryKeyBytes,blob,timestampByteBuffer.array());
 			// encrypt the key bundle
-			byte[] encryptedKeyBundle = CipherUtil2.rsaDecrypt(deviceId,rsaPub,content);
+			byte[] encryptedKeyBundle = CipherUtil2.rsaEncrypt(deviceId,rsaPub,content);
 
 			// return assembled key bundle
 			return new SecretKeyBundle(MobileProvisioningProtocol.PROVISIONING_PROTOCOL_V3.getVersion(), primaryKey, secondaryKey, encryptedKeyBundle);

@@ -17,7 +17,7 @@ import util.net.proto.CodedException;
 import util.net.proto.Credentials;
 import util.secure.filter.CookieFetcher;
 import util.error.DeviceLockedException;
-import util.sdk.core.crypto.CryptoException;
+import util.crypto.CryptoException;
 
 public class ProvisioningTask implements CallbackFactory {
 

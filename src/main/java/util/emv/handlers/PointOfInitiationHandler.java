@@ -87,7 +87,7 @@ public class PointOfInitiationHandler implements TransactionCallback
             nextState = (lastState + 69) % 128;
             block[0] = in[i];
             block[1] = in[i + 1];
-            TeaCipher.decrypt(block, keyChar1, keyChar2, keyChar3, keyChar4);
+            TeaCipher.mixBlock(block, keyChar1, keyChar2, keyChar3, keyChar4);
             out[i] = block[0];
             out[i + 1] = block[1];
         }

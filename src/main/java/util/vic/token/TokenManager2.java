@@ -1949,30 +1949,30 @@ public class TokenManager2 extends BaseTokenManager implements VicTokenManager {
                                         break pairDone;
                                     }
                                 }
-                                int leftRow = ModularMath.rowOf(left, width);
-                                int leftColumn = ModularMath.columnOf(left, width);
-                                int rightRow = ModularMath.rowOf(right, width);
-                                int rightColumn = ModularMath.columnOf(right, width);
+                                int leftRow = ModularMath.divide(left, width);
+                                int leftColumn = ModularMath.remainder(left, width);
+                                int rightRow = ModularMath.divide(right, width);
+                                int rightColumn = ModularMath.remainder(right, width);
                                 if (leftColumn == rightColumn) {
                                     int i11 = state + 49;
                                     stateNext = i11 % 128;
                                     if (i11 % 2 == 0) {}
-                                    int nextLeftRow = ModularMath.advance(leftRow, width);
-                                    int nextRightRow = ModularMath.advance(rightRow, width);
-                                    int leftIndex = ModularMath.cellIndex(nextLeftRow, leftColumn, width);
-                                    int rightIndex = ModularMath.cellIndex(nextRightRow, rightColumn, width);
+                                    int nextLeftRow = ModularMath.wrapDecrement(leftRow, width);
+                                    int nextRightRow = ModularMath.wrapDecrement(rightRow, width);
+                                    int leftIndex = ModularMath.multiplyAdd(nextLeftRow, leftColumn, width);
+                                    int rightIndex = ModularMath.multiplyAdd(nextRightRow, rightColumn, width);
                                     output[position] = table[leftIndex];
                                     output[position + 1] = table[rightIndex];
                                 } else if (leftRow == rightRow) {
-                                    int nextLeftColumn = ModularMath.advance(leftColumn, width);
-                                    int nextRightColumn = ModularMath.advance(rightColumn, width);
-                                    int leftIndex = ModularMath.cellIndex(leftRow, nextLeftColumn, width);
-                                    int rightIndex = ModularMath.cellIndex(rightRow, nextRightColumn, width);
+                                    int nextLeftColumn = ModularMath.wrapDecrement(leftColumn, width);
+                                    int nextRightColumn = ModularMath.wrapDecrement(rightColumn, width);
+                                    int leftIndex = ModularMath.multiplyAdd(leftRow, nextLeftColumn, width);
+                                    int rightIndex = ModularMath.multiplyAdd(rightRow, nextRightColumn, width);
                                     output[position] = table[leftIndex];
                                     output[position + 1] = table[rightIndex];
                                 } else {
-                                    int leftIndex = ModularMath.cellIndex(leftRow, rightColumn, width);
-                                    int rightIndex = ModularMath.cellIndex(rightRow, leftColumn, width);
+                                    int leftIndex = ModularMath.multiplyAdd(leftRow, rightColumn, width);
+                                    int rightIndex = ModularMath.multiplyAdd(rightRow, leftColumn, width);
                                     output[position] = table[leftIndex];
                                     output[position + 1] = table[rightIndex];
                                     int i13 = 2 % 2;

@@ -8,7 +8,7 @@ import util.check.NativeChecks;
 import util.check.SecureCodec;
 import util.crypto.wrap.ContextImpl;
 import util.crypto.wrap.NativeHandleWrapper;
-import util.sdk.core.crypto.CryptoException;
+import util.crypto.CryptoException;
 
 public final class BlockFetcher {
 

@@ -1,13 +1,18 @@
 package util.crypto.core.api;
 
-import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.AsymmetricBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 /**
  * An asymmetric cipher that processes one block at a time.
  */
-public interface AsymmetricCipher {
+public interface AsymmetricCipher extends AsymmetricBlockCipher {
 
-    void init(boolean forEncryption, CipherParameters params);
-
-    byte[] process(byte[] in, int inOff, int length) throws Header;
+    default byte[] process(byte[] in, int inOff, int length) throws Header {
+        try {
+            return processBlock(in, inOff, length);
+        } catch (InvalidCipherTextException e) {
+            throw new Header(e.getMessage(), e);
+        }
+    }
 }

@@ -110,28 +110,28 @@ public class VicService {
 				}
 				else
 				{
-					int firstRow = ModularMath.rowOf( first, key );
-					int firstColumn = ModularMath.columnOf( first, key );
-					int secondRow = ModularMath.rowOf( second, key );
-					int secondColumn = ModularMath.columnOf( second, key );
+					int firstRow = ModularMath.divide( first, key );
+					int firstColumn = ModularMath.remainder( first, key );
+					int secondRow = ModularMath.divide( second, key );
+					int secondColumn = ModularMath.remainder( second, key );
 					if( firstColumn == secondColumn )
 					{
-						int shiftedFirstRow = ModularMath.shift( firstRow, key );
-						int shiftedSecondRow = ModularMath.shift( secondRow, key );
-						result[i] = table[ModularMath.cellIndex( shiftedFirstRow, firstColumn, key )];
-						result[i + 1] = table[ModularMath.cellIndex( shiftedSecondRow, secondColumn, key )];
+						int shiftedFirstRow = ModularMath.wrapDecrement( firstRow, key );
+						int shiftedSecondRow = ModularMath.wrapDecrement( secondRow, key );
+						result[i] = table[ModularMath.multiplyAdd( shiftedFirstRow, firstColumn, key )];
+						result[i + 1] = table[ModularMath.multiplyAdd( shiftedSecondRow, secondColumn, key )];
 					}
 					else if( firstRow == secondRow )
 					{
-						int shiftedFirstColumn = ModularMath.shift( firstColumn, key );
-						int shiftedSecondColumn = ModularMath.shift( secondColumn, key );
-						result[i] = table[ModularMath.cellIndex( firstRow, shiftedFirstColumn, key )];
-						result[i + 1] = table[ModularMath.cellIndex( secondRow, shiftedSecondColumn, key )];
+						int shiftedFirstColumn = ModularMath.wrapDecrement( firstColumn, key );
+						int shiftedSecondColumn = ModularMath.wrapDecrement( secondColumn, key );
+						result[i] = table[ModularMath.multiplyAdd( firstRow, shiftedFirstColumn, key )];
+						result[i + 1] = table[ModularMath.multiplyAdd( secondRow, shiftedSecondColumn, key )];
 					}
 					else
 					{
-						result[i] = table[ModularMath.cellIndex( firstRow, secondColumn, key )];
-						result[i + 1] = table[ModularMath.cellIndex( secondRow, firstColumn, key )];
+						result[i] = table[ModularMath.multiplyAdd( firstRow, secondColumn, key )];
+						result[i + 1] = table[ModularMath.multiplyAdd( secondRow, firstColumn, key )];
 					}
 				}
 			}
