@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 
 import util.check.NativeChecks;
 import util.check.SecureCodec;
-import util.sdk.core.error.NativeCallException;
+import util.crypto.CryptoException;
 import util.sdk.core.handle.CipherContext;
 import util.sdk.core.handle.CommandSet;
 import util.oath.settings.NativeCipher;
@@ -46,7 +46,7 @@ public final class ChannelCipher {
             final String variableF,
             byte[] variableG,
             final int variableH,
-            final int variableI) throws NativeCallException, IdpException {
+            final int variableI) throws CryptoException, IdpException {
         try {
             final byte[] command = new byte[commandLength];
 
@@ -114,7 +114,7 @@ public final class ChannelCipher {
                         tempSize = 0;
                     }
 
-                    NativeChecks.checkResult(NativeCipher.INSTANCE.cryptBlockExtended(
+                    NativeChecks.checkResult(NativeCipher.INSTANCE.executeBlock(
                             ctx.getPointer(), commands.getHandle(), rng.getHandle(),
                             ideaCode, commandLength, intMode, firstFile, firstFile.length,
                             extraFile, extraSize, commandB, variableC,

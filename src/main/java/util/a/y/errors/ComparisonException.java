@@ -12,7 +12,7 @@ public class ComparisonException extends PageException {
     private static int step = 1;
 
     public ComparisonException(FieldName name) {
-        this(name.getLeft(), name.getRight(), name.getName());
+        this(name.getStart(), name.getEnd(), name.getName());
     }
 
     public ComparisonException(int left, int right, String name) {

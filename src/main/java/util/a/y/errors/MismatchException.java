@@ -14,7 +14,7 @@ public class MismatchException extends PageException
 
     public MismatchException( final FieldName field )
     {
-        this( field.getImposedLength(), field.getDeclaredLength(), field.getHeaderField() );
+        this( field.getStart(), field.getEnd(), field.getName() );
     }
 
     public MismatchException( final int imposedLength, final int declaredLength, final String headerField )
@@ -26,7 +26,7 @@ public class MismatchException extends PageException
 
     public MismatchException( final FieldName field, final int length )
     {
-        this( field.getImposedLength(), field.getDeclaredLength(), field.getHeaderField(), length );
+        this( field.getStart(), field.getEnd(), field.getName(), length );
     }
 
     private MismatchException( final int imposedLength, final int declaredLength, final String headerField, final int length )
