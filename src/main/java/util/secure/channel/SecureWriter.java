@@ -11,7 +11,7 @@ import util.check.SecureCodec;
 import util.cipher2.BlockMixer;
 import util.fingerprint.AttributeKey;
 import util.fingerprint.FingerprintCipher;
-import util.app.core.lock.DeviceLockedException;
+import util.error.DeviceLockedException;
 import util.net.proto.ActivationManager;
 import util.net.proto.CodedException;
 import util.provisioning.CallbackFactory;
@@ -40,7 +40,7 @@ public class SecureWriter extends SessionRequest {
 		} catch (IdpProvisioningException e) {
 			// result stays null when creation fails
 		}
-		if (result.getState() != protocolState)
+		if (result.getVersion() != protocolState)
 			throw new IllegalStateException(decodeString(568119108, "", '\0', "", "").intern());
 
 		try {
@@ -49,11 +49,11 @@ public class SecureWriter extends SessionRequest {
 			}
 
 			result.bind(channel);
-			if (result.getState() != 1)
+			if (result.getVersion() != 1)
 				throw new IllegalStateException(decodeString(0, "", '\0', "", "").intern());
-			channel.setAttribute(AttributeKey.STATE, toBytes((byte) (protocolState | 0x80)));
-			channel.setAttribute(AttributeKey.FLAG, new byte[] { 0 });
-			channel.setAttribute(AttributeKey.LIMIT, new byte[] { 10 });
+			channel.write(AttributeKey.STATE, toBytes((byte) (protocolState | 0x80)));
+			channel.write(AttributeKey.FLAG, new byte[] { 0 });
+			channel.write(AttributeKey.LIMIT, new byte[] { 10 });
 			if (result.isReady()) {
 				channel.sign(result.getKey(), result.getIv());
 
