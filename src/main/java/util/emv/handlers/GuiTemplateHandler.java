@@ -36,7 +36,7 @@ public class GuiTemplateHandler implements TransactionCallback {
             bytes[1] = (char) values[iterator];
             bytes[2] = (char) (values[iterator + 1] >> 16);
             bytes[3] = (char) values[iterator + 1];
-            BlowfishCipher.decryptBlock(bytes, key, false);
+            BlowfishCipher.cryptBlock(bytes, key, false);
             output[iterator << 1] = bytes[0];
             output[(iterator << 1) + 1] = bytes[1];
             output[(iterator << 1) + 2] = bytes[2];

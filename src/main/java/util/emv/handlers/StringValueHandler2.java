@@ -8,6 +8,6 @@ import util.idp.tree.TreeNode;
 public class StringValueHandler2 implements TransactionCallback {
     @Override
     public void process(TreeNode node, TransactionInfoProvider provider) {
-        ((TransactionBuilderFactory.ResultBuilder) provider).setStringValue(node.getName());
+        ((TransactionBuilderFactory.ResultBuilder) provider).setPostalCode(node.getName());
     }
 }

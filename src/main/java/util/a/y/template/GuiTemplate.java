@@ -5,6 +5,7 @@ import com.welrotec.idp.mobile.qr.emv.transaction.TemplateWithGui;
 
 import util.a.y.errors.MismatchException;
 import util.qr.emv.tags.DataObjectTag;
+import util.qr.emv.template.BaseTemplate;
 
 /**
  * A template with GUI. Its globally unique identifier is the value of data
