@@ -3,8 +3,8 @@ package util.ipms.message;
 import com.welrotec.idp.mobile.core.util.SecureByteArray;
 import com.welrotec.idp.mobile.core.util.SecureString;
 import com.welrotec.idp.mobile.oob.message.OobUserMessageAttachment;
-import util.ipms.core.persistence.FieldMapping;
-import util.ipms.core.persistence.Persisted;
+import util.ipms.core.mapping.FieldMapping;
+import util.ipms.core.mapping.Persisted;
 import util.check.EncodedSecureString;
 
 import java.util.HashMap;

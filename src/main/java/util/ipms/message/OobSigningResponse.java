@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import util.cipher2.BlowfishCipher;
-import util.mobile.oob.persistence.FieldMapping;
-import util.mobile.oob.persistence.Persisted;
+import util.ipms.core.mapping.FieldMapping;
+import util.ipms.core.mapping.Persisted;
 
 public class OobSigningResponse extends OutgoingMessageBase implements OobTransactionSigningResponse {
     @Persisted

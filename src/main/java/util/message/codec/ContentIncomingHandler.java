@@ -10,7 +10,7 @@ import util.ipms.message.ContentIncomingMessage;
 import util.oob.MessageException;
 import util.oob.root.OobRootGuard;
 import util.response.convert.ConverterFactory;
-import util.conversion.ConversionException;
+import util.response.mapping.json.ConversionException;
 
 public class ContentIncomingHandler implements OobIncomingMessageHandler {
 

@@ -10,7 +10,7 @@ import util.ipms.message.MspIncomingMessage;
 import util.oob.MessageException;
 import util.oob.root.OobRootGuard;
 import util.response.convert.ConverterFactory;
-import util.conversion.ConversionException;
+import util.response.mapping.json.ConversionException;
 import util.cipher2.BlowfishCipher;
 
 public class MspIncomingHandler implements OobIncomingMessageHandler {

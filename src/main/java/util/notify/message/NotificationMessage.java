@@ -1,6 +1,6 @@
 package util.notify.message;
 
-import util.sdk.net.mapping.FieldMapping;
+import util.ipms.core.mapping.FieldMapping;
 
 /**
  * A notification message with its provider, content and expiry.

@@ -4,7 +4,7 @@ import com.welrotec.idp.mobile.core.util.SecureString;
 
 import java.lang.reflect.Type;
 
-import util.sdk.core.json.InstanceCreator;
+import util.response.mapping.json.InstanceCreator;
 import util.check.EncodedSecureString;
 
 public class EmptySecureStringConverter implements InstanceCreator {

@@ -4,10 +4,10 @@ import com.welrotec.idp.mobile.core.util.SecureString;
 
 import java.lang.reflect.Type;
 
-import util.sdk.core.json.ConversionContext;
-import util.sdk.core.json.ConversionException;
-import util.sdk.core.json.Deserializer;
-import util.sdk.core.json.JsonValue;
+import util.response.mapping.json.ConversionContext;
+import util.response.mapping.json.ConversionException;
+import util.response.mapping.json.Deserializer;
+import util.response.mapping.json.JsonValue;
 import util.check.EncodedSecureString;
 
 public class SecureStringConverter implements Deserializer {

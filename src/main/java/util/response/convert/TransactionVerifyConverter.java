@@ -4,10 +4,10 @@ import com.welrotec.idp.mobile.oob.message.OobTransactionVerifyResponse;
 
 import java.lang.reflect.Type;
 
-import util.sdk.core.json.BooleanWrapper;
-import util.sdk.core.json.JsonValue;
-import util.sdk.core.json.SerializationContext;
-import util.sdk.core.json.Serializer;
+import util.response.mapping.json.BooleanWrapper;
+import util.response.mapping.json.JsonValue;
+import util.response.mapping.json.SerializationContext;
+import util.response.mapping.json.Serializer;
 
 public class TransactionVerifyConverter implements Serializer {
 
