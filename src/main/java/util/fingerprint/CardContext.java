@@ -9,4 +9,19 @@ public interface CardContext {
      * @return true when the token's card accepts only SHA-256 for OATH
      */
     boolean requiresSha256();
+
+    /** @return the token's type byte */
+    int getTokenType();
+
+    /** @return the token's user token id */
+    int getUserTokenId();
+
+    /** @return the token's kind (2 for an OATH token) */
+    int getTokenKind();
+
+    /** @return the token's PIN state (2 when a PIN is set) */
+    int getPinState();
+
+    /** @return the token's flags (64 for a dual-seed OATH token) */
+    int getFlags();
 }

@@ -9,7 +9,7 @@ import util.net.http.Content;
 
 import java.io.UnsupportedEncodingException;
 
-public abstract class OutgoingMessageBase extends BaseOobMessage implements OobOutgoingMessage, Header {
+public abstract class OutgoingMessageBase extends BaseOobMessage implements OobOutgoingMessage, IpmsContentBuilder {
 
     /**
      * Sets the message id for this message.

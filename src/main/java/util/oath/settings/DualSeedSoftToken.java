@@ -9,7 +9,7 @@ import com.sun.jna.Pointer;
 import com.sun.jna.ptr.PointerByReference;
 
 import util.fingerprint.CardContext;
-import util.core.oath.card.CardSessionImpl;
+import util.crypto.wrap.NativeHandleWrapper;
 import util.check.NativeChecks;
 import util.crypto.wrap.ContextImpl;
 import util.net.proto.CodedException;
@@ -42,7 +42,7 @@ public class DualSeedSoftToken extends SoftOathToken2
     }
 
     public DualSeedSoftToken(String id, CardContext config,
-            CardSessionImpl session) throws IdpStorageException,
+            NativeHandleWrapper session) throws IdpStorageException,
             PasswordManagerException, DeviceFingerprintException,
             CodedException {
 

@@ -1,6 +1,7 @@
 package util.response.convert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.welrotec.idp.mobile.core.util.SecureByteArray;
@@ -11,6 +12,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
+import util.ipms.message.ContentIncomingMessage;
 import util.response.mapping.json.ConversionException;
 import util.response.mapping.json.Converter;
 
@@ -23,6 +25,16 @@ public class ConverterFactoryJsonTest {
         assertEquals(1000L, converter.convert("1000", Date.class).getTime());
         assertEquals("true", converter.convert(OobTransactionVerifyResponseValue.ACCEPTED));
         assertEquals("false", converter.convert(OobTransactionVerifyResponseValue.REJECTED));
+    }
+
+    @Test
+    public void onlyPersistedFieldsAreReadUnderTheirMappedNames() {
+        ContentIncomingMessage message = ConverterFactory.getConverter().convert(
+                "{\"locale\":\"en\",\"contentType\":\"text/plain\",\"messageId\":\"m1\"}",
+                ContentIncomingMessage.class);
+        assertEquals("en", message.getLocale());
+        assertEquals("text/plain", message.getContentType());
+        assertNull(message.getMessageId());
     }
 
     @Test(expected = ConversionException.class)
