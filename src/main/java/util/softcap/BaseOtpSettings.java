@@ -62,13 +62,13 @@ public class BaseOtpSettings implements SoftCapSettings
     @Override
     public void setMacPadding(byte[] macPadding)
     {
-        SecureCodec.checkNotNull(new Object[]{macPadding});
+        SecureCodec.checkAllNotNull(new Object[]{macPadding});
         this.macPadding = macPadding.clone();
     }
 
     protected static void checkLength(byte[] data)
     {
-        SecureCodec.checkNotNull(new Object[]{data});
+        SecureCodec.checkAllNotNull(new Object[]{data});
         int maxLength = 252;
         if (data.length > maxLength)
         {
@@ -86,7 +86,7 @@ public class BaseOtpSettings implements SoftCapSettings
     @Override
     public void setIpb(byte[] ipb)
     {
-        SecureCodec.checkNotNull(new Object[]{ipb});
+        SecureCodec.checkAllNotNull(new Object[]{ipb});
         this.ipb = ipb.clone();
     }
 
@@ -108,7 +108,7 @@ public class BaseOtpSettings implements SoftCapSettings
     @Override
     public void setIad(byte[] iad)
     {
-        SecureCodec.checkNotNull(new Object[]{iad});
+        SecureCodec.checkAllNotNull(new Object[]{iad});
         this.iad = iad.clone();
     }
 

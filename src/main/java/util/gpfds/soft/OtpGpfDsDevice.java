@@ -21,8 +21,8 @@ import util.crypto.CryptoException;
 import util.sdk.core.crypto.CryptoException2;
 import util.sdk.impl.errors.SdkException;
 import util.crypto.ffi.SessionHandle;
-import util.sdk.impl.formatting.InputPrimitiveImpl;
-import util.sdk.impl.formatting.PrimitiveImpl;
+import util.dsformatting.DomainTypeHolder;
+import util.dsformatting.BasePrimitive;
 import util.a.y.nativecrypto.CipherApi;
 import util.a.y.nativecrypto.NativeCipher;
 import util.net.proto.ActivationManager;
@@ -31,7 +31,7 @@ import util.net.proto.Credentials;
 import util.scramble.ScrambleHelper;
 import util.softcap.AbstractDevice;
 import util.softcap.CapTokenImpl;
-import util.sdk.impl.status.DeviceLockedException;
+import util.error.DeviceLockedException;
 
 public class OtpGpfDsDevice extends AbstractDevice implements GpfDsDevice {
 
@@ -63,8 +63,8 @@ public class OtpGpfDsDevice extends AbstractDevice implements GpfDsDevice {
             DeviceFingerprintException, CodedException {
         int zero = 2 % 2;
         Byte minimumOtpLength = (byte) config.getMinimumOtpLength();
-        deviceConfig = new SessionHandle(engineRef, slotRef, config.getSeed(), config.getCounter(), config
-                .getHandleId(), config.getEngineId(), config.getSlotId(), config.getOptions(), minimumOtpLength);
+        deviceConfig = new SessionHandle(engineRef, slotRef, config.getMacPadding(), config.getCdol(), config
+                .getIpb(), config.getIaf(), config.getIad(), config.getCid(), minimumOtpLength);
         int current = stateIndex;
         int xorPart = ~(current & 0x21) & (current | 0x21);
         int complement = current ^ ~33;
@@ -837,7 +837,7 @@ public class OtpGpfDsDevice extends AbstractDevice implements GpfDsDevice {
         int zeroAgain = 2 % 2;
         while (index < values.length) {
             DsTransactionData.PrimitiveValue value;
-            PrimitiveImpl primitive;
+            BasePrimitive primitive;
             boolean isInput;
             {
                 int current = stateIndex;
@@ -851,11 +851,11 @@ public class OtpGpfDsDevice extends AbstractDevice implements GpfDsDevice {
                 lastState = next % 128;
                 if (next % 2 != 0) {
                     value = (DsTransactionData.PrimitiveValue) data.getEntries().get(index);
-                    primitive = (PrimitiveImpl) value.getPrimitive();
+                    primitive = (BasePrimitive) value.getPrimitive();
                     isInput = primitive instanceof InputPrimitive;
                 } else {
                     value = (DsTransactionData.PrimitiveValue) data.getEntries().get(index);
-                    primitive = (PrimitiveImpl) value.getPrimitive();
+                    primitive = (BasePrimitive) value.getPrimitive();
                     boolean input = primitive instanceof InputPrimitive;
                     try {
                         int quotient = 22 / 0;
@@ -873,7 +873,7 @@ public class OtpGpfDsDevice extends AbstractDevice implements GpfDsDevice {
                     if (next % 2 == 0) {
                     }
                 }
-                values[index] = ((InputPrimitiveImpl) primitive).encodeString(value.getValue().toString());
+                values[index] = ((DomainTypeHolder) primitive).encodeBytes(value.getValue().toString());
                 {
                     int next = stateIndex + 107;
                     lastState = next % 128;

@@ -2,7 +2,7 @@ package util.gpfds.soft;
 
 import com.welrotec.idp.mobile.otp.gpfds.soft.SoftGpfDsSettings;
 
-import util.sdk.impl.settings.BaseOtpSettings;
+import util.softcap.BaseOtpSettings;
 
 /**
  * Minimum OTP length for the soft settings; the setter stores any int unchanged, with no range

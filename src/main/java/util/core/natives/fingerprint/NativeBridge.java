@@ -30,7 +30,7 @@ import util.nativeio.NativeIntArray;
 import util.nativeio.NativeIntArray2;
 import util.nativeio.NativeIntArray3;
 import util.nativeio.NativeIntBuffer;
-import util.nativeio.NativeIntReader;
+import util.nativeio.NativeKeyBuffer;
 import util.core.natives.nativeio.NativeParamArray;
 import util.core.natives.nativeio.NativeResetRequest;
 import util.nativeio.NativeStream;
@@ -463,7 +463,7 @@ public class NativeBridge {
 
 	public int getSlotList(Pointer pObj, int[] pRet) {
 		try {
-			NativeIntReader request = new NativeIntReader();
+			NativeIntBuffer request = new NativeIntBuffer();
 			request.attachPointer(pObj);
 			request.writeInts(pRet);
 			int lret = request.readInt();
@@ -556,7 +556,7 @@ public class NativeBridge {
 
 	public int deriveKey(byte[] key, int[] param1, int[] param2, int[] param3) {
 		try {
-			NativeIntBuffer request = new NativeIntBuffer();
+			NativeKeyBuffer request = new NativeKeyBuffer();
 			request.writeBytes(key);
 			request.writeInts(param1);
 			request.writeTailInts(param2);
@@ -651,7 +651,7 @@ public class NativeBridge {
 		int[] len = new int[1];
 		try {
 			NativeStreamBuffer request = new NativeStreamBuffer();
-			request.setPointer(keyStore);
+			request.storePointer(keyStore);
 			request.allocateStreamBuffers();
 			request.writeInts(len);
 			int lret = request.read();

@@ -88,8 +88,8 @@ public final class CapTools {
     private static SecureString formatPrefixedOtp(SecureString otp, CapToken token, boolean asHex) {
         final String formatter;
         final SecureString prefix;
-        SecureCodec.checkNotNull(new Object[]{token});
-        SecureCodec.checkNotNull(new Object[]{otp});
+        SecureCodec.checkAllNotNull(new Object[]{token});
+        SecureCodec.checkAllNotNull(new Object[]{otp});
         final int paramVal = token.getTokenSequenceNumber();
 
         if (paramVal == -1) {

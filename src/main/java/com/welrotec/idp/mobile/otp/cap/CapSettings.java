@@ -1,0 +1,7 @@
+package com.welrotec.idp.mobile.otp.cap;
+
+/**
+ * Base of the settings of CAP devices.
+ */
+public interface CapSettings {
+}

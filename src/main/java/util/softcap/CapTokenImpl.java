@@ -1,0 +1,102 @@
+package util.softcap;
+
+import com.welrotec.idp.mobile.authentication.AuthInput;
+import com.welrotec.idp.mobile.authentication.AuthMode;
+import com.welrotec.idp.mobile.authentication.mode.pin.PinAuthInput;
+import com.welrotec.idp.mobile.core.IdpException;
+import com.welrotec.idp.mobile.otp.cap.CapToken;
+
+import java.util.Set;
+
+import util.check.SecureCodec;
+import util.fingerprint.CardContext;
+import util.fingerprint.CardSession;
+import util.otp.config.AbstractToken;
+
+/**
+ * A soft CAP token over its native context and key session. PIN and auth-mode management is not
+ * joined yet (it needs the auth-mode manager that the OATH token uses, which is not in the build).
+ */
+public class CapTokenImpl extends AbstractToken implements CapToken {
+
+    private final int userTokenId;
+    private final int sequenceNumber;
+
+    public CapTokenImpl(final String label, final CardContext context, final CardSession session,
+            final int userTokenId, final int sequenceNumber) {
+        SecureCodec.checkAllNotNull(label, context, session);
+        this.label = label;
+        this.settings = context;
+        this.store = session;
+        this.userTokenId = userTokenId;
+        this.sequenceNumber = sequenceNumber;
+    }
+
+    public CardContext getConfig() {
+        return settings;
+    }
+
+    public CardSession getSettings() {
+        return store;
+    }
+
+    @Override
+    public int getTokenSequenceNumber() {
+        return sequenceNumber;
+    }
+
+    @Override
+    public String getName() {
+        return label;
+    }
+
+    @Override
+    public boolean isSoft() {
+        return true;
+    }
+
+    @Override
+    public int getUserTokenId() {
+        return userTokenId;
+    }
+
+    @Override
+    public void changePin(final PinAuthInput oldPin, final PinAuthInput newPin) throws IdpException {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void upgradeToMultiAuthMode(final PinAuthInput pinInput) throws IdpException {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public String getUUID() throws IdpException {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void activateAuthMode(final AuthMode authMode, final AuthInput input) throws IdpException {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public boolean isMultiAuthModeEnabled() throws IdpException {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void deactivateAuthMode(final AuthMode authMode) throws IdpException {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Set<AuthMode> getActivatedModes() throws IdpException {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public boolean isAuthModeActive(final AuthMode authMode) throws IdpException {
+        throw new UnsupportedOperationException();
+    }
+}
