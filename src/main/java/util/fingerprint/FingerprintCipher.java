@@ -16,7 +16,7 @@ import util.core.natives.fingerprint.NativeBridge;
 import util.check.SecureCodec;
 import util.crypto4.RandomSource;
 import util.devicefingerprint.DeviceFingerprintTokenHandler;
-import util.sdk.core.lock.DeviceLockedException;
+import util.error.DeviceLockedException;
 import util.net.proto.ActivationManager;
 import util.net.proto.CodedException;
 import util.fingerprint.model.Record;
@@ -45,7 +45,7 @@ public class FingerprintCipher implements RecordWriter {
     throws IdpStorageException, PasswordManagerException, DeviceFingerprintException, CodedException {
     int fieldId = parseKeyIndex(field);
     // the special field kind uses a fixed native id
-    if (field.equals(FieldKind.SPECIAL)) {
+    if (field.equals(AttributeKey.SPECIAL)) {
       fieldId = 1001;
     }
     NativeChecks.verifyCode(library.configureSession(handle, fieldId, data, data.length));

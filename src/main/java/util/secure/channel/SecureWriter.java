@@ -48,19 +48,19 @@ public class SecureWriter extends SessionRequest {
 				throw new DeviceLockedException(decodeString(1800726597, "", '\uc3a6', "", "").intern());
 			}
 
-			result.bind(channel);
+			result.bindChannel(channel);
 			if (result.getVersion() != 1)
 				throw new IllegalStateException(decodeString(0, "", '\0', "", "").intern());
 			channel.write(AttributeKey.STATE, toBytes((byte) (protocolState | 0x80)));
 			channel.write(AttributeKey.FLAG, new byte[] { 0 });
 			channel.write(AttributeKey.LIMIT, new byte[] { 10 });
-			if (result.isReady()) {
-				channel.sign(result.getKey(), result.getIv());
+			if (result.isSuccess()) {
+				channel.sign(result.getChallenge(), result.getSignature());
 
 			}
 			channel.setPassword(password);
 		} finally {
-			result.release();
+			result.close();
 		}
 	}
 	

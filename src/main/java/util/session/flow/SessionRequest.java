@@ -104,7 +104,7 @@ public class SessionRequest {
 		this.listener = null;
 		
 		//Register the channel
-		store.createResult().register(channel);
+		store.createResult().bindChannel(channel);
 		
 		channel.setPassword(password);
 	}
