@@ -10,7 +10,7 @@ import util.message.codec.OutgoingSerializer;
 import util.message.codec.ContentIncomingHandler;
 import util.message.codec.OutgoingMessageSerializer;
 import util.message.codec.OutgoingMessageEncoder;
-import util.message.codec.handlers.Header;
+import util.message.codec.GenericMessageHandler;
 
 public class OobMessageHandlerRegistry {
    private static OobMessageHandlerRegistry instance;
@@ -41,7 +41,7 @@ public class OobMessageHandlerRegistry {
          }
 
          if(!handlers.containsKey(decode(49, '\ub834', 118).intern())) {
-            handlers.put(decode(49, '\ub834', 118).intern(), new Header());
+            handlers.put(decode(49, '\ub834', 118).intern(), new GenericMessageHandler());
             counter = (state + 41) % 128;
          }
 
