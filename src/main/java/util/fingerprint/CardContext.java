@@ -24,4 +24,7 @@ public interface CardContext {
 
     /** @return the token's flags (64 for a dual-seed OATH token) */
     int getFlags();
+
+    /** @return a copy of the token's card data, which the caller wipes; {@code null} if there is none */
+    byte[] getPayload();
 }

@@ -17,12 +17,12 @@ import java.util.List;
 import util.check.EncodedSecureString;
 import util.check.SecureCodec;
 import util.cipher3.ByteCodec;
-import util.app.sdk.config.ConfigDocument;
-import util.app.sdk.config.ConfigException;
-import util.app.sdk.config.ConfigNode;
+import util.core.otp.config.ConfigDocument;
+import util.core.otp.config.ConfigException;
+import util.core.otp.config.ConfigNode;
 import util.crypto.wrap.ContextImpl;
 import util.fingerprint.CardContext;
-import util.app.sdk.nativebridge.NativeBridge;
+import util.nativebridge.NativeBridge;
 
 public final class ScrambleHelper {
 

@@ -53,7 +53,7 @@ public final class OobRootGuard {
       case UNREGISTER:
         if (pTransport != null) {
           try {
-            pTransport.getSession().unregister(pSessionKey);
+            pTransport.getSession().readSessionData(pSessionKey);
           } catch (final ClientException pE) {
             // Ignored, the root policy exception is thrown anyway
           }
@@ -94,7 +94,7 @@ public final class OobRootGuard {
       }
 
       if (aBypass) {
-        OobHandler.instance.submitChecked(new ChannelTask(pTransport, pSessionKey), false);
+        OobHandler.INSTANCE.submitChecked(new ChannelTask(pTransport, pSessionKey), false);
       } else {
         enforceRootPolicy(aRootPolicy, pTransport, pSessionKey);
       }

@@ -12,6 +12,9 @@ import org.json.JSONObject;
  */
 public class ConfigDocument {
 
+    /** Stands for a value that is absent; a lookup that finds nothing gives this or {@code null}. */
+    public static final Object MISSING = new Object();
+
     private final JSONObject object;
 
     public ConfigDocument(final String text) throws ConfigException {

@@ -18,6 +18,11 @@ public class ConfigNode {
         return array.length();
     }
 
+    /** The number of entries; same as {@link #size()}. */
+    public int getChildCount() {
+        return size();
+    }
+
     /** The entry at {@code index}: a {@link ConfigDocument}, a {@link ConfigNode} or a plain value. */
     public Object getNode(final int index) throws ConfigException {
         try {
