@@ -11,7 +11,7 @@ import java.util.List;
 import javax.net.ssl.X509TrustManager;
 
 import util.licensing.sdk.connection.ConnectionSettings;
-import util.licensing.sdk.crypto.CipherUtil;
+import util.cipher2.BlockMixer;
 import util.licensing.sdk.report.Reporter;
 import util.licensing.sdk.storage.ByteSupplier;
 import util.licensing.sdk.storage.BytesProvider;
@@ -688,7 +688,7 @@ public class LicenseClient {
             encryptedData[2] += (char) stateOffset;
             char[] result = new char[dataChars.length];
             for (int i6 = 0; i6 < dataChars.length; i6++) {
-                CipherUtil.step(encryptedKey, encryptedData, i6);
+                BlockMixer.mix(encryptedKey, encryptedData, i6);
                 result[i6] = (char) (int) (dataChars[i6] ^ encryptedKey[(i6 + 3) % 4] ^ seed ^ stateC ^ xorChar);
             }
             String decoded = new String(result);
