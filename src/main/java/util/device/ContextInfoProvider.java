@@ -2,8 +2,8 @@ package util.device;
 
 import android.content.Context;
 
-import util.core.crypto.api.BytesProvider;
-import util.core.crypto.common.AppContext;
+import util.licensing.sdk.storage.BytesProvider;
+import com.welrotec.idp.mobile.core.ApplicationContextHolder;
 
 public final class ContextInfoProvider implements BytesProvider {
     private static ContextInfoProvider INSTANCE;
@@ -32,7 +32,7 @@ public final class ContextInfoProvider implements BytesProvider {
 
     private byte[] fetchContextBytes() {
         try {
-            Context ctx = AppContext.get().getContext();
+            Context ctx = ApplicationContextHolder.getContext();
             String result = null;
 
             // Class and method names are decoded from the table, the method is invoked on the context

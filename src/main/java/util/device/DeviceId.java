@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
-import util.core.platform.app.AppContext;
-import util.core.platform.data.ByteSupplier;
+import com.welrotec.idp.mobile.core.ApplicationContextHolder;
+import util.licensing.sdk.storage.ByteSupplier;
 
 public final class DeviceId implements ByteSupplier
 {
@@ -81,7 +81,7 @@ public final class DeviceId implements ByteSupplier
     // Builds the identifier from a system service value and a secure setting.
     private String buildIdentifier() {
         try {
-            final Context context = AppContext.getInstance().getContext();
+            final Context context = ApplicationContextHolder.getContext();
             if (Build.VERSION.SDK_INT >= 23) {
                 String permission = decodeCharString('\u7d6f', 0, 35).intern();
                 int result;
