@@ -15,7 +15,8 @@ import util.device2.FingerprintLoader;
  * Wraps a fingerprint policy, computes the fingerprint data once, and exports a 3-byte value from
  * load().
  */
-public class DeviceFingerprintTokenHandler extends FingerprintLoader {
+public class DeviceFingerprintTokenHandler extends FingerprintLoader
+		implements util.secure.core.device2.FingerprintSource {
 
 	private DeviceFingerprintTokenPolicy policy;
 
@@ -99,7 +100,7 @@ public class DeviceFingerprintTokenHandler extends FingerprintLoader {
 		stepIndex = _step % 128;
 		// Data is computed only while it is null, so later calls leave the existing fingerprint
 		// untouched.
-		if (null == data) {
+		if (null == payload) {
 			_step = stepCounter + 55;
 			stepIndex = _step % 128;
 			source = policy.getDeviceFingerprintSource();
@@ -107,7 +108,7 @@ public class DeviceFingerprintTokenHandler extends FingerprintLoader {
 				if (((FingerprintSource)source).isFailIfInvalid()) {
 					_step = stepIndex + 109;
 					stepCounter = _step % 128;
-					verifier.reset();
+					helper.reset();
 					if (_step % 2 == 0) {
 						// deliberately fails for this counter parity
 						int length = ((Object[]) null).length;
@@ -122,15 +123,15 @@ public class DeviceFingerprintTokenHandler extends FingerprintLoader {
 					int x = 76 / 0;
 				}
 				if (reset) {
-					verifier.reset();
+					helper.reset();
 					_step = stepCounter + 69;
 					stepIndex = _step % 128;
 				}
 			}
-			prepare();
-			initCache();
-			loadKeys();
-			data = verifier.compute();
+			readKeys();
+			readStates();
+			readOffset();
+			payload = helper.compute();
 			_step = stepCounter + 113;
 			stepIndex = _step % 128;
 		}
@@ -151,7 +152,7 @@ public class DeviceFingerprintTokenHandler extends FingerprintLoader {
 		// wipeSecrets.
 		if (null == cachedKey) {
 			if (policy.isFailIfInvalid()) {
-				cachedKey = BlobCodec.decodeBlob(data, 2);
+				cachedKey = BlobCodec.decodeBlob(payload, 2);
 				_step = stepIndex + 35;
 				stepCounter = _step % 128;
 			} else {

@@ -12,7 +12,7 @@ import util.check.SecureCodec;
 import util.cipher.BlobCodec;
 import util.core.sdk.device.Header;
 
-public class FingerprintVerifier extends Header {
+public class FingerprintVerifier extends Header implements util.secure.core.device2.FingerprintSource {
 
     private DeviceFingerprintTokenPolicy policy;
 

@@ -35,7 +35,7 @@ public class FingerprintCipher implements RecordWriter {
     PointerByReference ref = new PointerByReference();
     DeviceFingerprintTokenHandler handler = new DeviceFingerprintTokenHandler(policy);
     NativeChecks.verifyCode(library.encryptData(ref, handler.load(), handler.load().length,
-                                                 handler.getDataBytes(), handler.getDataBytes().length,
+                                                 handler.loadFingerprint(), handler.loadFingerprint().length,
                                                  mode));
     this.handle = ref.getValue();
   }

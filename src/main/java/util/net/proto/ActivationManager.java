@@ -72,11 +72,6 @@ public final class ActivationManager {
         return isLocked();
     }
 
-    /** Stores a module's configuration under its name. */
-    public synchronized void putConfig(final String name, final Object config) {
-        configs.put(name, config);
-    }
-
     /**
      * @return the module configuration stored under the name, or null
      */

@@ -8,7 +8,7 @@ import com.welrotec.idp.mobile.authentication.AuthenticationModule;
 
 import java.io.UnsupportedEncodingException;
 
-import util.sdk.internal.check.ArgumentChecks;
+import util.check.SecureCodec;
 import util.fingerprint2.BioFingerprintAuthenticator;
 import util.fingerprint2.BiometricAuthImpl;
 import util.fingerprint2.FingerprintChecker;
@@ -31,7 +31,7 @@ public class BioFingerprintAuthService implements AuthService {
      */
 
     public static BioFingerprintAuthService create(AuthenticationModule eam) throws UnsupportedEncodingException {
-        ArgumentChecks.checkNotNull(eam, decodeString(true, "", new int[] {}).intern());
+        SecureCodec.checkNotNull(eam, decodeString(true, "", new int[] {}).intern());
         return new BioFingerprintAuthService(eam);
     }
 

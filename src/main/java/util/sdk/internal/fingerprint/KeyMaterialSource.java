@@ -1,0 +1,7 @@
+package util.sdk.internal.fingerprint;
+
+/**
+ * Native callback that supplies the device-fingerprint digest to the fingerprint flow.
+ */
+public class KeyMaterialSource extends util.core.auth.fingerprint2.KeyMaterialSource {
+}
