@@ -6,7 +6,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import util.internal.core.common.CommonUtils;
+import util.check.SecureCodec;
 
 public class DerReader {
     private static char[] stringData;
@@ -18,7 +18,7 @@ public class DerReader {
     }
 
     public static int readLength(InputStream is, int maxLength) throws IOException {
-        CommonUtils.checkArguments(new Object[]{is});
+        SecureCodec.checkAllNotNull(new Object[]{is});
         int size = is.read();
         if (size < 0) {
             throw new EOFException(decodeString(20, '\ud260', 0).intern());
@@ -60,7 +60,7 @@ public class DerReader {
      * into a single integer number. Constructed tags are not supported.
      * */
     public static int readTag(InputStream is, int maxLength) throws IOException, MspException {
-        CommonUtils.checkArguments(new Object[]{is});
+        SecureCodec.checkAllNotNull(new Object[]{is});
         int tagData = is.read();
         boolean isMoreTagBytes = false;
 
@@ -95,7 +95,7 @@ public class DerReader {
 
     // Big-endian conversion of the first 8 bytes
     public static long bytesToLong(byte[] byteArray) {
-        CommonUtils.checkArguments(new Object[]{byteArray});
+        SecureCodec.checkAllNotNull(new Object[]{byteArray});
         long value;
         value = ((byteArray[0] & 0xFFL) << 56) | ((byteArray[1] & 0xFFL) << 48)
                 | ((byteArray[2] & 0xFFL) << 40) | ((byteArray[3] & 0xFFL) << 32)

@@ -22,7 +22,7 @@ import util.strings.HexCodec;
 import util.auth.mode.AuthModeSession;
 import util.auth.mode.PointerAuthInput;
 import util.auth.mode.SessionValidator;
-import util.auth.reflect.lookup.ClassResolver;
+import util.core.internal.reflect.ClassResolver;
 
 public class BiometricAuthImpl implements BioFingerprintAuthMode, BiometricAuthMode, AuthModeSession, SessionValidator {
 
@@ -58,7 +58,7 @@ public class BiometricAuthImpl implements BioFingerprintAuthMode, BiometricAuthM
         BlobStore blobStore = StoreProvider.getStore();
         SecureCodec.checkAllNotNull(new Object[]{blobStore});
         try {
-            return blobStore.exists(endpoint);
+            return blobStore.containsEntry(endpoint);
         } catch (Exception e) {
             int code = e.hashCode();
             Throwable cause;
@@ -164,12 +164,12 @@ public class BiometricAuthImpl implements BioFingerprintAuthMode, BiometricAuthM
         try {
             BlobStore blobStore = StoreProvider.getStore();
             SecureCodec.checkAllNotNull(new Object[]{blobStore});
-            if (!blobStore.exists(resourceName)) {
+            if (!blobStore.containsEntry(resourceName)) {
                 throw new BioFingerprintException(4000, 6214, decryptString(22, 241, "", 22, false).intern());
             }
-            Map<?, ?> row = blobStore.read(resourceName);
+            Map<?, ?> row = blobStore.loadEntries(resourceName);
             SecureCodec.checkAllNotNull(new Object[]{row});
-            byte[] value = (byte[]) row.get(BlobStore.ColumnName.VALUE.getKey());
+            byte[] value = (byte[]) row.get(BlobStore.ColumnName.KEYSTORE_INTERNAL_KEY_ALIAS.getName());
             if (0 < value.length) {
                 String str = new String(value);
                 SecureCodec.checkAllStringsNotEmpty(str);
@@ -192,8 +192,8 @@ public class BiometricAuthImpl implements BioFingerprintAuthMode, BiometricAuthM
                     throw sneakyThrow(inner != null ? inner : t);
                 }
             }
-            blobStore.remove(resourceName);
-            if (blobStore.names().isEmpty()) {
+            blobStore.removeEntry(resourceName);
+            if (blobStore.listKeys().isEmpty()) {
                 // Last entry gone: notify the reflectively resolved instance
                 Object target;
                 try {
@@ -242,7 +242,7 @@ public class BiometricAuthImpl implements BioFingerprintAuthMode, BiometricAuthM
 
     public void clearAll() throws IdpAuthException {
         try {
-            Set<?> endpoints = StoreProvider.getStore().names();
+            Set<?> endpoints = StoreProvider.getStore().listKeys();
             if (null == endpoints) return;
             Iterator<?> iterator = endpoints.iterator();
             while (iterator.hasNext()) {

@@ -27,7 +27,7 @@ import util.cipher2.BlockMixer;
 import util.cipher3.CipherUtil;
 import util.cipher3.CipherUtil2;
 import util.crypto4.RandomSource;
-import util.derivation.Algorithm;
+import util.crypto.core.digest.Algorithm;
 import util.strings.HexCodec;
 import util.keystore.KeyType;
 import util.net.proto.CodedException;
@@ -213,14 +213,14 @@ public final class FingerprintAuth implements BioFingerprintAuthInput, Biometric
                 key = CipherUtil.transformData(Algorithm.KEY_DERIVATION, seedData, random, 1, 32);
                 token = CipherUtil2.encryptWithIv(pin.toByteArray(), key, toDerive);
                 HashMap<String, byte[]> blob = new HashMap<String, byte[]>();
-                blob.put(BlobStore.ColumnName.VERSION.columnName(), HexCodec.intToBytes(1));
-                blob.put(BlobStore.ColumnName.ENCRYPTED_PIN.columnName(), token);
-                blob.put(BlobStore.ColumnName.SALT.columnName(), random);
-                blob.put(BlobStore.ColumnName.IV.columnName(), toDerive);
-                blob.put(BlobStore.ColumnName.WRAPPED_KEY.columnName(), iv);
-                blob.put(BlobStore.ColumnName.KEY_ALIAS.columnName(), tokenName.getBytes());
-                blob.put(BlobStore.ColumnName.AUTH_PARAMS.columnName(), pinBytes);
-                StoreProvider.getInstance().store(alias, blob);
+                blob.put(BlobStore.ColumnName.ID.getName(), HexCodec.intToBytes(1));
+                blob.put(BlobStore.ColumnName.WRAPPED_SECRET_KEY.getName(), token);
+                blob.put(BlobStore.ColumnName.USER_NAME.getName(), random);
+                blob.put(BlobStore.ColumnName.FILESYSTEM_FILENAMES.getName(), toDerive);
+                blob.put(BlobStore.ColumnName.WRAPPED_INTERNAL_KEY.getName(), iv);
+                blob.put(BlobStore.ColumnName.KEYSTORE_INTERNAL_KEY_ALIAS.getName(), tokenName.getBytes());
+                blob.put(BlobStore.ColumnName.INTERNAL_KEY_ALG.getName(), pinBytes);
+                StoreProvider.getStore().putEntry(alias, blob);
             } catch (IdpStorageException e) {
                 this.flow.remove(tokenName);
                 this.wipe();
@@ -277,17 +277,17 @@ public final class FingerprintAuth implements BioFingerprintAuthInput, Biometric
         token = null;
         SecureCodec.checkAllStringsNotEmpty(alias);
         try {
-            BlobStore store = StoreProvider.getInstance();
-            if (!store.contains(alias)) {
+            BlobStore store = StoreProvider.getStore();
+            if (!store.containsEntry(alias)) {
                 throw new BioFingerprintException(4000, 6213, decryptString("\u0000\u0000\u0000\u0000", "",
                         '\0', -1456049246, "").intern());
             }
-            Map blob = store.read(alias);
-            data = (byte[]) blob.get(BlobStore.ColumnName.SALT.columnName());
-            mac = (byte[]) blob.get(BlobStore.ColumnName.IV.columnName());
-            toDerive = (byte[]) blob.get(BlobStore.ColumnName.ENCRYPTED_PIN.columnName());
-            pinBytes = (byte[]) blob.get(BlobStore.ColumnName.KEY_ALIAS.columnName());
-            token = (byte[]) blob.get(BlobStore.ColumnName.AUTH_PARAMS.columnName());
+            Map blob = store.loadEntries(alias);
+            data = (byte[]) blob.get(BlobStore.ColumnName.USER_NAME.getName());
+            mac = (byte[]) blob.get(BlobStore.ColumnName.FILESYSTEM_FILENAMES.getName());
+            toDerive = (byte[]) blob.get(BlobStore.ColumnName.WRAPPED_SECRET_KEY.getName());
+            pinBytes = (byte[]) blob.get(BlobStore.ColumnName.KEYSTORE_INTERNAL_KEY_ALIAS.getName());
+            token = (byte[]) blob.get(BlobStore.ColumnName.INTERNAL_KEY_ALG.getName());
             SecureCodec.checkAllNotNull(new Object[]{data});
             SecureCodec.checkAllNotNull(new Object[]{mac});
             SecureCodec.checkAllNotNull(new Object[]{toDerive});

@@ -12,7 +12,7 @@ import util.check.SecureCodec;
 import util.net.proto.CodedException;
 import util.crypto4.RandomSource;
 import util.core.platform.crypto.params.AlgorithmParams;
-import util.core.platform.reflect.ClassResolver;
+import util.core.internal.reflect.ClassResolver;
 
 public class TokenProtector {
 	private static byte[] keyBytes;
@@ -59,10 +59,10 @@ public class TokenProtector {
 			SecureCodec.checkAllNotNull(new Object[]{service});
 			byte[] secret = null;
 			try {
-				if (!store.contains(data)) {
+				if (!store.containsEntry(data)) {
 					return null;
 				}
-				secret = store.getBlob(data, BlobStore.ColumnName.DATA.getName());
+				secret = store.getBlob(data, BlobStore.ColumnName.WRAPPED_INTERNAL_KEY.getName());
 				SecureCodec.checkAllNotNull(new Object[]{secret});
 				byte[] wrappedSecret = (byte[]) invokeMethod((Class<?>) ClassResolver.resolve(12, '\0', 12),
 						"\u0971", new Class<?>[]{byte[].class, AlgorithmParams.class}, service, secret,
@@ -88,7 +88,7 @@ public class TokenProtector {
 				// Notifies the biometric implementation and closes the flow before failing; code
 				// 6217 if that cleanup throws, otherwise 6216.
 				try {
-					(new BiometricAuthImpl()).notifyCrypto();
+					(new BiometricAuthImpl()).clearAll();
 					AuthFlow.getInstance().close();
 				} catch (Exception ex) {
 					throw new IdpAuthException(6217,

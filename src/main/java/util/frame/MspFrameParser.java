@@ -14,30 +14,29 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
 import util.net.proto.ActivationManager;
-import util.internal.core.activation.SecurityOperationException;
-import util.internal.core.ciphers.BufferedCipher;
-import util.internal.core.ciphers.CipherException;
+import util.vendor.crypto.buffered.BufferedCipher;
+import util.net.proto.CipherException;
 import util.crypto.CryptoException;
-import util.internal.core.codec.CryptoUtils;
-import util.internal.core.codec.LengthReader;
-import util.internal.core.common.ArrayUtils;
-import util.internal.core.common.WipeableByteArray;
-import util.internal.core.digests.HashDigest;
-import util.internal.core.engines.AesEngine;
-import util.internal.core.header.MspConfig;
-import util.internal.core.header.MspHeader;
+import util.bytes.CipherHelper;
+import util.bytes.DerReader;
+import util.check.SecureCodec;
+import util.check.SecureBytes;
+import util.lib.core.state.HashAccumulator;
+import util.vendor.crypto.engines.AesEngine;
+import util.keys.KeySetConfiguration;
+import util.keys.KeyRecord;
 import util.io.CountingInputStream;
-import util.internal.core.io.FrameInputStream;
-import util.internal.core.modes.CbcBlockCipher;
-import util.internal.core.params.DsaParameters;
-import util.internal.core.params.DsaPublicKeyParams;
-import util.internal.core.params.IvParams;
-import util.internal.core.params.KeyParameter2;
-import util.internal.core.signers.DsaSigner;
+import util.io.PeekInputStream;
+import util.crypto.core.mode.CbcBlockCipher;
+import util.activation.crypto.params.DsaParameters;
+import util.activation.crypto.params.DsaPublicKeyParams;
+import util.crypto.core.params.IvParams;
+import util.crypto.core.params.KeyParameter2;
+import util.activation.crypto.signers.DsaSigner;
 
 class MspFrameParser implements MspFrame { 
 
-    private MspHeader header;
+    private KeyRecord header;
     private byte[] rawFrame;
 
     private byte[] payload;
@@ -48,13 +47,13 @@ class MspFrameParser implements MspFrame {
     private SecureByteArray ivMaterial;
 
     protected MspFrameParser(final byte[] mspData) throws MspException {
-        ArrayUtils.checkAllNotNull(new Object[] { mspData });
+        SecureCodec.checkAllNotNull(new Object[] { mspData });
 
         if (mspData.length < 10 + 1) {
         	throw new MspException(-1, decodeString(null, null, "", 127).intern());
         }
 
-        header = new MspHeader(Arrays.copyOfRange(mspData, 0, 10));
+        header = new KeyRecord(Arrays.copyOfRange(mspData, 0, 10));
         rawFrame = mspData;
 
         if (header.getVersion() != 3) {
@@ -85,7 +84,7 @@ class MspFrameParser implements MspFrame {
             throw new MspException(-1, decodeString(null, null, "", 127).intern());
         }
 
-        MspConfig mspConfig = (MspConfig) ActivationManager.getInstance().getConfig(decodeString(null, null, "", 127).intern());
+        KeySetConfiguration mspConfig = (KeySetConfiguration) ActivationManager.getInstance().getConfig(decodeString(null, null, "", 127).intern());
 
         if (this.hasPayloadKey()) {
             MspSignatureKey signatureKey = mspConfig.getSignatureKey(this.getHeader().getLowNibble());
@@ -152,15 +151,15 @@ class MspFrameParser implements MspFrame {
             // the last 70 bytes hold the signature, everything before it is signed
             this.parseKeys(Arrays.copyOfRange(this.rawFrame, this.rawFrame.length - 70, this.rawFrame.length));
             final byte[] messageToSign = Arrays.copyOfRange(this.rawFrame, 0, this.rawFrame.length - 70);
-            final DsaParameters paramSpec = new DsaParameters(CryptoUtils.toBigInteger(signatureKey.getP()), CryptoUtils.toBigInteger(signatureKey.getQ()), CryptoUtils.toBigInteger(signatureKey.getG()));
-            final DsaPublicKeyParams keySpec = new DsaPublicKeyParams(CryptoUtils.toBigInteger(signatureKey.getY()), paramSpec);
+            final DsaParameters paramSpec = new DsaParameters(CipherHelper.toBigInteger(signatureKey.getP()), CipherHelper.toBigInteger(signatureKey.getQ()), CipherHelper.toBigInteger(signatureKey.getG()));
+            final DsaPublicKeyParams keySpec = new DsaPublicKeyParams(CipherHelper.toBigInteger(signatureKey.getY()), paramSpec);
             final DsaSigner signer = new DsaSigner();
             signer.init(false, keySpec);
-            final HashDigest digest = new HashDigest();
+            final HashAccumulator digest = new HashAccumulator();
             digest.update(messageToSign, 0, messageToSign.length);
             final byte[] hashedData = new byte[digest.getDigestLength()];
             digest.doFinal(hashedData, 0);
-            switch (signer.verify(hashedData, CryptoUtils.toBigInteger(this.keyMaterial), CryptoUtils.toBigInteger(this.ivMaterial)) ? 55 : 86) {
+            switch (signer.verifySignature(hashedData, CipherHelper.toBigInteger(this.keyMaterial), CipherHelper.toBigInteger(this.ivMaterial)) ? 55 : 86) {
                 case 55: {
                     return 1;
                 }
@@ -186,12 +185,12 @@ class MspFrameParser implements MspFrame {
 
         try {
             final CountingInputStream inputStream = new CountingInputStream(new ByteArrayInputStream(this.rawFrame));
-            final FrameInputStream dataInput = new FrameInputStream(inputStream);
+            final PeekInputStream dataInput = new PeekInputStream(inputStream);
 
             dataInput.readBytes(10 + 1);
     
             final long initialPos = inputStream.getCount();
-            final int featureCodesLength = LengthReader.readLength(dataInput, Integer.MAX_VALUE);
+            final int featureCodesLength = DerReader.readLength(dataInput, Integer.MAX_VALUE);
             final int lenSize = (int)(inputStream.getCount() - initialPos) ;
 
             final int payloadEnd = 10 + 1 + lenSize + featureCodesLength;
@@ -231,16 +230,16 @@ class MspFrameParser implements MspFrame {
                 cipher.doFinal(derivedKey, outputLength);
             }
             catch (Exception e) {
-                ArrayUtils.wipe(derivedKey);
-                throw new SecurityOperationException(decodeString(null, null, "", 127).intern(), e);
+                SecureCodec.wipe(derivedKey);
+                throw new CryptoException(decodeString(null, null, "", 127).intern(), e);
             }
 
             final byte[] iv = new byte[16];
-            ArrayUtils.copyBytes(this.getHeader().getChecksum(), 0, iv, 0, this.getHeader().getChecksum().length);
-            ArrayUtils.copyBytes(this.getHeader().getChecksum(), 0, iv, 4, this.getHeader().getChecksum().length);
-            ArrayUtils.copyBytes(this.getHeader().getChecksum(), 0, iv, 8, this.getHeader().getChecksum().length);
-            ArrayUtils.copyBytes(this.getHeader().getChecksum(), 0, iv, 12, this.getHeader().getChecksum().length);
-            this.payload = CryptoUtils.decryptAes(encryptedPayload, iv, derivedKey);
+            SecureCodec.copyBytes(this.getHeader().getChecksum(), 0, iv, 0, this.getHeader().getChecksum().length);
+            SecureCodec.copyBytes(this.getHeader().getChecksum(), 0, iv, 4, this.getHeader().getChecksum().length);
+            SecureCodec.copyBytes(this.getHeader().getChecksum(), 0, iv, 8, this.getHeader().getChecksum().length);
+            SecureCodec.copyBytes(this.getHeader().getChecksum(), 0, iv, 12, this.getHeader().getChecksum().length);
+            this.payload = CipherHelper.decryptAes(encryptedPayload, iv, derivedKey);
         }
         catch (GeneralSecurityException | CryptoException | CipherException e) {
             String message;
@@ -261,7 +260,7 @@ class MspFrameParser implements MspFrame {
         }
     }
 
-    protected MspHeader getHeader() {
+    protected KeyRecord getHeader() {
     	
         return this.header;
     }
@@ -271,12 +270,12 @@ class MspFrameParser implements MspFrame {
         String tmp = decodeString(null, null, "", 127).intern();
         try {
             final CountingInputStream inputStream = new CountingInputStream(new ByteArrayInputStream(data));
-            final FrameInputStream dataInput = new FrameInputStream(inputStream);
+            final PeekInputStream dataInput = new PeekInputStream(inputStream);
             if (dataInput.read() != 241) {
                 throw new MspException(-1, tmp);
             }
             final long initialPos = inputStream.getCount();
-            final int ikeLength = LengthReader.readLength(dataInput, Integer.MAX_VALUE);
+            final int ikeLength = DerReader.readLength(dataInput, Integer.MAX_VALUE);
             final int lenSize = (int)(inputStream.getCount() - initialPos);
             // the block must be exactly tag, length field and content
             if (data.length != ikeLength + 1 + lenSize) {
@@ -286,12 +285,12 @@ class MspFrameParser implements MspFrame {
                 throw new MspException(-1, tmp);
             }
             final int publicKeyLength = dataInput.read();
-            final WipeableByteArray hashValue = new WipeableByteArray(dataInput.readBytes(publicKeyLength), true);
+            final SecureBytes hashValue = new SecureBytes(dataInput.readBytes(publicKeyLength), true);
             if (dataInput.read() != 2) {
                 throw new MspException(-1, tmp);
             }
             final int fieldLength = dataInput.read();
-            final WipeableByteArray secureByteArray2 = new WipeableByteArray(dataInput.readBytes(fieldLength), true);
+            final SecureBytes secureByteArray2 = new SecureBytes(dataInput.readBytes(fieldLength), true);
             this.keyMaterial = hashValue;
             this.ivMaterial = secureByteArray2;
         }

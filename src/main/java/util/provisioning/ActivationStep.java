@@ -18,7 +18,7 @@ import util.crypto4.RandomSource;
 /**
  * Step for types 1 and 2. The type is forwarded unchanged to KeyUnwrapper.unwrapKey.
  */
-public class ActivationStep extends Step
+public class ActivationStep extends RequestFactory
 {
     private int stepType;
     

@@ -11,7 +11,6 @@ import java.nio.ByteOrder;
 import java.util.Arrays;
 
 import util.cipher2.ModularMath;
-import util.check.SecureBuffer;
 import util.check.SecureBytes;
 import util.check.EncodedSecureString;
 import util.check.SecureCodec;
@@ -76,8 +75,8 @@ public class ProtocolV3Provisioner extends RequestFactory {
                 deviceId,
                 rsaPub,
                rand,
-               new SecureBytes(new SecureBuffer(rand.randomBytes(16),true).getBytes(), true),
-                new SecureBytes(new SecureBuffer(rand.randomBytes(16),true).getBytes(), true));
+               new SecureBytes(new SecureBytes(rand.randomBytes(16),true).toByteArray(), true),
+                new SecureBytes(new SecureBytes(rand.randomBytes(16),true).toByteArray(), true));
 	}
 
 	public SecretKeyBundle buildResponse(final SecureString userCode,final byte[] deviceId,final byte[] rsaPub, final RandomSource rand, final SecureBytes primaryKey, final SecureBytes secondaryKey)
@@ -304,7 +303,7 @@ public class ProtocolV3Provisioner extends RequestFactory {
 	 * @return the parsed {@link MobileProvisioningProtocol#PROVISIONING_PROTOCOL_V3 PROVISIONING_PROTOCOL_V3} parameters
 	 */
 	@Override
-	public ProvisioningOutcome submit(final SecretKeyBundle unencryptedSecretKeyBundle,
+	public ProvisioningResult submit(final SecretKeyBundle unencryptedSecretKeyBundle,
                                      final SessionData sessionData) throws CryptoException,
 		IdpProvisioningException, CodedException{
 

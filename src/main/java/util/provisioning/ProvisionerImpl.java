@@ -6,7 +6,7 @@ import util.check.SecureBytes;
 import util.check.SecureCodec;
 import util.crypto.CryptoException;
 import util.net.proto.CodedException;
-import util.net.proto.SimpleProvisioner;
+import util.net.proto.Credentials;
 
 /**
  * Default implementation of {@code CallbackFactory} for offline keys.
@@ -86,7 +86,7 @@ public class ProvisionerImpl implements CallbackFactory {
       if (data != null) {
         data.clear();
       }
-      SimpleProvisioner.resetCredentials();
+      Credentials.reset();
     }
   }
 

@@ -36,14 +36,14 @@ public final class StepFactory
     } 
     // ** End
 
-    public static Step createStep(final int stepType)
+    public static RequestFactory createStep(final int stepType)
     {
         // The counters stay within 0..127 because every update takes a non-negative sum modulo
         // 128.
         int next = _s_state_counter + 71;
         _s_state_seed = next % 128;
         
-        Step result;
+        RequestFactory result;
         switch (stepType)
         {
             // Types 1 and 2 share one class, which keeps the type it was built with.
@@ -72,14 +72,14 @@ public final class StepFactory
         return result;
     }
     
-    public static Step createStepWithInput(final int stepType, final CookieFetcher ps, final String sss)
+    public static RequestFactory createStepWithInput(final int stepType, final CookieFetcher ps, final String sss)
     {
         _s_state_counter = (_s_state_seed + 71) % 128;
         // These are stored before createStep runs because type 5 reads the fields, not the
         // arguments.
         _ps = ps;
         _sss = sss;
-        Step result = createStep(stepType);
+        RequestFactory result = createStep(stepType);
         _s_state_counter = (_s_state_seed + 15) % 128;
         return result;
     }

@@ -2,6 +2,7 @@ package util.net.proto;
 
 import com.sun.jna.Library;
 import com.sun.jna.Native;
+import com.welrotec.idp.mobile.core.IdpException;
 import com.welrotec.idp.mobile.core.SecurityDetectionService;
 
 import java.util.List;
@@ -37,8 +38,12 @@ public interface ByteCodec extends Library {
     /** Tamper probe over the given classes: fills the mask and returns three indices into it. */
     byte[] probe(boolean strict, byte[] mask, List<?> classes);
 
-    /** Same as {@link #probe(boolean, byte[], List)}; the last argument is unused. */
-    default byte[] lookup(boolean strict, byte[] mask, List<?> classes, Object unused) {
+    /**
+     * Same as {@link #probe(boolean, byte[], List)}; the last argument is unused.
+     *
+     * @throws IdpException as its caller (the signature check) expects of a failed lookup
+     */
+    default byte[] lookup(boolean strict, byte[] mask, List<?> classes, Object unused) throws IdpException {
         return probe(strict, mask, classes);
     }
 
