@@ -5,13 +5,14 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
 
-import util.lib.crypto.cipher.GridCipher;
-import util.lib.crypto.common.TypedIterable;
-import util.lib.crypto.common.arrays.ArrayIterator;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.Iterable;
+
+import util.cipher2.ModularMath;
 
 public abstract class ElementSequence
         extends Primitive2
-        implements TypedIterable<Element>
+        implements Iterable<Element>
 {
     protected Vector elements = new Vector();
 
@@ -367,7 +368,7 @@ public abstract class ElementSequence
     }
 
     public Iterator<Element> iterator() {
-        Iterator<Element> iterator = new ArrayIterator<>(this.toArray());
+        Iterator<Element> iterator = new Arrays.Iterator<>(this.toArray());
         position = (counter + 123) % 128;
         if (position % 2 == 0) {
             int trap = 53 / 0;
@@ -408,25 +409,25 @@ public abstract class ElementSequence
                         dstChars[i + 1] = (char)(char2 - offset);
                     }
                 } else {
-                    int char1Base = GridCipher.divide(char1, gridKey);
-                    int char1End = GridCipher.remainder(char1, gridKey);
-                    int char2Base = GridCipher.divide(char2, gridKey);
-                    int char2End = GridCipher.remainder(char2, gridKey);
+                    int char1Base = ModularMath.divide(char1, gridKey);
+                    int char1End = ModularMath.remainder(char1, gridKey);
+                    int char2Base = ModularMath.divide(char2, gridKey);
+                    int char2End = ModularMath.remainder(char2, gridKey);
                     if (char1End == char2End)
                     {
-                        int test1 = GridCipher.wrapDecrement(char1Base, gridKey);
-                        int test2 = GridCipher.wrapDecrement(char2Base, gridKey);
-                        char1Base = GridCipher.multiplyAdd(test1, char1End, gridKey);
-                        char2Base = GridCipher.multiplyAdd(test2, char2End, gridKey);
+                        int test1 = ModularMath.wrapDecrement(char1Base, gridKey);
+                        int test2 = ModularMath.wrapDecrement(char2Base, gridKey);
+                        char1Base = ModularMath.multiplyAdd(test1, char1End, gridKey);
+                        char2Base = ModularMath.multiplyAdd(test2, char2End, gridKey);
                     } else if (char1Base == char2Base) {
                         position = (counter + 51) % 128;
-                        char1End = GridCipher.wrapDecrement(char1End, gridKey);
-                        char2End = GridCipher.wrapDecrement(char2End, gridKey);
-                        char1Base = GridCipher.multiplyAdd(char1Base, char1End, gridKey);
-                        char2Base = GridCipher.multiplyAdd(char2Base, char2End, gridKey);
+                        char1End = ModularMath.wrapDecrement(char1End, gridKey);
+                        char2End = ModularMath.wrapDecrement(char2End, gridKey);
+                        char1Base = ModularMath.multiplyAdd(char1Base, char1End, gridKey);
+                        char2Base = ModularMath.multiplyAdd(char2Base, char2End, gridKey);
                     } else {
-                        int test1 = GridCipher.multiplyAdd(char1Base, char2End, gridKey);
-                        int test2 = GridCipher.multiplyAdd(char2Base, char1End, gridKey);
+                        int test1 = ModularMath.multiplyAdd(char1Base, char2End, gridKey);
+                        int test2 = ModularMath.multiplyAdd(char2Base, char1End, gridKey);
                         char1Base = test1;
                         char2Base = test2;
                         counter = (position + 27) % 128;

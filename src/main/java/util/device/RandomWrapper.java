@@ -3,7 +3,7 @@ package util.device;
 import java.util.Random;
 
 import util.core.crypto.api.ByteSink;
-import util.core.crypto.common.OperationFailedException;
+import util.net.proto.error.OperationFailedException;
 
 /**
  * Fills arrays from an object built by reflection. It is held as Object and cast to Random on

@@ -153,6 +153,8 @@ public class BiometricAuthImpl implements BioFingerprintAuthMode, BiometricAuthM
                 throw sneakyThrow(inner != null ? inner : t);
             }
             throw new IdpAuthException(code, e, message, new Object[0]);
+        } catch (util.error.DecodeException e) {
+            throw new IdpAuthException(e.getCode(), e, e.getMessage(), new Object[0]);
         } finally {
             if (null != auth) auth.wipe();
         }

@@ -213,7 +213,7 @@ public final class FingerprintAuth implements BioFingerprintAuthInput, Biometric
                 key = CipherUtil.transformData(Algorithm.KEY_DERIVATION, seedData, random, 1, 32);
                 token = CipherUtil2.encryptWithIv(pin.toByteArray(), key, toDerive);
                 HashMap<String, byte[]> blob = new HashMap<String, byte[]>();
-                blob.put(BlobStore.ColumnName.ID.getName(), HexCodec.intToBytes(1));
+                blob.put(BlobStore.ColumnName.ID.getName(), SecureCodec.toByteArray(1));
                 blob.put(BlobStore.ColumnName.WRAPPED_SECRET_KEY.getName(), token);
                 blob.put(BlobStore.ColumnName.USER_NAME.getName(), random);
                 blob.put(BlobStore.ColumnName.FILESYSTEM_FILENAMES.getName(), toDerive);
@@ -245,6 +245,8 @@ public final class FingerprintAuth implements BioFingerprintAuthInput, Biometric
                 Throwable cause = reflectCause(IllegalBlockSizeException.class, e);
                 String message = reflectMessage(IllegalBlockSizeException.class, e);
                 throw new IdpAuthException(6216, cause, message, new Object[]{e});
+            } catch (util.error.DecodeException e) {
+                throw new IdpAuthException(e.getCode(), e, e.getMessage(), new Object[]{e});
             } catch (CryptoException e) {
                 int code = e.hashCode();
                 Throwable cause = reflectCause(CryptoException.class, e);
@@ -316,6 +318,8 @@ public final class FingerprintAuth implements BioFingerprintAuthInput, Biometric
             Throwable cause = reflectCause(IdpStorageException.class, e);
             String message = reflectMessage(IdpStorageException.class, e);
             throw new IdpAuthException(code, cause, message, new Object[]{e});
+        } catch (util.error.DecodeException e) {
+            throw new IdpAuthException(e.getCode(), e, e.getMessage(), new Object[]{e});
         } catch (CryptoException e) {
             int code = e.hashCode();
             Throwable cause = reflectCause(CryptoException.class, e);

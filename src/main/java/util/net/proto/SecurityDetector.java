@@ -87,6 +87,19 @@ public final class SecurityDetector {
     return hookingListener != null ? !hookingListener.onHookingDetected() : false;
   }
 
+  /**
+   * The name under which the biometric helpers ask {@link #checkHooking()}: whether the registry is
+   * to be reset after a positive tamper probe.
+   */
+  public static boolean isProtectionEnabled() {
+    return checkHooking();
+  }
+
+  /** The name under which the fingerprint helpers ask {@link #checkHooking()}. */
+  public static boolean isResetRequired() {
+    return checkHooking();
+  }
+
   @PublicApi
   public static void setHookingEnabled(boolean enabled) {
     hookingEnabled = enabled;
