@@ -20,6 +20,18 @@ public final class AttributeKey extends Record {
     /** The limit of a provisioning session. */
     public static final AttributeKey LIMIT = new AttributeKey("k4", 4);
 
+    /** The version byte of an OTP token: the slot of {@link #STATE}. */
+    public static final AttributeKey VERSION = STATE;
+
+    /** The mode byte of an OATH token: the slot of {@link #STATE}. */
+    public static final AttributeKey MODE = STATE;
+
+    /** The retry limit of a token: the slot of {@link #LIMIT}. */
+    public static final AttributeKey RETRIES = LIMIT;
+
+    /** The SDK level an OATH token is provisioned with. */
+    public static final AttributeKey COUNTER = new AttributeKey("k5", 5);
+
     /** The special field, which {@link FingerprintCipher} writes under its fixed native id. */
     public static final AttributeKey SPECIAL = new AttributeKey("k0", 1001);
 

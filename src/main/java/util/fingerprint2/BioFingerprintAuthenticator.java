@@ -14,11 +14,11 @@ import com.welrotec.idp.mobile.core.ApplicationContextHolder;
 import com.welrotec.idp.mobile.core.IdpException;
 import com.welrotec.idp.mobile.core.IdpRuntimeException;
 
-import util.app.sdk.check.Validation;
+import util.check.SecureCodec;
 import util.events.CleanupCallback;
 import util.net.proto.CodedException;
 import util.net.proto.SecurityDetector;
-import util.app.sdk.security.registry.SecurityRegistry;
+import static util.net.proto.ByteCodec.SecurityRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class BioFingerprintAuthenticator extends BioFingerprintContainer {
      * @param authService, the mobile sdk authentication service used to authentication the user
      */
     public BioFingerprintAuthenticator(BioFingerprintAuthService authService) {
-        Validation.checkAllNotNull(new Object[]{authService});
+        SecureCodec.checkAllNotNull(new Object[]{authService});
         this.authService = authService;
     }
 
@@ -85,7 +85,7 @@ public class BioFingerprintAuthenticator extends BioFingerprintContainer {
     public void authenticateUser(Authenticatable authenticatable,
             CancellationSignal cancellation, BioFingerprintAuthenticationCallbacks callback) {
         // check the arguments
-        Validation.checkAllNotNull(new Object[]{authenticatable});
+        SecureCodec.checkAllNotNull(new Object[]{authenticatable});
         if (null == callback) throw new BioFingerprintRuntimeException(BIOFP_GENERIC_ERROR, 
                 decodeString((short) 0, (byte) -86, -1761557621, -4, -1882458208).intern());
 
@@ -125,7 +125,7 @@ public class BioFingerprintAuthenticator extends BioFingerprintContainer {
 
             // retrieves the authentication flow singleton
             AuthFlow flowCallbacks = AuthFlow.getInstance();
-            Validation.checkAllNotNull(new Object[]{flowCallbacks});
+            SecureCodec.checkAllNotNull(new Object[]{flowCallbacks});
             // initialize the authentication flow
             flowCallbacks.init(ApplicationContextHolder.getContext(), ALLOWED_TRIES);
             // start authenticating the user
@@ -167,7 +167,7 @@ public class BioFingerprintAuthenticator extends BioFingerprintContainer {
                 decodeString((short) 0, (byte) -34, -1761557462, -3, -1882458197).intern());
 
         // retrieve the authentication mode
-        BioFingerprintAuthMode authMode = authService.getAuthMode_2();
+        BioFingerprintAuthMode authMode = authService.obtainAuthMode();
         try {
             // verify that the authentication mode is active
             if (!authenticatable.isAuthModeActive(authMode)) 

@@ -3,7 +3,7 @@ package util.provisioning;
 import com.welrotec.idp.mobile.authentication.mode.pin.PinAuthInput;
 import com.welrotec.idp.mobile.core.util.SecureByteArray;
 import com.welrotec.idp.mobile.otp.provisioning.MobileProvisioningProtocol;
-import util.sdk.core.auth.SecurePinInput;
+import util.nativeapi.bridge.Command;
 import util.check.SecureCodec;
 import util.crypto.wrap.BlockCipher;
 import util.net.proto.CodedException;
@@ -27,7 +27,7 @@ public final class EncryptedPayload {
             throw new IllegalArgumentException(unscramble(7, 213, 13, "", true).intern());
         }
         RandomSource random = new RandomSource();
-        byte[] pinBytes = ((SecurePinInput) pinAuthInput).getCommand().toString().getBytes();
+        byte[] pinBytes = ((Command) pinAuthInput).getData().toString().getBytes();
         byte[] payloadBytes = payload.toByteArray();
         try {
             this.iv = new RandomSource().randomBytes(16);

@@ -35,8 +35,8 @@ class PinEntryCallback implements DskppServerPinCallback {
         SecureCodec.checkAllNotNull(new Object[]{serverPin});
         SecureCodec.checkAllNotNull(new Object[]{userPin});
         // Keep private copies; the caller may wipe the originals.
-        this.serverPin = (Command) serverPin.clone();
-        this.userPin = (Command) userPin.clone();
+        this.serverPin = ((Command) serverPin).clone();
+        this.userPin = ((Command) userPin).clone();
         // Released only after both copies are stored, so the woken thread can read both.
         releaseSemaphore();
     }
@@ -61,14 +61,14 @@ class PinEntryCallback implements DskppServerPinCallback {
         if (this.serverPin == null) {
             return null;
         }
-        return this.serverPin.getSecret();
+        return this.serverPin.copy();
     }
 
     Command getUserSecret() {
         if (this.userPin == null) {
             return null;
         }
-        return this.userPin.getSecret();
+        return this.userPin.copy();
     }
 
     /**

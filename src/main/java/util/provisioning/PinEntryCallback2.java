@@ -33,7 +33,7 @@ class PinEntryCallback2 implements DskppLocalPinCallback {
     @Override
     public void onPinEntered(PinAuthInput tokenPin) {
         SecureCodec.checkAllNotNull(tokenPin);
-        this.pinData = (Command) tokenPin.clone_2();
+        this.pinData = ((Command) tokenPin).copy();
         // Release only after the pin is stored, so a thread woken by the semaphore reads the new
         // pin data.
         releaseSemaphore();

@@ -317,7 +317,7 @@ public class PinProvisioner implements CallbackFactory {
             BlockCipher encipher = new BlockCipher(salt, randomSourceIV, DskppProvisioningProtocol.PROVISIONING_PROTOCOL_V1.getVersion(), message.length());
             byte[] returnResult = encipher.transform(phrase, effectiveIV);
             result = new ProvisioningKey((byte) 2, phrase.length, 255, 0, salt, returnResult);
-            result.update(PIN.getSecret(), message.toByteArray());
+            result.update(PIN.copy(), message.toByteArray());
         } finally {
             SecureCodec.xorBytes(effectiveIV);
             SecureCodec.xorBytes(phrase);

@@ -99,11 +99,11 @@ public class ProvisioningCredentials extends ProvisioningConfig {
      * Checks that the protocol version is supported and the modulus is long enough for it
      */
     private void validate() {
-        if (!protocolKeySizes.containsKey(version)) {
+        if (!protocolKeySizes.containsKey(protocolVersion)) {
             throw new IllegalArgumentException(decode("").intern());
         }
 
-        if (  new BigInteger(1, modulus).bitLength() < protocolKeySizes.get(version).intValue()  ) {
+        if (  new BigInteger(1, modulus).bitLength() < protocolKeySizes.get(protocolVersion).intValue()  ) {
             throw new IllegalArgumentException(decode("").intern());
         }
     }

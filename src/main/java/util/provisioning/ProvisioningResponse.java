@@ -62,6 +62,22 @@ public class ProvisioningResponse extends ProvisioningResult {
     }
 
     @Override
+    public boolean isComplete() {
+        return keyHash != null && encryptedData != null;
+    }
+
+    /** The flag byte is the tag that the key block carried. */
+    @Override
+    public int getFlags() {
+        return challenge;
+    }
+
+    @Override
+    public Map<String, String> getAttributes() {
+        return attributes;
+    }
+
+    @Override
     public void reset() {
         for (final byte[] secret : new byte[][] {keyHash, encryptedData, iv, signature, counter, padding, cmac}) {
             if (secret != null) {

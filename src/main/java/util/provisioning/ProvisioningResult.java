@@ -1,5 +1,7 @@
 package util.provisioning;
 
+import java.util.Map;
+
 import util.fingerprint.FingerprintCipher;
 import util.nativeapi.bridge.Command;
 
@@ -10,6 +12,9 @@ public abstract class ProvisioningResult {
 
     /** The device-fingerprint channel the result's key material is written through. */
     protected FingerprintCipher channel;
+
+    private Command challenge;
+    private byte[] signature;
 
     /**
      * @return the provisioning protocol version of the result.
@@ -32,13 +37,36 @@ public abstract class ProvisioningResult {
         return getChallenge() != null && getSignature() != null;
     }
 
+    /**
+     * Sets the challenge and the signature to hand to the channel.
+     */
+    public void update(final Command challenge, final byte[] signature) {
+        this.challenge = challenge;
+        this.signature = signature;
+    }
+
     /** @return the challenge to sign, or null when the result has none. */
     public Command getChallenge() {
-        return null;
+        return challenge;
     }
 
     /** @return the server's signature, or null when the result has none. */
     public byte[] getSignature() {
+        return signature;
+    }
+
+    /** @return whether the result carries its key material. */
+    public boolean isComplete() {
+        return true;
+    }
+
+    /** @return the flag byte of the result's key block (64 marks a dual-seed block). */
+    public int getFlags() {
+        return 0;
+    }
+
+    /** @return the token parameters the server sent with the result, or null when it sent none. */
+    public Map<String, String> getAttributes() {
         return null;
     }
 
@@ -47,6 +75,9 @@ public abstract class ProvisioningResult {
      */
     public void close() {
         channel = null;
+        if (challenge != null) {
+            challenge.wipe();
+        }
         reset();
     }
 }

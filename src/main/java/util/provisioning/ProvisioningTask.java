@@ -41,7 +41,7 @@ public class ProvisioningTask implements CallbackFactory {
   }
 
   @Override
-  public ProvisioningResponse createResult() throws IdpNetworkException, IdpProvisioningException, CodedException {
+  public ProvisioningResult createResult() throws IdpNetworkException, IdpProvisioningException, CodedException {
     try {
       return provision(httpClient, context);
     } catch (CryptoException e) {
@@ -66,7 +66,7 @@ public class ProvisioningTask implements CallbackFactory {
 
   // Methods
 
-  private ProvisioningResponse provision(CookieFetcher fetcher, RandomSource source)
+  private ProvisioningResult provision(CookieFetcher fetcher, RandomSource source)
       throws CryptoException, IdpNetworkException, IdpProvisioningException, CodedException {
 
     if (ActivationManager.getInstance().isLocked()) {
@@ -77,24 +77,24 @@ public class ProvisioningTask implements CallbackFactory {
     SecretKeyBundle input = null;
     SecureString output = null;
     SessionData session = null;
-    ProvisioningResponse result = null;
+    ProvisioningResult result = null;
 
     try {
-      factory = StepFactory.createStepWithInput(request.getProtocolVersion(), fetcher, token);
+      factory = StepFactory.createStepWithInput(request.getFlags(), fetcher, token);
       input = factory.createRequest(request.getSecret(), request.getName(), request.getSeed(), request.getModulus(), source);
 
       URL url = request.getEndpoint();
       // Protocol V5 sends the raw payload; other versions send a formatted message.
-      if (MobileProvisioningProtocol.PROVISIONING_PROTOCOL_V5.getVersion() == request.getProtocolVersion()) {
+      if (MobileProvisioningProtocol.PROVISIONING_PROTOCOL_V5.getVersion() == request.getFlags()) {
         byte[] data = input.getPayload();
         output = fetcher.sendBytes(url, data);
-        session = new SessionData(200, null, output.toByteArray(), request.getProtocolVersion());
+        session = new SessionData(200, null, output.toByteArray(), request.getFlags());
       } else {
         output = fetcher.sendMessage(url,
-            ProvisioningUtils.formatMessage(request.getProtocolVersion(), request.getDescription(), input.getPayload()));
+            ProvisioningUtils.formatMessage(request.getFlags(), request.getDescription(), input.getPayload()));
         session = ProvisioningUtils.parseProvisioning(output.toString());
       }
-      if (session.getVersion() != request.getProtocolVersion()) {
+      if (session.getVersion() != request.getFlags()) {
         throw new IdpRuntimeException(decodeLiteral("").intern());
       }
       result = factory.submit(input, session);

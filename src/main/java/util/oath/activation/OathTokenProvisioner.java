@@ -93,7 +93,7 @@ public class OathTokenProvisioner extends SessionRequest {
 				throw new DeviceLockedException(decryptString("").intern());
 			}
 
-			result.bindCipher(this.channel);
+			result.bindChannel(this.channel);
 
 			byte requestVersion = protocolVersion; // the version we request this operation with
 			// Dual seed tokens need protocol version 2 with flags 64; the request version is then marked with 0x40
@@ -107,14 +107,14 @@ public class OathTokenProvisioner extends SessionRequest {
 
 			this.channel.write(AttributeKey.MODE, toBytes(requestVersion));
 
-			if(result.hasSeed()) {
-				this.channel.bindSigningKey( result.getSignKey(), result.getSignData() );
+			if(result.isSuccess()) {
+				this.channel.sign( result.getChallenge(), result.getSignature() );
 			}
 			
 			this.channel.setPassword( fingerprintPassword );
 		} finally {
 			if (result != null) {
-				result.release();
+				result.close();
 			}
 		}
 
@@ -183,14 +183,14 @@ public class OathTokenProvisioner extends SessionRequest {
 					}
 				}
 
-				result.bindCipher(OathTokenProvisioner.this.channel);
+				result.bindChannel(OathTokenProvisioner.this.channel);
 
 				OathTokenProvisioner.this.channel.write(AttributeKey.MODE, toBytes(version));
 				
 				OathTokenProvisioner.this.channel.write(AttributeKey.COUNTER, toBytes(OathTokenProvisioner.this.sdkLevel));
 				
-				if(result.hasSeed()) {
-					OathTokenProvisioner.this.channel.bindSigningKey( result.getSignKey(), result.getSignData() );
+				if(result.isSuccess()) {
+					OathTokenProvisioner.this.channel.sign( result.getChallenge(), result.getSignature() );
 				}
 
 				OathTokenProvisioner.this.channel.setPassword(this.keyAlias);
@@ -202,7 +202,7 @@ public class OathTokenProvisioner extends SessionRequest {
 				return new SessionRequest.AuthResult( e, null, null);
 			} finally {
 				if (result != null) {
-					result.release();
+					result.close();
 				}
 			}
 		}

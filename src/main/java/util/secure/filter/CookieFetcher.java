@@ -58,8 +58,8 @@ public class CookieFetcher {
      *
      * @return the response body
      */
-    public SecureString sendMessage(final URL url, final String message) throws IdpNetworkException, IOException {
-        return exchange(url, message.getBytes(StandardCharsets.UTF_8));
+    public SecureString sendMessage(final URL url, final String message) throws IdpNetworkException {
+        return sendBytes(url, message.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -67,8 +67,12 @@ public class CookieFetcher {
      *
      * @return the response body
      */
-    public SecureString sendBytes(final URL url, final byte[] data) throws IdpNetworkException, IOException {
-        return exchange(url, data);
+    public SecureString sendBytes(final URL url, final byte[] data) throws IdpNetworkException {
+        try {
+            return exchange(url, data);
+        } catch (IOException e) {
+            throw new IdpNetworkException(e, e.getMessage());
+        }
     }
 
     /**
