@@ -33,6 +33,7 @@ final class AuthSession {
         return new AuthSession();
     }
 
+    /** Keeps the context the prompt is built on; the prompt itself takes no purpose. */
     void initialize(Context context, int purpose) throws CodedException {
         this.context = context;
     }
