@@ -27,4 +27,10 @@ public interface CardContext {
 
     /** @return a copy of the token's card data, which the caller wipes; {@code null} if there is none */
     byte[] getPayload();
+
+    /** @return the status of the token's opening (1 when opened) */
+    int getStatus();
+
+    /** @return the token's state byte (its top bit set for a VIC token) */
+    byte getValue();
 }

@@ -5,9 +5,9 @@ import com.welrotec.idp.mobile.core.devicefingerprint.DeviceFingerprintSource;
 
 import util.device2.FingerprintException;
 import util.device2.FingerprintLoader;
-import util.idp.mobile.supplier.ByteSupplier;
+import util.licensing.sdk.storage.BytesProvider;
 
-final class FingerprintByteSupplier implements ByteSupplier {
+final class FingerprintByteSupplier implements BytesProvider {
 
     final DeviceFingerprintSource source;
 

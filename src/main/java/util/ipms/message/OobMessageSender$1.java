@@ -3,8 +3,8 @@ package util.ipms.message;
 import com.welrotec.idp.mobile.oob.OobException;
 import com.welrotec.idp.mobile.oob.message.OobAcknowledgeCallback;
 import util.a.y.transport.ClientException;
-import util.ipms.core.http.HttpResult;
-import util.ipms.core.listener.AcknowledgeListener;
+import util.net.http.Response;
+import util.net.core.listener.AcknowledgeListener;
 import util.oob.OobErrorResponse;
 
 class OobMessageSender$1
@@ -24,7 +24,7 @@ class OobMessageSender$1
     }
 
     @Override
-    public void onResult(HttpResult.Status status) {
+    public void onSuccess(Response.Status status) {
         OobMessageSender.access$300(this.sender, this.callback, new OobErrorResponse(status));
     }
 

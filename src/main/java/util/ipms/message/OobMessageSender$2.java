@@ -3,8 +3,8 @@ package util.ipms.message;
 import com.welrotec.idp.mobile.oob.OobException;
 import com.welrotec.idp.mobile.oob.message.OobFetchMessageCallback;
 import util.a.y.transport.ClientException;
-import util.ipms.core.http.HttpResult;
-import util.ipms.core.listener.FetchListener;
+import util.net.http.Response;
+import util.net.core.listener.FetchListener;
 import util.oob.MessageException;
 
 import java.io.UnsupportedEncodingException;
@@ -25,7 +25,7 @@ class OobMessageSender$2 implements FetchListener {
     }
 
     @Override
-    public void onSuccess(HttpResult.Session session) {
+    public void onSuccess(Response.Session session) {
         try {
             try {
                 OobMessageSender.access$000(this.sender, this.callback, new FetchResult(session));

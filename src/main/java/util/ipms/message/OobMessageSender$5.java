@@ -3,8 +3,8 @@ package util.ipms.message;
 import com.welrotec.idp.mobile.oob.OobException;
 import com.welrotec.idp.mobile.oob.message.OobSendMessageCallback;
 import util.a.y.transport.ClientException;
-import util.ipms.core.http.HttpResult;
-import util.ipms.core.listener.RecordCallback;
+import util.net.http.Response;
+import util.net.core.listener.RecordCallback;
 import util.oob.PendingOobResponse;
 
 class OobMessageSender$5 implements RecordCallback {
@@ -23,7 +23,7 @@ class OobMessageSender$5 implements RecordCallback {
     }
 
     @Override
-    public void onRedirect(HttpResult.Response response) {
+    public void onSuccess(Response.Redirect response) {
         OobMessageSender.access$200(this.sender, this.callback, new PendingOobResponse(response));
     }
 

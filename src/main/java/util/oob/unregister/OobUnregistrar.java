@@ -16,7 +16,7 @@ import java.util.Map;
 
 import util.net.proto.ActivationManager;
 import util.check.SecureCodec;
-import util.oob.sdk.cipher.ClientCipher;
+import util.a.y.fw.CharScrambler;
 import util.oob.sdk.exception.DeviceLockedException;
 import util.oob.root.OobRootGuard;
 import util.net.http.Headers;
@@ -80,12 +80,12 @@ public class OobUnregistrar implements OobUnregistrationManager {
 
         try {
             if (requestParameter == null) {
-                status = client.getResult().getSession().removeRegistration(idBytes);
+                status = client.getResult().getSession().readSessionData(idBytes);
             } else {
                 Map<String, String> reqHeaders = OobRootGuard.toPlainMap(requestParameter.getHeaders());
 
                 Headers headers = new Headers.HeadersBuilder(reqHeaders).build();
-                status = client.getResult().getSession().removeRegistration(idBytes, headers);
+                status = client.getResult().getSession().readSessionDataWith(idBytes, headers);
             }
         }
         catch(ClientException ex) {
@@ -139,10 +139,10 @@ public class OobUnregistrar implements OobUnregistrationManager {
                 Map<String, String> reqHeaders = OobRootGuard.toPlainMap(requestParameter.getHeaders());
 
                 Headers headers = new Headers.HeadersBuilder(reqHeaders).build();
-                clientToUse.getSession().removeAsync(idBytes, listener, headers);
+                clientToUse.getSession().sendSessionDataWith(idBytes, listener, headers);
             }
             else {
-                clientToUse.getSession().removeAsync(idBytes, listener);
+                clientToUse.getSession().sendSessionData(idBytes, listener);
             }
         }
         catch (OobException ex) {
@@ -173,7 +173,7 @@ public class OobUnregistrar implements OobUnregistrationManager {
 
     private static String decodeString(String str) {
         char[] p = str != null ? str.toCharArray() : null;
-        p = ClientCipher.decode(stringKey, p);
+        p = CharScrambler.scramble(stringKey, p);
 
         for(int i = 4; i < p.length; i++) {
             p[i] = (char)(p[i] ^ p[i%4] ^ ((i-4) * stringKey));

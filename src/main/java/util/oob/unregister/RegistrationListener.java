@@ -3,7 +3,7 @@ package util.oob.unregister;
 import com.welrotec.idp.mobile.oob.OobException;
 import com.welrotec.idp.mobile.oob.registration.OobRegistrationCallback;
 
-import util.sdk.core.channel.RegistrationCallback;
+import util.net.client.callback.RegistrationCallback;
 import util.net.http.Response;
 import util.a.y.transport.ClientException;
 
@@ -47,7 +47,7 @@ class RegistrationListener implements RegistrationCallback {
     }
 
     @Override
-    public void onFailure(ClientException error) {
+    public void onError(ClientException error) {
         try {
             int padding = 2 % 2;
             Throwable cause;

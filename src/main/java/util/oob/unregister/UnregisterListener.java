@@ -4,7 +4,7 @@ import com.welrotec.idp.mobile.oob.OobException;
 import com.welrotec.idp.mobile.oob.registration.OobUnregistrationCallback;
 
 import util.net.http.Response;
-import util.oob.sdk.listener.OobResultListener;
+import util.net.client.callback.OobResultListener;
 import util.oob.OobErrorResponse;
 import util.a.y.transport.ClientException;
 
@@ -28,7 +28,7 @@ class UnregisterListener implements OobResultListener {
     }
 
     @Override
-    public void onFailure(ClientException ex) {
+    public void onError(ClientException ex) {
         byte seed = (byte) (nameSeed & 5);
         byte offset = (byte) (seed - 1);
         Throwable cause = (Throwable) callAccessor(ex, decodeName(seed, offset, offset));

@@ -11,6 +11,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import util.net.proto.CodedException;
+
 /**
  * Base of the token managers: the table of stored tokens (name, type, flags) and the state of the
  * tokens opened in this process (registered, expired, locked).
@@ -41,7 +43,7 @@ public class BaseTokenManager implements TokenManager {
         return removeToken(token.getName());
     }
 
-    protected byte getTokenType(final String name) throws IdpStorageException {
+    protected byte getTokenType(final String name) throws IdpStorageException, CodedException {
         return tokenStore.entry(name).type;
     }
 

@@ -57,7 +57,7 @@ public class TokenManager2 extends BaseTokenManager implements VicTokenManager {
 
     // Collects the names of stored tokens of type 1 that carry the expected flags.
     @Override
-    public Set<String> getVicTokenNames() throws IdpStorageException {
+    public Set<String> getTokenNames() throws IdpStorageException {
         try {
             int i = 2 % 2;
             Set storedNames = tokenStore.getAll();

@@ -41,6 +41,8 @@ public class AuthModeManagerTest {
         public int getPinState() { return 2; }
         public int getFlags() { return 0; }
         public byte[] getPayload() { return null; }
+        public int getStatus() { return 1; }
+        public byte getValue() { return 0; }
     }
 
     private final AuthModeManager manager =

@@ -1,0 +1,6 @@
+package com.welrotec.idp.mobile.oob.message;
+
+public interface OobFetchMessageCallback {
+
+    void onFetchMessageResult(OobFetchMessageResponse response);
+}

@@ -1,0 +1,14 @@
+package util.net.client.callback;
+
+import util.a.y.transport.ClientException;
+import util.net.http.Response;
+
+/**
+ * Receives the result of an asynchronous session request.
+ */
+public interface RegistrationCallback {
+
+    void onSuccess(Response.Content response);
+
+    void onError(ClientException error);
+}

@@ -1,0 +1,14 @@
+package util.net.core.listener;
+
+import util.a.y.transport.ClientException;
+import util.net.http.Response;
+
+/**
+ * Receives the result of an asynchronous transport request.
+ */
+public interface RecordCallback {
+
+    void onSuccess(Response.Redirect response);
+
+    void onError(ClientException error);
+}
