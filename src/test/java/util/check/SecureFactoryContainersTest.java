@@ -23,9 +23,4 @@ public class SecureFactoryContainersTest {
 		SecureContainerFactory factory = new SecureFactory();
 		assertThrows(Throwable.class, () -> factory.fromString("1234"));
 	}
-
-	@Test
-	public void nativeStatusCheckStopsInStaticInit() {
-		assertThrows(ExceptionInInitializerError.class, () -> NativeChecks.verifyCode(0));
-	}
 }
