@@ -18,8 +18,8 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
 
-import util.sdk.core.config.ConnectionSettings;
-import util.sdk.core.codec.StringCodec;
+import util.licensing.sdk.connection.ConnectionSettings;
+import util.cipher2.BlowfishCipher;
 
 class HttpClientFactory
 {
@@ -168,7 +168,7 @@ class HttpClientFactory
       arrayOfChar1[1] = ((char)paramArrayOfInt[k]);
       arrayOfChar1[2] = ((char)(paramArrayOfInt[(k + 1)] >> 16));
       arrayOfChar1[3] = ((char)paramArrayOfInt[(k + 1)]);
-      StringCodec.decrypt(arrayOfChar1, arrayOfInt, false);
+      BlowfishCipher.cryptBlock(arrayOfChar1, arrayOfInt, false);
       arrayOfChar2[(k << 1)] = arrayOfChar1[0];
       arrayOfChar2[((k << 1) + 1)] = arrayOfChar1[1];
       arrayOfChar2[((k << 1) + 2)] = arrayOfChar1[2];

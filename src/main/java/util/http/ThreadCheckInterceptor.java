@@ -6,7 +6,7 @@ import org.apache.http.HttpRequest;
 import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.protocol.HttpContext;
 
-import util.sdk.core.codec.StringCodec;
+import util.cipher2.BlowfishCipher;
 
 final class ThreadCheckInterceptor
   implements HttpRequestInterceptor
@@ -85,7 +85,7 @@ final class ThreadCheckInterceptor
       arrayOfChar1[1] = ((char)paramArrayOfInt[j]);
       arrayOfChar1[2] = ((char)(paramArrayOfInt[(j + 1)] >> 16));
       arrayOfChar1[3] = ((char)paramArrayOfInt[(j + 1)]);
-      StringCodec.decrypt(arrayOfChar1, arrayOfInt, false);
+      BlowfishCipher.cryptBlock(arrayOfChar1, arrayOfInt, false);
       arrayOfChar2[(j << 1)] = arrayOfChar1[0];
       arrayOfChar2[((j << 1) + 1)] = arrayOfChar1[1];
       arrayOfChar2[((j << 1) + 2)] = arrayOfChar1[2];

@@ -21,7 +21,7 @@ class PasswordByteSupplier implements LicenseListener {
             String tag = decodeChars(null, null, "", 127).intern();
 
             try {
-                secureBytes = self.passwordManager.retrieve(tag);
+                secureBytes = self.passwordManager.getSecret(tag);
                 bytes = secureBytes.toByteArray();
             } catch (final PasswordManagerException ex) {
                 int code = ex.getCode();

@@ -16,4 +16,19 @@ public class LicenseClientBuilderTest {
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> new LicenseClient.Builder(
                 RuntimeEnvironment.getApplication(), "app", null, "token", "service"));
     }
+
+    /**
+     * The OOB start's first step: a 2048-bit RSA key passes the key checks, then the context's class is looked up
+     * by a hidden name (LicenseClient.java:512), so no LicenseClient reaches {@code new TlsSessionManager(client)}.
+     */
+    @Test
+    public void builderWithValidKeyStopsAtHiddenContextClassName() throws Exception {
+        java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        java.security.PublicKey key = generator.generateKeyPair().getPublic();
+        ArrayIndexOutOfBoundsException refusal = assertThrows(ArrayIndexOutOfBoundsException.class,
+                () -> new LicenseClient.Builder(RuntimeEnvironment.getApplication(), "app", key, "token", "service"));
+        // thrown by the table read in the constructor itself, not by a message decoder of a key check
+        org.junit.Assert.assertEquals("<init>", refusal.getStackTrace()[0].getMethodName());
+    }
 }

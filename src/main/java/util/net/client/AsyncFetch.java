@@ -2,7 +2,7 @@ package util.net.client;
 
 import util.crypto3.ArgCheck;
 import util.net.http.Headers;
-import util.net.http.Session;
+import util.net.http.Response.Session;
 import util.net.core.listener.FetchListener;
 import util.a.y.transport.ClientException;
 

@@ -2,7 +2,7 @@ package util.net.client;
 
 import util.crypto3.ArgCheck;
 import util.net.http.Headers;
-import util.net.http.Status;
+import util.net.http.Response.Status;
 import util.net.core.listener.AcknowledgeListener;
 import util.a.y.transport.ClientException;
 

@@ -1,13 +1,13 @@
 package util.net.client;
 
-import util.net.core.codec.StringCodec;
+import util.cipher2.BlowfishCipher;
 import util.crypto3.ArgCheck;
 import util.crypto3.ByteUtils;
 import util.net.http.Content;
 import util.net.http.Headers;
-import util.net.http.Redirect;
-import util.net.http.Session;
-import util.net.http.Status;
+import util.net.http.Response.Redirect;
+import util.net.http.Response.Session;
+import util.net.http.Response.Status;
 import util.licensing.LicenseClient;
 import util.net.core.listener.AcknowledgeListener;
 import util.net.core.listener.FetchListener;
@@ -74,7 +74,7 @@ public final class Client implements Transmitter {
 						settings.throwIfClosed();
 						settings.checkBytes(clientId);
 						
-						Request req = new Request(HttpMethod.MESSAGE, transport, clientId);
+						Request req = new Request(HttpMethod.CLEAR, transport, clientId);
 						if (hdrs != null)
 							req.setHeaders(settings.filterEntries(hdrs.getHeaders()));
 						
@@ -107,7 +107,7 @@ public final class Client implements Transmitter {
 		RequestBuilder builder =
 				new RequestBuilder(TlsSessionManager.getVersion(), HttpMethod.MESSAGE.getValue(),Client.decodeText(new int[] {}, 5).intern(), transport.getServiceName(), request.getTimestamp());
 		
-		byte[] signature = settings.getSessionHolder().sign(identity);
+		byte[] signature = settings.getSessionHolder().hash(identity);
 		builder.addSignature(identity, signature);
 		builder.addParams(type, name, msg.body, msg.contentType);
 		request.setPayload(builder.build());
@@ -132,7 +132,7 @@ public final class Client implements Transmitter {
 			settings.throwIfClosed();
 			settings.checkBytes(clientId);
 
-			Request request = new Request(HttpMethod.LOOKUP, transport, clientId);
+			Request request = new Request(HttpMethod.SESSION, transport, clientId);
 			if (hdrs != null) {
 				
 				counter = Client.phaseIndex + 33;
@@ -166,7 +166,7 @@ public final class Client implements Transmitter {
 		RequestBuilder builder =
 				new RequestBuilder(TlsSessionManager.getVersion(), HttpMethod.LOOKUP.getValue(), Client.decodeText(new int[] {}, 5).intern(),transport.getServiceName(), request.getTimestamp());
 		
-		byte[] tokenSignature = settings.getSessionHolder().sign(identity);
+		byte[] tokenSignature = settings.getSessionHolder().hash(identity);
 		builder.addSignature(identity, tokenSignature);
 		builder.addLabel(filter);
 		request.setPayload(builder.build());
@@ -195,7 +195,7 @@ public final class Client implements Transmitter {
 		settings.throwIfClosed();
 		settings.checkBytes(clientId);
 
-		Request request = new Request(HttpMethod.RECORD, transport, clientId);
+		Request request = new Request(HttpMethod.FETCH, transport, clientId);
 		if (hdrs != null) {
 			
 			counter = Client.phaseStep + 17;
@@ -239,7 +239,7 @@ public final class Client implements Transmitter {
 		
 		builder.addRecord(name, version);
 		
-		byte[] tokenSignature = settings.getSessionHolder().sign(identity);
+		byte[] tokenSignature = settings.getSessionHolder().hash(identity);
 		builder.addSignature(identity, tokenSignature);
 		request.setPayload(builder.build());
 		
@@ -268,7 +268,7 @@ public final class Client implements Transmitter {
 			buffer[1] = (char) codes[cursor];
 			buffer[2] = (char) (codes[cursor + 1] >> 16);
 			buffer[3] = (char) codes[cursor + 1];
-			StringCodec.apply(buffer, decoderKeys, false);
+			BlowfishCipher.cryptBlock(buffer, decoderKeys, false);
 			result[cursor << 1] = buffer[0];
 			result[(cursor << 1) + 1] = buffer[1];
 			result[(cursor << 1) + 2] = buffer[2];

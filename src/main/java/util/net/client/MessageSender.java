@@ -1,10 +1,10 @@
 package util.net.client;
 
-import util.sdk.net.cipher.CipherUtil;
+import util.cipher2.BlockMixer;
 import util.net.http.Headers;
 import util.net.http.Response;
 import util.licensing.LicenseClient;
-import util.sdk.net.logging.Log;
+import util.crypto3.ArgCheck;
 import util.notify.message.RequestBuilder;
 import util.a.y.transport.ClientException;
 
@@ -27,16 +27,16 @@ public final class MessageSender implements Sender {
      */
     private Response.Status execute(byte[] body, Headers headers) throws ClientException {
 
-        Log.debug(decodeString(0, "", "\0\0\0\0", '\ua184', "").intern(),
+        ArgCheck.check(decodeString(0, "", "\0\0\0\0", '\ua184', "").intern(),
                 decodeString(0, "", "\0\0\0\0", '\u3b9d', "").intern());
 
-        Request req = new Request(HttpMethod.POST, config, body);
+        Request req = new Request(HttpMethod.SECURE_SECONDARY, config, body);
         if (headers != null) req.setHeaders(encryptor.filterEntries(headers.getHeaders()));
 
         RequestBuilder builder = new RequestBuilder(TlsSessionManager.getVersion(), HttpMethod.POST.getName(),
                 decodeString(-643725696, "", "\0\0\0\0", '\ua75c', "").intern(), config.getServiceName(),
                 req.getTimestamp());
-        builder.setBody(body, encryptor.getSessionHolder().compute(body));
+        builder.setBody(body, encryptor.getSessionHolder().hash(body));
 
         req.setPayload(builder.build());
         return (Response.Status) RequestRunner.executeWithRetry(encryptor, req);
@@ -66,7 +66,7 @@ public final class MessageSender implements Sender {
         stuff2[2] = (char) (stuff2[2] + offset);
 
         for (int n = 0; n < place.length; n++) {
-            CipherUtil.mix(stuff, stuff2, n);
+            BlockMixer.mix(stuff, stuff2, n);
             place[n] = (char) (dataChars[n] ^ stuff[(n + 3) % 4] ^ mixKeyLong ^ mixKeyInt ^ mixKeyChar);
         }
         return new String(place);

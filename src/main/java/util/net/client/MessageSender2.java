@@ -7,7 +7,7 @@ import util.crypto3.ArgCheck;
 import util.crypto3.ByteUtils;
 import util.licensing.LicenseClient;
 import util.net.client.config.mode.Mode;
-import util.net.client.crypto.BlockCipher;
+import util.cipher2.TeaCipher;
 import util.net.http.Headers;
 import util.net.http.Response;
 import util.notify.message.RequestBuilder;
@@ -39,7 +39,7 @@ public final class MessageSender2 implements SessionTransmitter {
          );
       } else {
          this.transport.throwIfClosed();
-         Request request = new Request(HttpMethod.POST, this.settings);
+         Request request = new Request(HttpMethod.SECURE, this.settings);
          if (null != headers) {
             request.setHeaders(this.transport.filterEntries(headers.getHeaders()));
          }
@@ -74,7 +74,7 @@ public final class MessageSender2 implements SessionTransmitter {
       } else {
          this.transport.throwIfClosed();
          this.transport.checkBytes(payload);
-         Request request = new Request(HttpMethod.GET, this.settings, payload);
+         Request request = new Request(HttpMethod.PLAIN, this.settings, payload);
          if (null != headers) {
             request.setHeaders(this.transport.filterEntries(headers.getHeaders()));
          }
@@ -99,7 +99,7 @@ public final class MessageSender2 implements SessionTransmitter {
          this.settings.getServiceName(),
          request.getTimestamp()
       );
-      builder.setChecksum(payload, this.transport.getSessionHolder().sign(payload));
+      builder.setChecksum(payload, this.transport.getSessionHolder().hash(payload));
       request.setPayload(builder.build());
    }
 
@@ -193,7 +193,7 @@ public final class MessageSender2 implements SessionTransmitter {
                for (int index = 0; index < source.length; index += 2) {
                   pair[0] = source[index];
                   pair[1] = source[index + 1];
-                  BlockCipher.decrypt(pair, key0, key1, key2, key3);
+                  TeaCipher.mixBlock(pair, key0, key1, key2, key3);
                   result[index] = pair[0];
                   result[index + 1] = pair[1];
                }

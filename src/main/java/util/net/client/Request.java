@@ -1,7 +1,7 @@
 package util.net.client;
 
 import java.util.Map;
-import util.sdk.net.cipher.BlockTransform;
+import util.cipher2.BlowfishCipher;
 import util.licensing.LicenseClient;
 
 /**
@@ -85,7 +85,7 @@ final class Request {
             block[2] = (char) (data[i + 1] >> 16);
             block[3] = (char) data[i + 1];
 
-            BlockTransform.transform(block, key, false);
+            BlowfishCipher.cryptBlock(block, key, false);
             result[i << 1] = block[0];
             result[(i << 1) + 1] = block[1];
             result[(i << 1) + 2] = block[2];

@@ -61,7 +61,7 @@ public final class RequestClient implements ListTransmitter {
         handler.checkBytes(message);
         
         // Create request
-        Request request = new Request(HttpMethod.POST, config, message);
+        Request request = new Request(HttpMethod.SEND, config, message);
         
         // Add headers if provided
         if (headers != null) {
@@ -98,7 +98,7 @@ public final class RequestClient implements ListTransmitter {
             request.getTimestamp()
         );
 
-        builder.addSignature(message, handler.getSessionHolder().sign(message));
+        builder.addSignature(message, handler.getSessionHolder().hash(message));
         
         request.setPayload(builder.build());
     }
@@ -122,7 +122,7 @@ public final class RequestClient implements ListTransmitter {
             handler.checkBytes(message);
             
             // Create request
-            Request request = new Request(HttpMethod.GET, this.config, message);
+            Request request = new Request(HttpMethod.UPDATE, this.config, message);
             
             // Add headers if provided
             if (config != null) {
@@ -161,7 +161,7 @@ public final class RequestClient implements ListTransmitter {
             request.getTimestamp()
         );
 
-        builder.addSignature(message, handler.getSessionHolder().sign(message));
+        builder.addSignature(message, handler.getSessionHolder().hash(message));
         builder.addHeaders(headers);
         
         request.setPayload(builder.build());

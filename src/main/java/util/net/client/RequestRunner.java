@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.sdk.core.crypto.Cache;
+import util.crypto2.CurveSpec;
 import util.crypto2.CryptoException;
 import util.crypto2.CryptoFacade;
 import util.crypto2.DecodedPacket;
@@ -20,13 +20,12 @@ import util.a.y.transport.ClientException;
 import util.http.HttpClient;
 import util.http.HttpException;
 import util.http.HttpResult;
-import util.net.http.Cookie;
+import util.net.http.Response.Cookie;
 import util.net.http.Response;
-import util.sdk.core.model.result.ResponseBuilder;
 import util.notify.message.SessionResponse;
 import util.crypto3.ArgCheck;
 import util.crypto3.ByteUtils;
-import util.sdk.core.support.Hex;
+import org.bouncycastle.util.encoders.Hex;
 
 public final class RequestRunner {
     private static final String TAG;
@@ -100,9 +99,9 @@ public final class RequestRunner {
         }
 
         HttpMethod type = request.getType();
-        Response result = null;
+        Response.Status result = null;
 
-        ResponseBuilder builder = new ResponseBuilder(
+        Response.Builder builder = new Response.Builder(
                 response.getStatusCode(),
                 response.getStatusDescription(),
                 response.getFormatStatusCode(),
@@ -113,25 +112,25 @@ public final class RequestRunner {
             case SECURE:
                 switch (response.getStatusCode() == 0 ? 1 : 0) {
                     case 1: {
-                        TlsSessionManagerStore store = tlsSessionManager.getSessionHolder();
+                        SecureStore store = tlsSessionManager.getSessionHolder();
                         byte[] clientId = response.getClientIdBytes();
                         byte[] authToken = response.getAuthTokenBytes();
 
                         if (clientId != null && clientId.length != 0 &&
                                 authToken != null && authToken.length != 0) {
-                            tlsSessionManager.getSessionHolder().mixKey(clientId, null);
+                            tlsSessionManager.getSessionHolder().putEntry(clientId, null);
 
                             switch (response.getSessionCredentialsBytes() != null ? 27 : 28) {
                                 case 28: {
                                     break;
                                 }
                                 default: {
-                                    store.storeCredentials(clientId, response.getSessionCredentialsBytes());
+                                    store.feed(clientId, response.getSessionCredentialsBytes());
                                     break;
                                 }
                             }
 
-                            store.storeToken(clientId, authToken);
+                            store.store(clientId, authToken);
 
                             if (response.getPrimarySession() != null) {
                                 Cookie bCookie = new Cookie(
@@ -170,7 +169,7 @@ public final class RequestRunner {
             case SECURE_SECONDARY: {
                 if (response.getStatusCode() == 0) {
                     if (response.getSessionCredentialsBytes() != null) {
-                        tlsSessionManager.getSessionHolder().storeCredentials(request.getBody(),
+                        tlsSessionManager.getSessionHolder().feed(request.getBody(),
                                 response.getSessionCredentialsBytes());
                         response.clear();
                     } else {
@@ -197,7 +196,7 @@ public final class RequestRunner {
             case SEND:
                 if (response.getStatusCode() == 0) {
                     result = builder
-                            .setProfileNames(response.getNotificationProfileNames())
+                            .setWarnings(response.getNotificationProfileNames())
                             .toMessages();
                 } else {
                     result = builder.toMessages();
@@ -259,7 +258,7 @@ public final class RequestRunner {
         byte[] clientId = request.getBody();
         byte[] secret = request.getPayload().clone();
         byte[] payload = null;
-        Cache cache = null;
+        CurveSpec cache = null;
         HttpResult result = null;
         SessionResponse sessionResponse = null;
         byte[] responseBytes = null;
@@ -282,8 +281,8 @@ public final class RequestRunner {
 
                     packet = CryptoFacade.derive(
                             cache,
-                            request.getConfig().getSecretKey(),
-                            request.getKeyInfo(),
+                            request.getConfig().getPublicKey(),
+                            request.getLabel(),
                             secret
                     );
                 } catch (CryptoException cryptoException) {
@@ -301,11 +300,11 @@ public final class RequestRunner {
 
                 payload = packet.getPayload();
                 ByteUtils.wipe(secret);
-                ArgCheck.check(TAG, Hex.toHex(payload));
+                ArgCheck.check(TAG, Hex.toHexString(payload));
 
                 cache = packet.getCache();
 
-                Map<String, Object> headers = request.getHeaders() == null ? new HashMap<>() : request.getHeaders();
+                Map<String, byte[]> headers = request.getHeaders() == null ? new HashMap<>() : request.getHeaders();
 
                 ArgCheck.check(TAG, decodeChars('\0', 261, 15).intern() + TlsSessionManager.getVersion());
                 ArgCheck.check(TAG, decodeChars('\uf89b', 276, 13).intern() + request.getType().getLabel());
@@ -330,7 +329,7 @@ public final class RequestRunner {
                     headers.put(decodeChars('\ub3ff', 360, 10).intern(), decodeChars('\u5f95', 370, 5).intern().getBytes());
                 }
 
-                HttpClient client = new HttpClient(tlsSessionManager.getConnectionHandler(), tlsSessionManager.getSettings());
+                HttpClient client = new HttpClient(tlsSessionManager.getTrustManager(), tlsSessionManager.getSettings());
                 client.configure(tlsSessionManager.getExclusions());
 
                 result = client.send(
@@ -339,7 +338,7 @@ public final class RequestRunner {
                         payload,
                         decodeChars('\0', 375, 4).intern(),
                         headers,
-                        tlsSessionManager.getConnectionHandler().getLimit()
+                        tlsSessionManager.getLimit()
                 );
 
                 if (headers.containsKey(decodeChars('\u98c8', 295, 13).intern())) {
@@ -357,7 +356,7 @@ public final class RequestRunner {
                 }
 
                 if (result.getBody() != null && result.getBody().length > 0 && result.getStatusCode() == 200) {
-                    ArgCheck.check(TAG, Hex.toHex(result.getBody()));
+                    ArgCheck.check(TAG, Hex.toHexString(result.getBody()));
 
                     try {
                         DecodedPacket decoded = CryptoFacade.decode(result.getBody(), cache);

@@ -9,26 +9,26 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 
-import util.crypto2.CacheEntry;
+import util.crypto2.CurveSpec;
 import util.licensing.LicenseClient;
 import util.crypto3.ByteUtils;
 import util.crypto3.Crypt;
 import util.a.y.codec.ByteEncoder;
 import util.a.y.transport.ClientException;
-import util.common.security.failures.OperationFailedException;
+import util.net.proto.error.OperationFailedException;
 
 final class SecureStore {
   private static final byte[] salt = {};
   private CryptoEngine engine = null;
   private HashMap<String, byte[]> encryptedValues;
   private HashMap<String, byte[]> keySalts;
-  private HashMap<String, CacheEntry> entries;
+  private HashMap<String, CurveSpec> entries;
 
   public SecureStore(final LicenseClient client) throws ClientException, OperationFailedException {
     final byte[] key;
 
     if (client.getStorage() != null) {
-      key = client.getStorage().getKey();
+      key = client.getStorage().getDeviceIdBytes();
     } else {
       final byte[] appId = client.getAppId().getBytes();
       final Context context = client.getContext();
@@ -60,7 +60,7 @@ final class SecureStore {
     ByteUtils.wipe(key); // Not used anymore
     this.encryptedValues = new HashMap<String, byte[]>();
     this.keySalts = new HashMap<String, byte[]>();
-    this.entries = new HashMap<String, CacheEntry>();
+    this.entries = new HashMap<String, CurveSpec>();
   }
 
   /**
@@ -133,7 +133,7 @@ final class SecureStore {
     }
   }
 
-  synchronized void putEntry(final byte[] key, final CacheEntry entry) throws ClientException {
+  synchronized void putEntry(final byte[] key, final CurveSpec entry) throws ClientException {
     if (key != null && key.length > 0 && entry != null) {
       final String keyAsString = this.toKey(key);
       this.entries.put(keyAsString, entry);
@@ -204,7 +204,7 @@ final class SecureStore {
    * @return Cache entry
    * @throws ClientException
    */
-  synchronized CacheEntry getEntry(final byte[] key) throws ClientException {
+  synchronized CurveSpec getEntry(final byte[] key) throws ClientException {
     if (key != null && key.length > 0) {
       final String keyAsString = this.toKey(key);
       return this.entries.get(keyAsString);

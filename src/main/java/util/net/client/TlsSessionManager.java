@@ -12,16 +12,17 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.X509TrustManager;
 
 import util.licensing.LicenseClient;
-import util.core.net.config.ConnectionSettings;
-import util.core.net.errors.OperationFailedException;
+import util.licensing.sdk.connection.ConnectionSettings;
+import util.net.proto.error.OperationFailedException;
 import util.net.http.Headers;
-import util.net.http.Status;
+import util.net.http.Response.Status;
 import util.a.y.transport.ClientException;
 import util.a.y.transport.ListTransmitter;
 import util.a.y.transport.SessionTransmitter;
 import util.a.y.transport.Transmitter;
+import util.a.y.transport.TransportManager;
 
-public final class TlsSessionManager {
+public final class TlsSessionManager implements TransportManager {
 
     private LicenseClient clientConfig;
 
@@ -141,6 +142,11 @@ public final class TlsSessionManager {
         }
 
         return connectionHandler;
+    }
+
+    @Override
+    public SessionTransmitter getSession() {
+        return getConnectionHandler();
     }
 
     public synchronized Transmitter getResponseBuilder() {

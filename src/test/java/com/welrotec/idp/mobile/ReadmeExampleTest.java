@@ -4,10 +4,16 @@ import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
+
+import com.welrotec.idp.mobile.authentication.AuthenticationModule;
+import com.welrotec.idp.mobile.authentication.mode.biofingerprint.BioFingerprintAuthService;
+import com.welrotec.idp.mobile.authentication.mode.biometric.BiometricAuthService;
 import com.welrotec.idp.mobile.core.ApplicationContextHolder;
 import com.welrotec.idp.mobile.otp.OtpModule;
 import com.welrotec.idp.mobile.otp.cap.CapService;
 import com.welrotec.idp.mobile.otp.dsformatting.DsFormattingService;
+import com.welrotec.idp.mobile.otp.vic.VicService;
 import com.welrotec.idp.mobile.qr.emv.EmvModule;
 import com.welrotec.idp.mobile.qr.emv.EmvService;
 import com.welrotec.idp.mobile.qr.emv.EmvTransactionInfo;
@@ -46,6 +52,19 @@ public class ReadmeExampleTest {
         static DsFormattingService dsFormattingService() {
             return DsFormattingService.create(OtpModule.create());
         }
+
+        static VicService vicService() {
+            return VicService.create(OtpModule.create());
+        }
+
+        /** The authentication module's services. */
+        static BiometricAuthService biometricAuthService() {
+            return BiometricAuthService.create(new AuthenticationModule());
+        }
+
+        static BioFingerprintAuthService bioFingerprintAuthService() throws UnsupportedEncodingException {
+            return BioFingerprintAuthService.create(new AuthenticationModule());
+        }
     }
     // --- end of the example ---
 
@@ -62,5 +81,9 @@ public class ReadmeExampleTest {
         // SecureCodec.java:43: its static initialiser reads a hidden class name
         assertThrows(LinkageError.class, SecurityStart::capService);
         assertThrows(LinkageError.class, SecurityStart::dsFormattingService);
+        assertThrows(LinkageError.class, SecurityStart::vicService);
+        assertThrows(LinkageError.class, SecurityStart::biometricAuthService);
+        // BioFingerprintAuthService.java:34 (-> :141) decodes a hidden argument name
+        assertThrows(ArrayIndexOutOfBoundsException.class, SecurityStart::bioFingerprintAuthService);
     }
 }
