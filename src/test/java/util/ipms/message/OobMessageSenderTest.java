@@ -27,6 +27,7 @@ import util.net.core.listener.AcknowledgeListener;
 import util.net.core.listener.FetchListener;
 import util.net.core.listener.RecordCallback;
 import util.net.http.Content;
+import util.net.http.Headers;
 import util.net.http.Response;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,54 @@ public class OobMessageSenderTest {
         public void fetchBatchAck(byte[] id, String lbl, AcknowledgeListener ln) {
             calls.add("ack " + lbl);
             ln.onSuccess(status);
+        }
+
+        // The synchronous and header-carrying forms: OobMessageSender uses none of them.
+        @Override
+        public Response.Session receiveResponse(byte[] clientId, String name, int version) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public Response.Redirect queryMessage(byte[] clientId, Content msg, String name, String type) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public Response.Status fetchBatch(byte[] clientId, String filter) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public void sendRequestWith(byte[] clientId, String name, int version, FetchListener listener, Headers hdrs) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public Response.Session receiveResponseWith(byte[] clientId, String name, int version, Headers hdrs) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public void sendMessageWith(byte[] clientId, Content msg, String name, String type, RecordCallback listener,
+                Headers hdrs) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public Response.Redirect queryMessageWith(byte[] clientId, Content msg, String name, String type,
+                Headers hdrs) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public void sendBatchWith(byte[] id, String lbl, AcknowledgeListener ln, Headers hdrs) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public Response.Status fetchBatchWith(byte[] clientId, String filter, Headers hdrs) {
+            throw new UnsupportedOperationException();
         }
     }
 

@@ -9,6 +9,11 @@ public class ClientException extends Exception {
         super(message);
     }
 
+    /** A message raised by the class named in {@code tag}. */
+    public ClientException(String tag, String message) {
+        super(tag + ": " + message);
+    }
+
     public ClientException(String message, Throwable cause) {
         super(message, cause);
     }
