@@ -15,7 +15,7 @@ import util.otp.config.AbstractToken;
 
 /**
  * A soft VIC token over its native context and key session. PIN and auth-mode management is not
- * joined, as in the CAP token.
+ * joined yet (the CAP token goes through PinChanger and AuthModeManager for them).
  */
 public class SoftToken extends AbstractToken implements VicToken {
 
