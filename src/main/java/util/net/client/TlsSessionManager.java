@@ -21,8 +21,9 @@ import util.a.y.transport.ListTransmitter;
 import util.a.y.transport.SessionTransmitter;
 import util.a.y.transport.Transmitter;
 import util.a.y.transport.TransportManager;
+import util.oob.unregister.RegistrationHandle;
 
-public final class TlsSessionManager implements TransportManager {
+public final class TlsSessionManager implements TransportManager, RegistrationHandle {
 
     private LicenseClient clientConfig;
 
@@ -147,6 +148,12 @@ public final class TlsSessionManager implements TransportManager {
     @Override
     public SessionTransmitter getSession() {
         return getConnectionHandler();
+    }
+
+    /** The transport that an {@code OobUnregistrar} sends through is this one. */
+    @Override
+    public TransportManager getResult() {
+        return this;
     }
 
     public synchronized Transmitter getResponseBuilder() {

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertThrows;
 import android.content.Context;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPairGenerator;
+import java.security.PublicKey;
 
 import com.welrotec.idp.mobile.authentication.AuthenticationModule;
 import com.welrotec.idp.mobile.authentication.mode.biofingerprint.BioFingerprintAuthService;
 import com.welrotec.idp.mobile.authentication.mode.biometric.BiometricAuthService;
 import com.welrotec.idp.mobile.core.ApplicationContextHolder;
+import com.welrotec.idp.mobile.oob.notification.OobNotificationManager;
+import com.welrotec.idp.mobile.oob.registration.OobUnregistrationManager;
 import com.welrotec.idp.mobile.otp.OtpModule;
 import com.welrotec.idp.mobile.otp.cap.CapService;
 import com.welrotec.idp.mobile.otp.dsformatting.DsFormattingService;
@@ -18,6 +23,12 @@ import com.welrotec.idp.mobile.qr.emv.EmvModule;
 import com.welrotec.idp.mobile.qr.emv.EmvService;
 import com.welrotec.idp.mobile.qr.emv.EmvTransactionInfo;
 import com.welrotec.idp.mobile.qr.emv.exception.EmvException;
+
+import util.a.y.transport.ClientException;
+import util.licensing.LicenseClient;
+import util.net.client.TlsSessionManager;
+import util.notification.profile.NotificationProfileService;
+import util.oob.unregister.OobUnregistrar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +76,20 @@ public class ReadmeExampleTest {
         static BioFingerprintAuthService bioFingerprintAuthService() throws UnsupportedEncodingException {
             return BioFingerprintAuthService.create(new AuthenticationModule());
         }
+
+        /** The OOB module: its transport over a licence client, then the managers of a registered client. */
+        static TlsSessionManager oobTransport(final Context context, final String appId, final PublicKey publicKey,
+                                              final String token, final String serviceName) throws ClientException {
+            return new TlsSessionManager(new LicenseClient.Builder(context, appId, publicKey, token, serviceName).build());
+        }
+
+        static OobNotificationManager oobNotificationManager(final TlsSessionManager transport, final String clientId) {
+            return new NotificationProfileService(transport.getRequestSender(), clientId.getBytes(StandardCharsets.UTF_8));
+        }
+
+        static OobUnregistrationManager oobUnregistrationManager(final TlsSessionManager transport, final String clientId) {
+            return new OobUnregistrar(transport, clientId);
+        }
     }
     // --- end of the example ---
 
@@ -72,7 +97,7 @@ public class ReadmeExampleTest {
             + "5406100.005802US5913Example Store6008New York63040401";
 
     @Test
-    public void eachModuleRunsToWhereTheCodeStops() {
+    public void eachModuleRunsToWhereTheCodeStops() throws Exception {
         // ApplicationContextHolder.java:52 reads a hidden table
         assertThrows(ArrayIndexOutOfBoundsException.class,
                 () -> SecurityStart.start(RuntimeEnvironment.getApplication()));
@@ -85,5 +110,11 @@ public class ReadmeExampleTest {
         assertThrows(LinkageError.class, SecurityStart::biometricAuthService);
         // BioFingerprintAuthService.java:34 (-> :141) decodes a hidden argument name
         assertThrows(ArrayIndexOutOfBoundsException.class, SecurityStart::bioFingerprintAuthService);
+        // TlsSessionManager.java:52: `new` initialises the class first; its static initialiser reads hidden names
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        PublicKey key = generator.generateKeyPair().getPublic();
+        assertThrows(LinkageError.class, () ->
+                SecurityStart.oobTransport(RuntimeEnvironment.getApplication(), "app", key, "token", "service"));
     }
 }
