@@ -28,6 +28,9 @@ public interface CardContext {
     /** @return a copy of the token's card data, which the caller wipes; {@code null} if there is none */
     byte[] getPayload();
 
+    /** @return the length in bytes of the token's seed */
+    int getKeyLength();
+
     /** @return the status of the token's opening (1 when opened) */
     int getStatus();
 

@@ -1,9 +1,11 @@
 package util.hex;
 
+import java.io.UnsupportedEncodingException;
+
 import org.bouncycastle.util.encoders.Hex;
 
 /**
- * Hex text to bytes (BouncyCastle's hex codec).
+ * Hex text to bytes and back (BouncyCastle's hex codec).
  */
 public final class HexCodec {
 
@@ -16,5 +18,13 @@ public final class HexCodec {
      */
     public static byte[] decode(final String hex) {
         return Hex.decode(hex);
+    }
+
+    /**
+     * @param text text of ASCII characters
+     * @return the hex digits of its ASCII bytes
+     */
+    public static String toAsciiHex(final String text) throws UnsupportedEncodingException {
+        return Hex.toHexString(text.getBytes("US-ASCII"));
     }
 }

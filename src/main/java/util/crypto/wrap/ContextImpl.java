@@ -58,6 +58,11 @@ public class ContextImpl implements CardContext {
     }
 
     @Override
+    public int getKeyLength() {
+        throw absent("getKeyLength");
+    }
+
+    @Override
     public byte[] getPayload() {
         throw absent("getPayload");
     }

@@ -26,6 +26,7 @@ import util.a.y.cipher.BlockFetcher;
 import util.events.CleanupCallback;
 import util.fingerprint.CardContext;
 import util.check.DebuggerDetector;
+import util.check.EnvironmentChecker;
 import util.check.EncodedSecureString;
 import util.check.SecureCodec;
 import util.check.UtcClock;
@@ -35,7 +36,6 @@ import util.cipher2.TeaCipher;
 import util.crypto.CryptoException;
 import util.crypto.wrap.ContextImpl;
 import util.crypto.wrap.NativeHandleWrapper;
-import util.device2.EmulatorDetector;
 import util.error.DeviceLockedException;
 import util.hex.HexCodec;
 import util.net.proto.ActivationManager;
@@ -354,7 +354,7 @@ public class SoftOathDevice implements OathDevice {
       classList.add(SecurityDetector.class);
       classList.add(SecurityDetectionService.class);
       classList.add(DebuggerDetector.class);
-      classList.add(EmulatorDetector.class);
+      classList.add(EnvironmentChecker.class);
 
       classList.add(HttpURLConnection.class);
 

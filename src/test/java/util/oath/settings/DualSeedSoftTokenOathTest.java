@@ -3,12 +3,16 @@ package util.oath.settings;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.welrotec.idp.mobile.otp.oath.DcvOathDevice;
+import com.welrotec.idp.mobile.otp.oath.OathDevice;
 import com.welrotec.idp.mobile.otp.oath.soft.DualSeedSoftOathToken;
+import com.welrotec.idp.mobile.otp.oath.soft.SoftOathSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import util.check.UtcClock;
 import util.crypto.wrap.ContextImpl;
 
 /**
@@ -27,5 +31,18 @@ public class DualSeedSoftTokenOathTest {
         assertTrue(String.valueOf(e), e.getCause() != null
                 ? "util.check.SecureCodec".equals(e.getCause().getStackTrace()[0].getClassName())
                 : e.getMessage().contains("util.check.SecureCodec"));
+    }
+
+    @Test
+    public void oathDevicesStopAtSecureCodecBeforeAnyOtp() {
+        // SoftOathDevice.java:62 and TotpDcvDevice.java:43 check their arguments through SecureCodec too
+        OathParameters totp = new OathParameters(6, SoftOathSettings.OathHashAlgorithm.SHA256, 0L, 30,
+                SoftOathSettings.OathTimestepType.SECONDS);
+        assertThrows(LinkageError.class, () -> {
+            DcvOathDevice device = new TotpDcvDevice(null, totp, new UtcClock());
+        });
+        assertThrows(LinkageError.class, () -> {
+            OathDevice device = new SoftOathDevice(null, new TotpSettings(), new UtcClock());
+        });
     }
 }
