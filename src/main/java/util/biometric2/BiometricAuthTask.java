@@ -3,6 +3,7 @@ package util.biometric2;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.CancellationSignal;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import util.core.internal.reflect.ClassResolver;
@@ -11,6 +12,7 @@ public class BiometricAuthTask implements Runnable
 {
     private static int inputCounter = 0;
     private static int outputCounter = 1;
+    private static final Executor CALLBACK_EXECUTOR = Executors.newSingleThreadExecutor();
     public BiometricAuthTask(Object cryptoArg, BiometricPrompt prompt, CancellationSignal signal, BiometricPrompt.AuthenticationCallback callback) {
         this.cryptoArg = cryptoArg;
         this.prompt = prompt;
@@ -52,8 +54,8 @@ public class BiometricAuthTask implements Runnable
             }
 
 
-            // Callbacks run on a new single-thread executor, not the caller's thread.
-            currentPrompt.authenticate(cryptoObject, this.signal, Executors.newSingleThreadExecutor(), this.callback);
+            // Callbacks run on a shared single-thread executor, not the caller's thread.
+            currentPrompt.authenticate(cryptoObject, this.signal, CALLBACK_EXECUTOR, this.callback);
             int base = inputCounter;
             int m = -47;
             int shifted = (base | -m) << 1;
