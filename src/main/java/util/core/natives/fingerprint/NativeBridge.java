@@ -608,9 +608,8 @@ public class NativeBridge {
 			request.writeBytes(signature);
 			int lret = request.readInt();
 			byte[] lsignature = request.readBytes();
-			// The copy length comes from the caller's array, not the returned one. A returned
-			// array shorter than signature throws ArrayIndexOutOfBoundsException.
-			System.arraycopy(lsignature, 0, signature, 0, signature.length);
+			// The copy length is the shorter of the returned array and the caller's array.
+			System.arraycopy(lsignature, 0, signature, 0, Math.min(lsignature.length, signature.length));
 			cursor = (sequence + 71) % 128;
 			return lret;
         } catch (IOException ex) {
@@ -630,9 +629,8 @@ public class NativeBridge {
 			request.writeInts(buffer);
 			int lret = request.readInt();
 			int[] lbuffer = request.readInts();
-			// As in signBuffer, the copy uses buffer.length, so the returned array must be at
-			// least as long as buffer.
-			System.arraycopy(lbuffer, 0, buffer, 0, buffer.length);
+			// The copy length is the shorter of the returned array and the caller's array.
+			System.arraycopy(lbuffer, 0, buffer, 0, Math.min(lbuffer.length, buffer.length));
 			cursor = (sequence + 75) % 128;
 			return lret;
         } catch (IOException ex) {
