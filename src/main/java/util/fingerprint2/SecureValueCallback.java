@@ -11,8 +11,8 @@ import util.nativebridge2.CallbackLibrary;
 /**
  * Native callback. It reads uuidLength bytes at uuid, hex-encodes them, unlocks a secret with that
  * text and reports the secret's length through valueLength. It returns 0 after copying, -102 when
- * the incoming length was 0, -100 or -3000 on the two auth exceptions, and -101 for a null uuid or
- * a length of zero or less.
+ * the incoming length was smaller than the secret's, -100 or -3000 on the two auth exceptions, and
+ * -101 for a null uuid or a length of zero or less.
  */
 public class SecureValueCallback implements CallbackLibrary.ProcCallback {
 
@@ -70,9 +70,9 @@ public class SecureValueCallback implements CallbackLibrary.ProcCallback {
                                 throw e;
                             }
                         }
-                        // A zero incoming length means only the size is reported; no bytes are
-                        // written to value.
-                        if (requestedLength != 0) {
+                        // An incoming length smaller than the secret's, zero among them, means only
+                        // the size is reported; no bytes are written to value.
+                        if (requestedLength >= secret.length()) {
                             byte[] secretBytes = secret.toByteArray();
                             try {
                                 Class.forName("com.sun.jna.Pointer").getMethod("write", long.class, byte[].class, int.class, int.class).invoke(value, 0L, secretBytes, 0, secret.length());
@@ -115,7 +115,7 @@ public class SecureValueCallback implements CallbackLibrary.ProcCallback {
                         throw e;
                     }
                     // In this case the caller receives the length but no data.
-                    if (requestedLength == 0) {
+                    if (requestedLength < secret.length()) {
                         cursor = (marker + 113) % 128;
                         if (secret != null) {
                             cursor = (marker + 29) % 128;

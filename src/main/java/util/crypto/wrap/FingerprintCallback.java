@@ -45,8 +45,8 @@ public class FingerprintCallback implements ProcCallback
 			int saltvalue = saltLength.getInt(0);
             saltLength.setInt(0, digest.length);
 
-			// nothing is written when the caller passed a zero length
-			if(saltvalue==0)
+			// nothing is written when the caller passed a length smaller than the digest's
+			if(saltvalue<digest.length)
 			{
 				return -102;
 			}
