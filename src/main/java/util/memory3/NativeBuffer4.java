@@ -365,9 +365,9 @@ public class NativeBuffer4
 
   public void release()
   {
-    releaseBuffers();
-    releaseSecondary();
-    releaseTertiary();
+    if (null != this.buffer) releaseBuffers();
+    if (null != this.secondaryBuffer) releaseSecondary();
+    if (null != this.tertiaryBuffer) releaseTertiary();
   }
 
   private static String decodeString(short shift, int length, int offset, byte mask, int first)
