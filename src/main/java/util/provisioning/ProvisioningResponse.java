@@ -69,7 +69,7 @@ public class ProvisioningResponse extends ProvisioningResult {
     /** The flag byte is the tag that the key block carried. */
     @Override
     public int getFlags() {
-        return challenge;
+        return type & 0xFF;
     }
 
     @Override

@@ -1,10 +1,13 @@
 package util.oath.activation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import com.welrotec.idp.mobile.otp.oath.OathToken;
 
 import org.junit.Test;
+
+import util.provisioning.ProvisioningV3Params;
 
 /**
  * Job 6: OATH provisioning. The OATH_PROVISIONING licence check (OathTokenProvisioner:85) lies behind the
@@ -17,5 +20,11 @@ public class OathTokenProvisionerJobTest {
     public void provisionerStopsAtSecureCodecBeforeTheLicenceCheck() {
         assertThrows(LinkageError.class,
                 () -> new OathTokenProvisioner(() -> null, null, OathToken.TokenCapability.OTP));
+    }
+
+    @Test
+    public void aDualSeedKeyBlockReportsItsTagAsFlags() {
+        // The provisioner marks a dual-seed request only when the result's flags are 64 (OathTokenProvisioner:101).
+        assertEquals(64, new ProvisioningV3Params((byte) 64, 32, 7, 1, new byte[32], new byte[32]).getFlags());
     }
 }
