@@ -77,9 +77,13 @@ public final class StepFactory
         _s_state_counter = (_s_state_seed + 71) % 128;
         // These are stored before createStep runs because type 5 reads the fields, not the
         // arguments.
-        _ps = ps;
-        _sss = sss;
-        RequestFactory result = createStep(stepType);
+        RequestFactory result;
+        synchronized (StepFactory.class)
+        {
+            _ps = ps;
+            _sss = sss;
+            result = createStep(stepType);
+        }
         _s_state_counter = (_s_state_seed + 15) % 128;
         return result;
     }
