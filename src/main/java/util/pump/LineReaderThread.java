@@ -29,7 +29,9 @@ final class LineReaderThread extends Thread {
    * @return All the content.
    */
   public final String drain() {
-    return invokeDecoded(buffer);
+    synchronized (buffer) {
+      return invokeDecoded(buffer);
+    }
   }
 
   @Override
@@ -49,7 +51,10 @@ final class LineReaderThread extends Thread {
       // Every stored line ends with LF, or with CR when the marker table is missing.
       byte[] terminator = new byte[]{(byte) (marker != null ? 10 : 13)};
       // new String(bytes, 0) maps each byte to one char with a zero high byte.
-      buffer.append(invokeDecoded(new StringBuilder().append(line).append(new String(terminator, 0))));
+      String chunk = invokeDecoded(new StringBuilder().append(line).append(new String(terminator, 0)));
+      synchronized (buffer) {
+        buffer.append(chunk);
+      }
     } while (true);
   }
 
