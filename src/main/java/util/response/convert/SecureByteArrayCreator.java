@@ -26,7 +26,7 @@ public class SecureByteArrayCreator implements InstanceCreator {
     }
 
     @Override
-    public Object instantiate(Type type) {
+    public Object createInstance(Type type) {
         int next = guardState + 53;
         guardCounter = next % 128;
         SecureByteArray newBuffer = newBuffer(type);
