@@ -32,7 +32,7 @@ final class ConfiguredHttpClient
     int k = (j & 0x31) + (j | 0x31);
     progress = k % 128;
     BasicHttpProcessor localBasicHttpProcessor = super.createHttpProcessor();
-    localBasicHttpProcessor.addRequestInterceptor(HttpClientFactory.access$000());
+    localBasicHttpProcessor.addRequestInterceptor(HttpClientFactory.requestInterceptor());
     if (k % 2 != 0)
     {
       int length = ((Object[]) null).length;

@@ -116,7 +116,7 @@ class HttpClientFactory
     return new ConfiguredHttpClient(new ThreadSafeClientConnManager(localBasicHttpParams, localSchemeRegistry), localBasicHttpParams);
   }
   
-  static HttpRequestInterceptor access$000()
+  static HttpRequestInterceptor requestInterceptor()
   {
     int i = 2 % 2;
     int j = progress;

@@ -37,7 +37,7 @@ public class OobMessageSender {
      * Fetches the next message of a provider, waiting up to the given time on the server.
      */
     public void fetchMessage(String providerId, int timeout, OobFetchMessageCallback callback) {
-        transmitter.sendRequest(clientId, providerId, timeout, new OobMessageSender$2(this, callback));
+        transmitter.sendRequest(clientId, providerId, timeout, new FetchForwarder(this, callback));
     }
 
     /**
@@ -48,36 +48,36 @@ public class OobMessageSender {
         try {
             content = ((IpmsContentBuilder) message).buildIpmsContent();
         } catch (UnsupportedEncodingException e) {
-            access$200(this, callback, new PendingOobResponse(new OobException(e, e.getMessage())));
+            postSendResult(this, callback, new PendingOobResponse(new OobException(e, e.getMessage())));
             return;
         } catch (OobException e) {
-            access$200(this, callback, new PendingOobResponse(e));
+            postSendResult(this, callback, new PendingOobResponse(e));
             return;
         }
         send(content, message.getProviderId(), message.getMessageType(), callback);
     }
 
     private void send(Content content, String name, String type, OobSendMessageCallback callback) {
-        transmitter.sendMessage(clientId, content, name, type, new OobMessageSender$5(this, callback));
+        transmitter.sendMessage(clientId, content, name, type, new SendForwarder(this, callback));
     }
 
     /**
      * Acknowledges a fetched message.
      */
     public void acknowledgeMessage(String messageId, OobAcknowledgeCallback callback) {
-        transmitter.fetchBatchAck(clientId, messageId, new OobMessageSender$1(this, callback));
+        transmitter.fetchBatchAck(clientId, messageId, new AcknowledgeForwarder(this, callback));
     }
 
     // Reports a fetched message that could not be read back to the server named by its cookie
     void reportError(OobException e, Response.Cookie cookie) {
         if (cookie != null) {
-            send(errorContent(e), cookie.name, cookie.value, new OobMessageSender$3(this));
+            send(errorContent(e), cookie.name, cookie.value, new ReadErrorReportCallback(this));
         }
     }
 
     private void reportError(UnsupportedEncodingException e, Response.Cookie cookie) {
         if (cookie != null) {
-            send(errorContent(e), cookie.name, cookie.value, new OobMessageSender$4(this));
+            send(errorContent(e), cookie.name, cookie.value, new EncodingErrorReportCallback(this));
         }
     }
 
@@ -86,7 +86,7 @@ public class OobMessageSender {
         return new Content.ContentBuilder(text.getBytes(StandardCharsets.UTF_8), "text/plain").build();
     }
 
-    static void access$000(OobMessageSender sender, final OobFetchMessageCallback callback, final FetchResult result) {
+    static void postFetchResult(OobMessageSender sender, final OobFetchMessageCallback callback, final FetchResult result) {
         sender.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -95,11 +95,11 @@ public class OobMessageSender {
         });
     }
 
-    static void access$100(OobMessageSender sender, UnsupportedEncodingException e, Response.Cookie cookie) {
+    static void reportEncodingError(OobMessageSender sender, UnsupportedEncodingException e, Response.Cookie cookie) {
         sender.reportError(e, cookie);
     }
 
-    static void access$200(OobMessageSender sender, final OobSendMessageCallback callback, final PendingOobResponse response) {
+    static void postSendResult(OobMessageSender sender, final OobSendMessageCallback callback, final PendingOobResponse response) {
         sender.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -108,7 +108,7 @@ public class OobMessageSender {
         });
     }
 
-    static void access$300(OobMessageSender sender, OobAcknowledgeCallback callback, OobResponse response) {
-        sender.handler.post(new OobMessageSender$7(sender, callback, response));
+    static void postAcknowledgeResult(OobMessageSender sender, OobAcknowledgeCallback callback, OobResponse response) {
+        sender.handler.post(new AcknowledgeResultTask(sender, callback, response));
     }
 }

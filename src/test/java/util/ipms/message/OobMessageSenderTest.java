@@ -158,10 +158,10 @@ public class OobMessageSenderTest {
             // OobMessageHandlerRegistry.java:35: getInstance() builds its MIME names from an empty table
         }
         try {
-            new OobMessageSender$2(sender, ignored).onError(new ClientException("refused"));
+            new FetchForwarder(sender, ignored).onError(new ClientException("refused"));
             fail();
         } catch (ArrayIndexOutOfBoundsException expected) {
-            // OobMessageSender$2.java:85: the accessor names come from an empty table
+            // FetchForwarder.java:85: the accessor names come from an empty table
         }
     }
 }

@@ -7,7 +7,7 @@ import util.net.http.Response;
 import util.net.core.listener.AcknowledgeListener;
 import util.oob.OobErrorResponse;
 
-class OobMessageSender$1
+class AcknowledgeForwarder
         implements AcknowledgeListener {
     final OobAcknowledgeCallback callback;
     final OobMessageSender sender;
@@ -18,14 +18,14 @@ class OobMessageSender$1
         initTable();
     }
 
-    OobMessageSender$1(OobMessageSender oobMessageSender, OobAcknowledgeCallback oobAcknowledgeCallback) {
+    AcknowledgeForwarder(OobMessageSender oobMessageSender, OobAcknowledgeCallback oobAcknowledgeCallback) {
         this.sender = oobMessageSender;
         this.callback = oobAcknowledgeCallback;
     }
 
     @Override
     public void onSuccess(Response.Status status) {
-        OobMessageSender.access$300(this.sender, this.callback, new OobErrorResponse(status));
+        OobMessageSender.postAcknowledgeResult(this.sender, this.callback, new OobErrorResponse(status));
     }
 
     @Override
@@ -57,10 +57,10 @@ class OobMessageSender$1
                 }
                 throw throwable4;
             }
-            OobMessageSender.access$300(oobMessageSender, oobAcknowledgeCallback, new OobErrorResponse(new OobException(throwable, string)));
+            OobMessageSender.postAcknowledgeResult(oobMessageSender, oobAcknowledgeCallback, new OobErrorResponse(new OobException(throwable, string)));
         }
         catch (Throwable throwable) {
-            throw OobMessageSender$1.rethrow(throwable);
+            throw AcknowledgeForwarder.rethrow(throwable);
         }
     }
 

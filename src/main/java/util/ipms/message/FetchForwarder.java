@@ -9,7 +9,7 @@ import util.oob.MessageException;
 
 import java.io.UnsupportedEncodingException;
 
-class OobMessageSender$2 implements FetchListener {
+class FetchForwarder implements FetchListener {
     final OobFetchMessageCallback callback;
     final OobMessageSender sender;
     private static byte[] lookupTable;
@@ -19,7 +19,7 @@ class OobMessageSender$2 implements FetchListener {
         initTable();
     }
 
-    OobMessageSender$2(OobMessageSender oobMessageSender, OobFetchMessageCallback oobFetchMessageCallback) {
+    FetchForwarder(OobMessageSender oobMessageSender, OobFetchMessageCallback oobFetchMessageCallback) {
         this.sender = oobMessageSender;
         this.callback = oobFetchMessageCallback;
     }
@@ -28,10 +28,10 @@ class OobMessageSender$2 implements FetchListener {
     public void onSuccess(Response.Session session) {
         try {
             try {
-                OobMessageSender.access$000(this.sender, this.callback, new FetchResult(session));
+                OobMessageSender.postFetchResult(this.sender, this.callback, new FetchResult(session));
             }
             catch (UnsupportedEncodingException unsupportedEncodingException) {
-                OobMessageSender.access$100(this.sender, unsupportedEncodingException, session.cookie);
+                OobMessageSender.reportEncodingError(this.sender, unsupportedEncodingException, session.cookie);
                 OobMessageSender oobMessageSender = this.sender;
                 OobFetchMessageCallback oobFetchMessageCallback = this.callback;
                 Throwable throwable;
@@ -58,19 +58,19 @@ class OobMessageSender$2 implements FetchListener {
                     }
                     throw throwable4;
                 }
-                OobMessageSender.access$000(oobMessageSender, oobFetchMessageCallback, new FetchResult(new OobException(throwable, string), session));
+                OobMessageSender.postFetchResult(oobMessageSender, oobFetchMessageCallback, new FetchResult(new OobException(throwable, string), session));
             }
             catch (MessageException messageException) {
                 this.sender.reportError(messageException, session.cookie);
-                OobMessageSender.access$000(this.sender, this.callback, new FetchResult(messageException, session));
+                OobMessageSender.postFetchResult(this.sender, this.callback, new FetchResult(messageException, session));
             }
             catch (OobException oobException) {
                 this.sender.reportError(oobException, session.cookie);
-                OobMessageSender.access$000(this.sender, this.callback, new FetchResult(oobException, session));
+                OobMessageSender.postFetchResult(this.sender, this.callback, new FetchResult(oobException, session));
             }
         }
         catch (Throwable throwable) {
-            throw OobMessageSender$2.rethrow(throwable);
+            throw FetchForwarder.rethrow(throwable);
         }
     }
 
@@ -103,10 +103,10 @@ class OobMessageSender$2 implements FetchListener {
                 }
                 throw throwable4;
             }
-            OobMessageSender.access$000(oobMessageSender, oobFetchMessageCallback, new FetchResult(new OobException(throwable, string)));
+            OobMessageSender.postFetchResult(oobMessageSender, oobFetchMessageCallback, new FetchResult(new OobException(throwable, string)));
         }
         catch (Throwable throwable) {
-            throw OobMessageSender$2.rethrow(throwable);
+            throw FetchForwarder.rethrow(throwable);
         }
     }
 

@@ -7,7 +7,7 @@ import util.net.http.Response;
 import util.net.core.listener.RecordCallback;
 import util.oob.PendingOobResponse;
 
-class OobMessageSender$5 implements RecordCallback {
+class SendForwarder implements RecordCallback {
     final OobSendMessageCallback callback;
     final OobMessageSender sender;
     private static byte[] lookupTable;
@@ -17,14 +17,14 @@ class OobMessageSender$5 implements RecordCallback {
         initTable();
     }
 
-    OobMessageSender$5(OobMessageSender oobMessageSender, OobSendMessageCallback oobSendMessageCallback) {
+    SendForwarder(OobMessageSender oobMessageSender, OobSendMessageCallback oobSendMessageCallback) {
         this.sender = oobMessageSender;
         this.callback = oobSendMessageCallback;
     }
 
     @Override
     public void onSuccess(Response.Redirect response) {
-        OobMessageSender.access$200(this.sender, this.callback, new PendingOobResponse(response));
+        OobMessageSender.postSendResult(this.sender, this.callback, new PendingOobResponse(response));
     }
 
     @Override
@@ -58,10 +58,10 @@ class OobMessageSender$5 implements RecordCallback {
                 }
                 throw throwable4;
             }
-            OobMessageSender.access$200(oobMessageSender, oobSendMessageCallback, new PendingOobResponse(new OobException(throwable, string)));
+            OobMessageSender.postSendResult(oobMessageSender, oobSendMessageCallback, new PendingOobResponse(new OobException(throwable, string)));
         }
         catch (Throwable throwable) {
-            throw OobMessageSender$5.rethrow(throwable);
+            throw SendForwarder.rethrow(throwable);
         }
     }
 

@@ -3,10 +3,10 @@ package util.ipms.message;
 import com.welrotec.idp.mobile.oob.OobMessageResponse;
 import com.welrotec.idp.mobile.oob.message.OobSendMessageCallback;
 
-class OobMessageSender$4 implements OobSendMessageCallback {
+class ReadErrorReportCallback implements OobSendMessageCallback {
     final OobMessageSender sender;
 
-    OobMessageSender$4(OobMessageSender oobMessageSender) {
+    ReadErrorReportCallback(OobMessageSender oobMessageSender) {
         this.sender = oobMessageSender;
     }
 

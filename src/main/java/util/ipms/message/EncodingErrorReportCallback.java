@@ -3,10 +3,10 @@ package util.ipms.message;
 import com.welrotec.idp.mobile.oob.OobMessageResponse;
 import com.welrotec.idp.mobile.oob.message.OobSendMessageCallback;
 
-class OobMessageSender$3 implements OobSendMessageCallback {
+class EncodingErrorReportCallback implements OobSendMessageCallback {
     final OobMessageSender sender;
 
-    OobMessageSender$3(OobMessageSender oobMessageSender) {
+    EncodingErrorReportCallback(OobMessageSender oobMessageSender) {
         this.sender = oobMessageSender;
     }
 

@@ -3,12 +3,12 @@ package util.ipms.message;
 import com.welrotec.idp.mobile.oob.OobResponse;
 import com.welrotec.idp.mobile.oob.message.OobAcknowledgeCallback;
 
-class OobMessageSender$7 implements Runnable {
+class AcknowledgeResultTask implements Runnable {
     final OobAcknowledgeCallback callback;
     final OobResponse response;
     final OobMessageSender sender;
 
-    OobMessageSender$7(OobMessageSender oobMessageSender, OobAcknowledgeCallback oobAcknowledgeCallback, OobResponse oobResponse) {
+    AcknowledgeResultTask(OobMessageSender oobMessageSender, OobAcknowledgeCallback oobAcknowledgeCallback, OobResponse oobResponse) {
         this.sender = oobMessageSender;
         this.callback = oobAcknowledgeCallback;
         this.response = oobResponse;
