@@ -246,7 +246,7 @@ public final class MessageSender2 implements SessionTransmitter {
             decodeString(111, 10, "", true, 16).intern()
          );
       } else {
-         this.transport.getExecutor().execute(new MessageSender2$1(this, payload, headers, listener));
+         this.transport.getExecutor().execute(new SessionDataTask(this, payload, headers, listener));
       }
    }
 

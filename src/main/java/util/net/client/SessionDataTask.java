@@ -8,14 +8,14 @@ import util.net.http.Headers;
  * The background job of {@link MessageSender2#sendSessionDataWith}: sends the session data
  * and reports the reply or the failure to the listener.
  */
-final class MessageSender2$1 implements Runnable {
+final class SessionDataTask implements Runnable {
 
     private final MessageSender2 sender;
     private final byte[] payload;
     private final Headers headers;
     private final OobResultListener listener;
 
-    MessageSender2$1(MessageSender2 sender, byte[] payload, Headers headers, OobResultListener listener) {
+    SessionDataTask(MessageSender2 sender, byte[] payload, Headers headers, OobResultListener listener) {
         this.sender = sender;
         this.payload = payload;
         this.headers = headers;
