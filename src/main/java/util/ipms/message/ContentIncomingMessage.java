@@ -3,28 +3,28 @@ package util.ipms.message;
 import com.welrotec.idp.mobile.core.util.SecureString;
 import com.welrotec.idp.mobile.oob.message.OobIncomingMessage;
 
-import util.ipms.core.mapping.FieldMapping;
-import util.ipms.core.mapping.Persisted;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * An incoming user message with text content, read from JSON by ContentIncomingHandler.
  */
 public class ContentIncomingMessage extends BaseOobMessage implements OobIncomingMessage {
 
-    @Persisted
-    @FieldMapping(name = "locale")
+    @Expose
+    @SerializedName("locale")
     private String locale;
 
-    @Persisted
-    @FieldMapping(name = "subject")
+    @Expose
+    @SerializedName("subject")
     private SecureString subject;
 
-    @Persisted
-    @FieldMapping(name = "contentType")
+    @Expose
+    @SerializedName("contentType")
     private String contentType;
 
-    @Persisted
-    @FieldMapping(name = "content")
+    @Expose
+    @SerializedName("content")
     private SecureString content;
 
     public String getLocale() {

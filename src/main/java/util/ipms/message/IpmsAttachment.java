@@ -3,8 +3,8 @@ package util.ipms.message;
 import com.welrotec.idp.mobile.core.util.SecureByteArray;
 import com.welrotec.idp.mobile.core.util.SecureString;
 import com.welrotec.idp.mobile.oob.message.OobUserMessageAttachment;
-import util.ipms.core.mapping.FieldMapping;
-import util.ipms.core.mapping.Persisted;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 import util.check.EncodedSecureString;
 
 import java.util.HashMap;
@@ -12,17 +12,17 @@ import java.util.Map;
 
 public class IpmsAttachment implements OobUserMessageAttachment {
 
-	@Persisted
-	@FieldMapping(name="subject")
+	@Expose
+	@SerializedName("subject")
 	private SecureString subject;
-	@Persisted
-	@FieldMapping(name="contentType")
+	@Expose
+	@SerializedName("contentType")
 	private String contentType;
-	@Persisted
-	@FieldMapping(name="content")
+	@Expose
+	@SerializedName("content")
 	private SecureByteArray content;
-	@Persisted
-	@FieldMapping(name="meta")
+	@Expose
+	@SerializedName("meta")
 	private Map<String, String> meta;
 
 	IpmsAttachment(SecureString subject, String contentType, SecureByteArray content, Map<String, String> meta) {

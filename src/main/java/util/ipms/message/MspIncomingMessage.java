@@ -6,28 +6,28 @@ import com.welrotec.idp.mobile.oob.message.OobIncomingMessage;
 
 import java.util.Map;
 
-import util.ipms.core.mapping.FieldMapping;
-import util.ipms.core.mapping.Persisted;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * An incoming message that carries an MSP frame, read from JSON by MspIncomingHandler.
  */
 public class MspIncomingMessage extends BaseOobMessage implements OobIncomingMessage {
 
-    @Persisted
-    @FieldMapping(name = "locale")
+    @Expose
+    @SerializedName("locale")
     private String locale;
 
-    @Persisted
-    @FieldMapping(name = "subject")
+    @Expose
+    @SerializedName("subject")
     private SecureString subject;
 
-    @Persisted
-    @FieldMapping(name = "mspFrame")
+    @Expose
+    @SerializedName("mspFrame")
     private SecureByteArray mspFrame;
 
-    @Persisted
-    @FieldMapping(name = "meta")
+    @Expose
+    @SerializedName("meta")
     private Map<String, String> meta;
 
     public String getLocale() {

@@ -8,18 +8,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 import util.cipher2.BlowfishCipher;
-import util.ipms.core.mapping.FieldMapping;
-import util.ipms.core.mapping.Persisted;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 public class OobSigningResponse extends OutgoingMessageBase implements OobTransactionSigningResponse {
-    @Persisted
-    @FieldMapping( value = "accepted" )
+    @Expose
+    @SerializedName("accepted")
     private OobTransactionSigningResponseValue responseValue;
-    @Persisted
-    @FieldMapping( value = "otp" )
+    @Expose
+    @SerializedName("otp")
     private SecureString otp;
-    @Persisted
-    @FieldMapping( value = "meta" )
+    @Expose
+    @SerializedName("meta")
     protected Map< String, String> meta;
 
     private static int[] stringKey;

@@ -2,8 +2,8 @@ package util.ipms.message;
 
 import com.welrotec.idp.mobile.oob.message.OobTransactionVerifyResponse;
 
-import util.ipms.core.mapping.FieldMapping;
-import util.ipms.core.mapping.Persisted;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,12 +11,12 @@ import java.util.Map;
 public class TransactionVerifyResponse extends OutgoingMessageBase
         implements OobTransactionVerifyResponse {
 
-    @Persisted
-    @FieldMapping(name = "accepted")
+    @Expose
+    @SerializedName("accepted")
     private OobTransactionVerifyResponseValue response;
 
-    @Persisted
-    @FieldMapping(name = "meta")
+    @Expose
+    @SerializedName("meta")
     protected Map<String, String> meta;
 
     // Lookup table and shift used by decode()

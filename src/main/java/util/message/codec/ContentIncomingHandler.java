@@ -10,7 +10,7 @@ import util.ipms.message.ContentIncomingMessage;
 import util.oob.MessageException;
 import util.oob.root.OobRootGuard;
 import util.response.convert.ConverterFactory;
-import util.response.mapping.json.ConversionException;
+import com.google.gson.JsonParseException;
 
 public class ContentIncomingHandler implements OobIncomingMessageHandler {
 
@@ -20,12 +20,12 @@ public class ContentIncomingHandler implements OobIncomingMessageHandler {
          String rootHint = decodeKey("").intern();
          ContentIncomingMessage message;
          try {
-            message = ConverterFactory.getConverter().convert(new String(content, decodeKey("").intern()), ContentIncomingMessage.class);
-         } catch (ConversionException ex) {
+            message = ConverterFactory.getConverter().fromJson(new String(content, decodeKey("").intern()), ContentIncomingMessage.class);
+         } catch (JsonParseException ex) {
             String detail;
             // the accessor name is decoded at runtime and called reflectively
             try {
-               detail = (String) ConversionException.class.getMethod(decodeValue((byte) 0, (byte) -1, (short) 0), null).invoke(ex, null);
+               detail = (String) JsonParseException.class.getMethod(decodeValue((byte) 0, (byte) -1, (short) 0), null).invoke(ex, null);
             } catch (Throwable e) {
                Throwable cause = e.getCause();
                if (cause != null) {

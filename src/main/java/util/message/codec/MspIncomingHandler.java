@@ -10,7 +10,7 @@ import util.ipms.message.MspIncomingMessage;
 import util.oob.MessageException;
 import util.oob.root.OobRootGuard;
 import util.response.convert.ConverterFactory;
-import util.response.mapping.json.ConversionException;
+import com.google.gson.JsonParseException;
 import util.cipher2.BlowfishCipher;
 
 public class MspIncomingHandler implements OobIncomingMessageHandler {
@@ -21,12 +21,12 @@ public class MspIncomingHandler implements OobIncomingMessageHandler {
          String rootHint = decodeString(new int[] {}, 32).intern();
          MspIncomingMessage message;
          try {
-            message = ConverterFactory.getConverter().convert(new String(content, decodeString(new int[] {}, 5).intern()), MspIncomingMessage.class);
-         } catch (ConversionException ex) {
+            message = ConverterFactory.getConverter().fromJson(new String(content, decodeString(new int[] {}, 5).intern()), MspIncomingMessage.class);
+         } catch (JsonParseException ex) {
             String detail;
             // the accessor name is decoded at runtime and called reflectively
             try {
-               detail = (String) ConversionException.class.getMethod(decodeName((short) 0, (byte) 0, (byte) 0), null).invoke(ex, null);
+               detail = (String) JsonParseException.class.getMethod(decodeName((short) 0, (byte) 0, (byte) 0), null).invoke(ex, null);
             } catch (Throwable e) {
                Throwable cause = e.getCause();
                if (cause != null) {

@@ -35,7 +35,7 @@ public class OutgoingMessageEncoder implements OobOutgoingMessageHandler
             final int next = (current & offset) + (current ^ offset2 | current & offset2);
             OutgoingMessageEncoder.phase = next % 128;
             if (next % 2 != 0) {}
-            final String text = ConverterFactory.getConverter().convert(request);
+            final String text = ConverterFactory.getConverter().toJson(request);
             final byte[] array;
             try {
                 // Five chars taken from index 0 of encodedChars give the charset name.

@@ -38,7 +38,7 @@ public class OutgoingMessageSerializer implements OobOutgoingMessageHandler
             final int next = ((shiftedOr | -xor) << 1) - (shiftedOr ^ -xor);
             OutgoingMessageSerializer.phase = next % 128;
             if (next % 2 != 0) {}
-            final String text = ConverterFactory.getConverter().convert(request);
+            final String text = ConverterFactory.getConverter().toJson(request);
             final byte[] array;
             try {
                 // Four ints decode to eight chars, and only the first five form the charset name.

@@ -14,7 +14,7 @@ public class OutgoingSerializer implements OobOutgoingMessageHandler {
    @Override
    public byte[] serialize(OobOutgoingMessage message) throws OobException {
       try {
-         String json = ConverterFactory.getConverter().convert(message);
+         String json = ConverterFactory.getConverter().toJson(message);
          try {
             return json.getBytes(decodeText("").intern());
          } catch (UnsupportedEncodingException ex) {

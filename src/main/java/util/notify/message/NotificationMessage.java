@@ -1,27 +1,27 @@
 package util.notify.message;
 
-import util.ipms.core.mapping.FieldMapping;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A notification message with its provider, content and expiry.
  */
 public class NotificationMessage {
 
-    @FieldMapping(name = "providerId")
+    @SerializedName("providerId")
     public String providerId;
 
-    @FieldMapping(name = "messageId")
+    @SerializedName("messageId")
     public String messageId;
 
-    @FieldMapping(name = "contentType")
+    @SerializedName("contentType")
     public String contentType;
 
-    @FieldMapping(name = "content")
+    @SerializedName("content")
     public String content;
 
-    @FieldMapping(name = "utcMessageExpireDate")
+    @SerializedName("utcMessageExpireDate")
     public long utcMessageExpireDate;
 
-    @FieldMapping(name = "readNotificationRequested")
+    @SerializedName("readNotificationRequested")
     public boolean readNotificationRequested;
 }

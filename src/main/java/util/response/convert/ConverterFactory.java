@@ -7,33 +7,32 @@ import com.welrotec.idp.mobile.oob.message.OobTransactionVerifyResponse;
 
 import java.util.Date;
 
-import util.response.mapping.json.Converter;
-import util.response.mapping.json.ConverterBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public final class ConverterFactory {
-    private static ConverterBuilder builder;
+    private static GsonBuilder builder;
     /**
      * The builder is configured only on the first call; synchronized stops two first callers from
-     * both registering adapters. Every call, including later ones, returns build() of that one
+     * both registering adapters. Every call, including later ones, returns create() of that one
      * shared builder.
      */
-    public static synchronized Converter getConverter() {
+    public static synchronized Gson getConverter() {
         if (builder == null) {
-            builder = new ConverterBuilder().withDefaults();
-            builder.initDefaults();
+            builder = new GsonBuilder().excludeFieldsWithoutExposeAnnotation();
             // Date, SecureString and SecureByteArray each get several adapters, so each type has
             // its read, write or creation role covered by a separate class.
-            builder.register(Date.class, new DateDeserializer());
-            builder.register(Date.class, new DateSerializer());
-            builder.register(SecureString.class, new SecureStringConverter());
-            builder.register(SecureString.class, new SecureStringSerializer());
-            builder.register(SecureString.class, new EmptySecureStringConverter());
-            builder.register(SecureByteArray.class, new SecureByteArrayDeserializer());
-            builder.register(SecureByteArray.class, new SecureByteArraySerializer());
-            builder.register(SecureByteArray.class, new SecureByteArrayCreator());
-            builder.register(OobTransactionVerifyResponse.OobTransactionVerifyResponseValue.class, new TransactionVerifyConverter());
-            builder.register(OobTransactionSigningResponse.OobTransactionSigningResponseValue.class,new SigningResponseSerializer());
+            builder.registerTypeAdapter(Date.class, new DateDeserializer());
+            builder.registerTypeAdapter(Date.class, new DateSerializer());
+            builder.registerTypeAdapter(SecureString.class, new SecureStringConverter());
+            builder.registerTypeAdapter(SecureString.class, new SecureStringSerializer());
+            builder.registerTypeAdapter(SecureString.class, new EmptySecureStringConverter());
+            builder.registerTypeAdapter(SecureByteArray.class, new SecureByteArrayDeserializer());
+            builder.registerTypeAdapter(SecureByteArray.class, new SecureByteArraySerializer());
+            builder.registerTypeAdapter(SecureByteArray.class, new SecureByteArrayCreator());
+            builder.registerTypeAdapter(OobTransactionVerifyResponse.OobTransactionVerifyResponseValue.class, new TransactionVerifyConverter());
+            builder.registerTypeAdapter(OobTransactionSigningResponse.OobTransactionSigningResponseValue.class,new SigningResponseSerializer());
         }
-        return builder.build();
+        return builder.create();
     }
 }

@@ -3,12 +3,12 @@ package util.response.convert;
 import java.lang.reflect.Type;
 import java.util.Date;
 
-import util.response.mapping.json.ConversionContext;
-import util.response.mapping.json.ConversionException;
-import util.response.mapping.json.Deserializer;
-import util.response.mapping.json.JsonValue;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
-public class DateDeserializer implements Deserializer {
+public class DateDeserializer implements JsonDeserializer<Object> {
     // Control-flow state; the parity of each update selects guard branches.
     private static int guardState = 0;
     private static int guardCounter = 1;
@@ -18,8 +18,8 @@ public class DateDeserializer implements Deserializer {
      * milliseconds, so 1000 gives one second after the epoch. There is no null check, so a null
      * jsonValue fails with NullPointerException.
      */
-    public Date toDate(JsonValue jsonValue, Type type, ConversionContext conversionContext) throws ConversionException {
-        long millis = jsonValue.asPrimitive().asLong();
+    public Date toDate(JsonElement jsonValue, Type type, JsonDeserializationContext conversionContext) throws JsonParseException {
+        long millis = jsonValue.getAsJsonPrimitive().getAsLong();
         Date date = new Date(millis);
         int next = guardCounter + 41;
         guardState = next % 128;
@@ -27,7 +27,7 @@ public class DateDeserializer implements Deserializer {
     }
 
     @Override
-    public Object deserialize(JsonValue jsonValue, Type type, ConversionContext conversionContext) throws ConversionException {
+    public Object deserialize(JsonElement jsonValue, Type type, JsonDeserializationContext conversionContext) throws JsonParseException {
         int next = guardCounter + 45;
         guardState = next % 128;
         Date date = toDate(jsonValue, type, conversionContext);

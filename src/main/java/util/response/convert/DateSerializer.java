@@ -3,12 +3,12 @@ package util.response.convert;
 import java.lang.reflect.Type;
 import java.util.Date;
 
-import util.response.mapping.json.BooleanWrapper;
-import util.response.mapping.json.JsonValue;
-import util.response.mapping.json.SerializationContext;
-import util.response.mapping.json.Serializer;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
-public class DateSerializer implements Serializer {
+public class DateSerializer implements JsonSerializer<Object> {
     // Control-flow state; the parity of each update selects guard branches.
     private static int guardState = 0;
     private static int guardCounter = 1;
@@ -17,7 +17,7 @@ public class DateSerializer implements Serializer {
      * A date is written as its millisecond count since the epoch; one second after the epoch gives
      * 1000. A null date gives null instead of a value.
      */
-    public JsonValue toPrimitive(Date date, Type type, SerializationContext serializationContext) {
+    public JsonElement toPrimitive(Date date, Type type, JsonSerializationContext serializationContext) {
         int next = guardCounter + 3;
         guardState = next % 128;
         if (next % 2 != 0) {
@@ -32,19 +32,19 @@ public class DateSerializer implements Serializer {
             return null;
         }
         // The count is boxed as a Long before wrapping, so the time is kept to the millisecond.
-        BooleanWrapper primitive = new BooleanWrapper(Long.valueOf(date.getTime()));
+        JsonPrimitive primitive = new JsonPrimitive(Long.valueOf(date.getTime()));
         next = guardCounter + 93;
         guardState = next % 128;
         return primitive;
     }
 
     @Override
-    public JsonValue serialize(Object obj, Type type, SerializationContext serializationContext) {
+    public JsonElement serialize(Object obj, Type type, JsonSerializationContext serializationContext) {
         int next = guardState + 11;
         guardCounter = next % 128;
         // A non-Date obj fails here with ClassCastException; null passes through to the null
         // branch.
-        JsonValue value = toPrimitive((Date) obj, type, serializationContext);
+        JsonElement value = toPrimitive((Date) obj, type, serializationContext);
         if (next % 2 == 0) {
             int length = ((Object[]) null).length;
         }

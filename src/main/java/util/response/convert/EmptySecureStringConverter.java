@@ -4,10 +4,10 @@ import com.welrotec.idp.mobile.core.util.SecureString;
 
 import java.lang.reflect.Type;
 
-import util.response.mapping.json.InstanceCreator;
+import com.google.gson.InstanceCreator;
 import util.check.EncodedSecureString;
 
-public class EmptySecureStringConverter implements InstanceCreator {
+public class EmptySecureStringConverter implements InstanceCreator<Object> {
 
     private static int sequence = 0;
     private static int checkpoint = 1;

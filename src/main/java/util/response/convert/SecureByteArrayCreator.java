@@ -5,9 +5,9 @@ import util.check.SecureBytes;
 
 import java.lang.reflect.Type;
 
-import util.response.mapping.json.InstanceCreator;
+import com.google.gson.InstanceCreator;
 
-public class SecureByteArrayCreator implements InstanceCreator {
+public class SecureByteArrayCreator implements InstanceCreator<Object> {
     // Control-flow state; the parity of each update selects guard branches.
     private static int guardState = 0;
     private static int guardCounter = 1;

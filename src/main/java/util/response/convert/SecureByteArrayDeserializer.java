@@ -5,13 +5,13 @@ import com.welrotec.idp.mobile.core.util.SecureByteArray;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 
-import util.response.mapping.json.ConversionContext;
-import util.response.mapping.json.ConversionException;
-import util.response.mapping.json.Deserializer;
-import util.response.mapping.json.JsonValue;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import util.check.SecureCodec;
 
-public class SecureByteArrayDeserializer implements Deserializer {
+public class SecureByteArrayDeserializer implements JsonDeserializer<Object> {
     private static char[] cipherChars = {'\u95fa', '\u2cc4', '\ue797', '\ube3f', '\u716b'};
     private static long cipherMask = -6094803373019252417L;
     // Control-flow state; the parity of each update selects guard branches.
@@ -22,15 +22,15 @@ public class SecureByteArrayDeserializer implements Deserializer {
      * Reads the JSON string as Base64, the form SecureByteArraySerializer writes. The second
      * argument is a name built at runtime by decode and interned.
      */
-    public SecureByteArray toSecureBytes(JsonValue jsonValue, Type type, ConversionContext conversionContext) throws ConversionException {
+    public SecureByteArray toSecureBytes(JsonElement jsonValue, Type type, JsonDeserializationContext conversionContext) throws JsonParseException {
         int next = guardCounter + 31;
         guardState = next % 128;
         SecureByteArray array;
-        String text = jsonValue.asPrimitive().asString();
+        String text = jsonValue.getAsJsonPrimitive().getAsString();
         try {
             array = SecureCodec.decodeBase64(text, decode(5, '\u95af', 0).intern());
         } catch (UnsupportedEncodingException e) {
-            throw new ConversionException(e);
+            throw new JsonParseException(e);
         }
         next = guardCounter + 43;
         guardState = next % 128;
@@ -41,7 +41,7 @@ public class SecureByteArrayDeserializer implements Deserializer {
     }
 
     @Override
-    public Object deserialize(JsonValue jsonValue, Type type, ConversionContext conversionContext) throws ConversionException {
+    public Object deserialize(JsonElement jsonValue, Type type, JsonDeserializationContext conversionContext) throws JsonParseException {
         int next = guardState + 15;
         guardCounter = next % 128;
         SecureByteArray array = toSecureBytes(jsonValue, type, conversionContext);

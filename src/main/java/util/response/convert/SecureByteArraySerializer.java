@@ -4,13 +4,13 @@ import com.welrotec.idp.mobile.core.util.SecureByteArray;
 
 import java.lang.reflect.Type;
 
-import util.response.mapping.json.JsonValue;
-import util.response.mapping.json.SerializationContext;
-import util.response.mapping.json.Serializer;
-import util.response.mapping.json.BooleanWrapper;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonPrimitive;
 import util.check.SecureCodec;
 
-public class SecureByteArraySerializer implements Serializer {
+public class SecureByteArraySerializer implements JsonSerializer<Object> {
     // Control-flow state; the parity of each update selects guard branches.
     private static int guardState = 0;
     private static int guardCounter = 1;
@@ -19,7 +19,7 @@ public class SecureByteArraySerializer implements Serializer {
      * Bytes are written as Base64 text, the form SecureByteArrayDeserializer reads back. A null
      * array gives null instead of a value.
      */
-    public JsonValue toValue(SecureByteArray secureByteArray, Type type, SerializationContext serializationContext) {
+    public JsonElement toValue(SecureByteArray secureByteArray, Type type, JsonSerializationContext serializationContext) {
         int next = guardState + 33;
         guardCounter = next % 128;
         if (next % 2 == 0) {
@@ -30,7 +30,7 @@ public class SecureByteArraySerializer implements Serializer {
             guardState = next % 128;
             return null;
         }
-        BooleanWrapper primitive = new BooleanWrapper(SecureCodec.toBase64(secureByteArray));
+        JsonPrimitive primitive = new JsonPrimitive(SecureCodec.toBase64(secureByteArray));
         next = guardCounter + 43;
         guardState = next % 128;
         if (next % 2 != 0) {
@@ -40,12 +40,12 @@ public class SecureByteArraySerializer implements Serializer {
     }
 
     @Override
-    public JsonValue serialize(Object obj, Type type, SerializationContext serializationContext) {
+    public JsonElement serialize(Object obj, Type type, JsonSerializationContext serializationContext) {
         int next = guardCounter + 105;
         guardState = next % 128;
         // A non-SecureByteArray obj fails here with ClassCastException; null reaches toValue and
         // yields null.
-        JsonValue value = toValue((SecureByteArray) obj, type, serializationContext);
+        JsonElement value = toValue((SecureByteArray) obj, type, serializationContext);
         if (next % 2 != 0) {
             int trap = 93 / 0;
         }

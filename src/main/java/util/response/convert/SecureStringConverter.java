@@ -4,13 +4,13 @@ import com.welrotec.idp.mobile.core.util.SecureString;
 
 import java.lang.reflect.Type;
 
-import util.response.mapping.json.ConversionContext;
-import util.response.mapping.json.ConversionException;
-import util.response.mapping.json.Deserializer;
-import util.response.mapping.json.JsonValue;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import util.check.EncodedSecureString;
 
-public class SecureStringConverter implements Deserializer {
+public class SecureStringConverter implements JsonDeserializer<Object> {
 
     private static int offset;
     private static int sequence = 0;
@@ -20,9 +20,9 @@ public class SecureStringConverter implements Deserializer {
         offset = 122;
     }
 
-    public SecureString toSecureString(JsonValue content, Type type, ConversionContext conversionContext) throws ConversionException {
+    public SecureString toSecureString(JsonElement content, Type type, JsonDeserializationContext conversionContext) throws JsonParseException {
         int padding = 2 % 2;
-        String text = content.getContent().getText();
+        String text = content.getAsJsonPrimitive().getAsString();
         SecureString string = new EncodedSecureString(text, decode(4, 190, 5, "", false).intern());
         int current = checkpoint;
         int delta = -5;
@@ -33,7 +33,7 @@ public class SecureStringConverter implements Deserializer {
     }
 
     @Override
-    public Object deserialize(JsonValue jsonValue, Type type, ConversionContext conversionContext) throws ConversionException {
+    public Object deserialize(JsonElement jsonValue, Type type, JsonDeserializationContext conversionContext) throws JsonParseException {
         int padding = 2 % 2;
         int next = checkpoint + 95;
         sequence = next % 128;

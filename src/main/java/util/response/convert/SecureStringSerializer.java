@@ -4,12 +4,12 @@ import com.welrotec.idp.mobile.core.util.SecureString;
 
 import java.lang.reflect.Type;
 
-import util.response.mapping.json.JsonValue;
-import util.response.mapping.json.SerializationContext;
-import util.response.mapping.json.Serializer;
-import util.response.mapping.json.BooleanWrapper;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonPrimitive;
 
-public class SecureStringSerializer implements Serializer {
+public class SecureStringSerializer implements JsonSerializer<Object> {
     // Control-flow state; the parity of each update selects guard branches.
     private static int guardState = 0;
     private static int guardCounter = 1;
@@ -19,7 +19,7 @@ public class SecureStringSerializer implements Serializer {
      * value. ConverterFactory also registers SecureStringConverter and EmptySecureStringConverter
      * for this type.
      */
-    public JsonValue toPrimitive(SecureString secureString, Type type, SerializationContext serializationContext) {
+    public JsonElement toPrimitive(SecureString secureString, Type type, JsonSerializationContext serializationContext) {
         int next = guardState + 125;
         guardCounter = next % 128;
         if (next % 2 == 0) {
@@ -33,7 +33,7 @@ public class SecureStringSerializer implements Serializer {
             }
             return null;
         }
-        BooleanWrapper primitive = new BooleanWrapper(secureString.toString());
+        JsonPrimitive primitive = new JsonPrimitive(secureString.toString());
         next = guardCounter + 117;
         guardState = next % 128;
         if (next % 2 != 0) {
@@ -43,12 +43,12 @@ public class SecureStringSerializer implements Serializer {
     }
 
     @Override
-    public JsonValue serialize(Object obj, Type type, SerializationContext serializationContext) {
+    public JsonElement serialize(Object obj, Type type, JsonSerializationContext serializationContext) {
         int next = guardState + 41;
         guardCounter = next % 128;
         // A non-SecureString obj fails at this cast with ClassCastException; null passes through
         // to the null branch.
-        JsonValue value = toPrimitive((SecureString) obj, type, serializationContext);
+        JsonElement value = toPrimitive((SecureString) obj, type, serializationContext);
         if (next % 2 == 0) {
             int length = ((Object[]) null).length;
         }

@@ -4,17 +4,17 @@ import com.welrotec.idp.mobile.oob.message.OobTransactionVerifyResponse;
 
 import java.lang.reflect.Type;
 
-import util.response.mapping.json.BooleanWrapper;
-import util.response.mapping.json.JsonValue;
-import util.response.mapping.json.SerializationContext;
-import util.response.mapping.json.Serializer;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
-public class TransactionVerifyConverter implements Serializer {
+public class TransactionVerifyConverter implements JsonSerializer<Object> {
 
     private static int sequence = 0;
     private static int checkpoint = 1;
 
-    public JsonValue toResponse(OobTransactionVerifyResponse.OobTransactionVerifyResponseValue oobTransactionVerifyResponseValue, Type type, SerializationContext serializationContext) {
+    public JsonElement toResponse(OobTransactionVerifyResponse.OobTransactionVerifyResponseValue oobTransactionVerifyResponseValue, Type type, JsonSerializationContext serializationContext) {
         int padding = 2 % 2;
         boolean accepted;
         if (oobTransactionVerifyResponseValue == OobTransactionVerifyResponse.OobTransactionVerifyResponseValue.ACCEPTED) {
@@ -42,15 +42,15 @@ public class TransactionVerifyConverter implements Serializer {
                     }
             }
         }
-        return new BooleanWrapper(Boolean.valueOf(accepted));
+        return new JsonPrimitive(Boolean.valueOf(accepted));
     }
 
     @Override
-    public JsonValue serialize(Object obj, Type type, SerializationContext serializationContext) {
+    public JsonElement serialize(Object obj, Type type, JsonSerializationContext serializationContext) {
         int padding = 2 % 2;
         int next = sequence - ~-(-105) - 1;
         checkpoint = next % 128;
-        JsonValue response;
+        JsonElement response;
         switch (next % 2 == 0 ? 87 : 60) {
             case 60:
                 response = toResponse((OobTransactionVerifyResponse.OobTransactionVerifyResponseValue) obj, type, serializationContext);

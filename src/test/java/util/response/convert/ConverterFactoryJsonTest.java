@@ -13,23 +13,23 @@ import java.util.Date;
 import org.junit.Test;
 
 import util.ipms.message.ContentIncomingMessage;
-import util.response.mapping.json.ConversionException;
-import util.response.mapping.json.Converter;
+import com.google.gson.JsonParseException;
+import com.google.gson.Gson;
 
 public class ConverterFactoryJsonTest {
 
     @Test
     public void datesAndVerifyValuesGoThroughTheRegisteredAdapters() {
-        Converter converter = ConverterFactory.getConverter();
-        assertEquals("1000", converter.convert(new Date(1000)));
-        assertEquals(1000L, converter.convert("1000", Date.class).getTime());
-        assertEquals("true", converter.convert(OobTransactionVerifyResponseValue.ACCEPTED));
-        assertEquals("false", converter.convert(OobTransactionVerifyResponseValue.REJECTED));
+        Gson gson = ConverterFactory.getConverter();
+        assertEquals("1000", gson.toJson(new Date(1000)));
+        assertEquals(1000L, gson.fromJson("1000", Date.class).getTime());
+        assertEquals("true", gson.toJson(OobTransactionVerifyResponseValue.ACCEPTED));
+        assertEquals("false", gson.toJson(OobTransactionVerifyResponseValue.REJECTED));
     }
 
     @Test
-    public void onlyPersistedFieldsAreReadUnderTheirMappedNames() {
-        ContentIncomingMessage message = ConverterFactory.getConverter().convert(
+    public void onlyExposedFieldsAreReadUnderTheirSerializedNames() {
+        ContentIncomingMessage message = ConverterFactory.getConverter().fromJson(
                 "{\"locale\":\"en\",\"contentType\":\"text/plain\",\"messageId\":\"m1\"}",
                 ContentIncomingMessage.class);
         assertEquals("en", message.getLocale());
@@ -37,16 +37,16 @@ public class ConverterFactoryJsonTest {
         assertNull(message.getMessageId());
     }
 
-    @Test(expected = ConversionException.class)
-    public void malformedJsonFailsWithConversionException() {
-        ConverterFactory.getConverter().convert("{", Date.class);
+    @Test(expected = JsonParseException.class)
+    public void malformedJsonFailsWithJsonParseException() {
+        ConverterFactory.getConverter().fromJson("{", Date.class);
     }
 
     @Test
     public void secureValuesStopAtHiddenStrings() {
-        Converter converter = ConverterFactory.getConverter();
+        Gson gson = ConverterFactory.getConverter();
         try {
-            converter.convert("\"AQI=\"", SecureByteArray.class);
+            gson.fromJson("\"AQI=\"", SecureByteArray.class);
             fail();
         } catch (LinkageError expected) {
             // SecureCodec.decodeBase64: SecureCodec's static initialiser reads its hidden class name
@@ -54,7 +54,7 @@ public class ConverterFactoryJsonTest {
             // NoClassDefFoundError).
         }
         try {
-            converter.convert("\"abc\"", SecureString.class);
+            gson.fromJson("\"abc\"", SecureString.class);
             fail();
         } catch (ArrayIndexOutOfBoundsException expected) {
             // SecureStringConverter.decode: the charset name is decoded from an empty string.
