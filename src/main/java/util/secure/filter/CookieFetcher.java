@@ -25,7 +25,8 @@ import util.check.EncodedSecureString;
 /**
  * HTTP client of the provisioning exchanges: posts a request with the given parameters as
  * request headers (cookies among them), keeps the response headers and returns the response body.
- * HTTPS connections check the server's chain with {@link PermissiveTrustManager}.
+ * HTTPS connections check the server's chain with {@link ValidatingTrustManager}: each certificate
+ * must be within its validity period and the chain must lead to a root the platform trusts.
  */
 public class CookieFetcher {
 
@@ -87,7 +88,7 @@ public class CookieFetcher {
         try {
             if (connection instanceof HttpsURLConnection) {
                 final SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, new TrustManager[] {new PermissiveTrustManager()}, null);
+                context.init(null, new TrustManager[] {new ValidatingTrustManager()}, null);
                 ((HttpsURLConnection) connection).setSSLSocketFactory(context.getSocketFactory());
             }
             connection.setRequestMethod("POST");
