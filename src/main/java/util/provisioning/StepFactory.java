@@ -19,11 +19,11 @@ public final class StepFactory
     private static int _sbx_v2;
     private static int _sbx_v3;
     /**
-     * _ps and _sss are set only by createStepWithInput and read only for type 5. Calling
-     * createStep(5) directly reuses the last stored pair, or nulls if none was ever stored.
+     * storedFetcher and storedToken are set only by createStepWithInput and read only for type 5.
+     * Calling createStep(5) directly reuses the last stored pair, or nulls if none was ever stored.
      */
-    private static CookieFetcher _ps;
-    private static String _sss;
+    private static CookieFetcher storedFetcher;
+    private static String storedToken;
     
     static
     {
@@ -60,7 +60,7 @@ public final class StepFactory
             
             // Type 4 is not handled here and falls to default, although selectByte accepts it.
             case 5:
-                result = new ProvisioningClient(_ps, _sss);
+                result = new ProvisioningClient(storedFetcher, storedToken);
                 _s_state_counter = (_s_state_seed + 81) % 128;
                 break;
             
@@ -72,7 +72,7 @@ public final class StepFactory
         return result;
     }
     
-    public static RequestFactory createStepWithInput(final int stepType, final CookieFetcher ps, final String sss)
+    public static RequestFactory createStepWithInput(final int stepType, final CookieFetcher fetcher, final String token)
     {
         _s_state_counter = (_s_state_seed + 71) % 128;
         // These are stored before createStep runs because type 5 reads the fields, not the
@@ -80,8 +80,8 @@ public final class StepFactory
         RequestFactory result;
         synchronized (StepFactory.class)
         {
-            _ps = ps;
-            _sss = sss;
+            storedFetcher = fetcher;
+            storedToken = token;
             result = createStep(stepType);
         }
         _s_state_counter = (_s_state_seed + 15) % 128;
