@@ -11,7 +11,7 @@ import com.welrotec.idp.mobile.core.passwordmanager.PasswordManagerException;
 import org.junit.Test;
 
 /**
- * Results and errors (issue 4, job 5): NativeChecks.verifyCode maps native status codes to the
+ * Results and errors: NativeChecks.verifyCode maps native status codes to the
  * IdpException family, but its static initialiser reads a hidden table (NativeChecks.java:21) and
  * stops there; the exceptions it would throw format their message in Locale.US.
  */

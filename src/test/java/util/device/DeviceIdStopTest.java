@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Device identifiers (issue 4, job 6): both read the application context first, which is never set
+ * Device identifiers: both read the application context first, which is never set
  * as setContext stops at a hidden table; getContext's message is hidden too
  * (ApplicationContextHolder.java:92), so both stop there.
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Device fingerprint (issue 4, job 6): FingerprintLoader hashes the source's types, the device
+ * Device fingerprint: FingerprintLoader hashes the source's types, the device
  * values and the custom data into a stable SHA-256 fingerprint.
  */
 @RunWith(RobolectricTestRunner.class)

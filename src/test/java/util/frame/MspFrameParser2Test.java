@@ -5,7 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: an app parses an MSP frame through the public parser. The parser and everything behind it
+ * An app parses an MSP frame through the public parser. The parser and everything behind it
  * (MspFrameParser, KeyRecord, DerReader, CipherHelper) check their arguments with SecureCodec first,
  * whose class initialiser reaches a hidden string: ExceptionInInitializerError on first use,
  * NoClassDefFoundError after.

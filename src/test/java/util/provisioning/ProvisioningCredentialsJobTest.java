@@ -7,7 +7,7 @@ import java.net.URL;
 import org.junit.Test;
 
 /**
- * Job 5: online provisioning. The credentials check their arguments through SecureCodec
+ * Online provisioning. The credentials check their arguments through SecureCodec
  * (ProvisioningCredentials:76), whose class initialiser reaches a hidden string, so the run stops before
  * any exchange with a server.
  */

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * TypeToken (issue 4, job 6) captures the type argument of its subclass; tokens of the same type
+ * TypeToken captures the type argument of its subclass; tokens of the same type
  * are equal whether captured or built from the type.
  */
 public class TypeTokenCaptureTest {

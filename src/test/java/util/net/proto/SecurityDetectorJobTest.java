@@ -18,7 +18,7 @@ import util.collect.list.ResourceLoader;
 import util.collect.list.Route;
 
 /**
- * Security detection (issue 4, job 3): every detector first runs the tamper probe of the native
+ * Security detection: every detector first runs the tamper probe of the native
  * idp-shared library (ByteCodec.SecurityRegistry, SecurityDetector.java:253) and stops there as the
  * library is absent; the detection-name lookup stops at the hidden message of getContext
  * (ApplicationContextHolder.java:92). Behind them, the signature list is read through ResourceLoader.

@@ -10,7 +10,7 @@ import org.junit.Test;
 import util.provisioning.ProvisioningV3Params;
 
 /**
- * Job 6: OATH provisioning. The OATH_PROVISIONING licence check (OathTokenProvisioner:85) lies behind the
+ * OATH provisioning. The OATH_PROVISIONING licence check (OathTokenProvisioner:85) lies behind the
  * constructor, whose argument check (SessionRequest:35) goes through SecureCodec, whose class initialiser
  * reaches a hidden string; so the run stops there, before the licence check.
  */

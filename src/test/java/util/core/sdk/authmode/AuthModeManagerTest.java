@@ -21,7 +21,7 @@ import util.fingerprint2.BiometricAuthImpl;
 import util.softcap.CapTokenImpl;
 
 /**
- * Job 5, auth modes on a token. No CAP token can be had (CapService.create and the token manager stop
+ * Auth modes on a token. No CAP token can be had (CapService.create and the token manager stop
  * in SecureCodec, see CapServiceStopTest), and CapTokenImpl's constructor stops there too; the
  * manager behind it refuses unregistered modes itself and reaches the native library for the rest.
  */

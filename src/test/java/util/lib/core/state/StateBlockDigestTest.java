@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 import org.junit.Test;
 
 /**
- * StateBlock (issue 4, job 6) is the SDK's SHA-512 engine: its output matches the JDK's SHA-512,
+ * StateBlock is the SDK's SHA-512 engine: its output matches the JDK's SHA-512,
  * also for input that spans several blocks, and it resets after each digest.
  */
 public class StateBlockDigestTest {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import util.check.SecureBytes;
 
 /**
- * Job 3: token configurations without a server. The byte arrays are built through SecureBytes' protected
+ * Token configurations without a server. The byte arrays are built through SecureBytes' protected
  * constructor, because its public one (like SecureFactory) goes through SecureCodec, whose class
  * initialiser reaches a hidden string.
  */
