@@ -31,12 +31,9 @@ class AcknowledgeForwarder
     @Override
     public void onError(ClientException clientException) {
         try {
-            OobMessageSender oobMessageSender = this.sender;
-            OobAcknowledgeCallback oobAcknowledgeCallback = this.callback;
             Throwable throwable;
             try {
-                Class<?> class_ = ClientException.class;
-                throwable = (Throwable) class_.getMethod(decodeString(0, (byte) 0, (byte) 1), (Class<?>[]) null).invoke(clientException, (Object[]) null);
+                throwable = (Throwable) ClientException.class.getMethod(decodeString(0, (byte) 0, (byte) 1), (Class<?>[]) null).invoke(clientException, (Object[]) null);
             }
             catch (Throwable throwable2) {
                 Throwable throwable3 = throwable2.getCause();
@@ -45,10 +42,9 @@ class AcknowledgeForwarder
                 }
                 throw throwable2;
             }
-            String string;
+            String message;
             try {
-                Class<?> class_ = ClientException.class;
-                string = (String) class_.getMethod(decodeString(1, (byte) 0, (byte) 0), (Class<?>[]) null).invoke(clientException, (Object[]) null);
+                message = (String) ClientException.class.getMethod(decodeString(1, (byte) 0, (byte) 0), (Class<?>[]) null).invoke(clientException, (Object[]) null);
             }
             catch (Throwable throwable4) {
                 Throwable throwable5 = throwable4.getCause();
@@ -57,7 +53,7 @@ class AcknowledgeForwarder
                 }
                 throw throwable4;
             }
-            OobMessageSender.postAcknowledgeResult(oobMessageSender, oobAcknowledgeCallback, new OobErrorResponse(new OobException(throwable, string)));
+            OobMessageSender.postAcknowledgeResult(this.sender, this.callback, new OobErrorResponse(new OobException(throwable, message)));
         }
         catch (Throwable throwable) {
             throw AcknowledgeForwarder.rethrow(throwable);

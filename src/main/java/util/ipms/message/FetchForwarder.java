@@ -32,12 +32,9 @@ class FetchForwarder implements FetchListener {
             }
             catch (UnsupportedEncodingException unsupportedEncodingException) {
                 OobMessageSender.reportEncodingError(this.sender, unsupportedEncodingException, session.cookie);
-                OobMessageSender oobMessageSender = this.sender;
-                OobFetchMessageCallback oobFetchMessageCallback = this.callback;
                 Throwable throwable;
                 try {
-                    Class<?> class_ = UnsupportedEncodingException.class;
-                    throwable = (Throwable) class_.getMethod(decodeString((short) 0, (byte) 1, (short) 1), (Class<?>[]) null).invoke(unsupportedEncodingException, (Object[]) null);
+                    throwable = (Throwable) UnsupportedEncodingException.class.getMethod(decodeString((short) 0, (byte) 1, (short) 1), (Class<?>[]) null).invoke(unsupportedEncodingException, (Object[]) null);
                 }
                 catch (Throwable throwable2) {
                     Throwable throwable3 = throwable2.getCause();
@@ -46,10 +43,9 @@ class FetchForwarder implements FetchListener {
                     }
                     throw throwable2;
                 }
-                String string;
+                String message;
                 try {
-                    Class<?> class_ = UnsupportedEncodingException.class;
-                    string = (String) class_.getMethod(decodeString((short) 0, (byte) 0, (short) 0), (Class<?>[]) null).invoke(unsupportedEncodingException, (Object[]) null);
+                    message = (String) UnsupportedEncodingException.class.getMethod(decodeString((short) 0, (byte) 0, (short) 0), (Class<?>[]) null).invoke(unsupportedEncodingException, (Object[]) null);
                 }
                 catch (Throwable throwable4) {
                     Throwable throwable5 = throwable4.getCause();
@@ -58,7 +54,7 @@ class FetchForwarder implements FetchListener {
                     }
                     throw throwable4;
                 }
-                OobMessageSender.postFetchResult(oobMessageSender, oobFetchMessageCallback, new FetchResult(new OobException(throwable, string), session));
+                OobMessageSender.postFetchResult(this.sender, this.callback, new FetchResult(new OobException(throwable, message), session));
             }
             catch (MessageException messageException) {
                 this.sender.reportError(messageException, session.cookie);
@@ -77,12 +73,9 @@ class FetchForwarder implements FetchListener {
     @Override
     public void onError(ClientException clientException) {
         try {
-            OobMessageSender oobMessageSender = this.sender;
-            OobFetchMessageCallback oobFetchMessageCallback = this.callback;
             Throwable throwable;
             try {
-                Class<?> class_ = ClientException.class;
-                throwable = (Throwable) class_.getMethod(decodeString((short) 0, (byte) 1, (short) 1), (Class<?>[]) null).invoke(clientException, (Object[]) null);
+                throwable = (Throwable) ClientException.class.getMethod(decodeString((short) 0, (byte) 1, (short) 1), (Class<?>[]) null).invoke(clientException, (Object[]) null);
             }
             catch (Throwable throwable2) {
                 Throwable throwable3 = throwable2.getCause();
@@ -91,10 +84,9 @@ class FetchForwarder implements FetchListener {
                 }
                 throw throwable2;
             }
-            String string;
+            String message;
             try {
-                Class<?> class_ = ClientException.class;
-                string = (String) class_.getMethod(decodeString((short) 0, (byte) 0, (short) 0), (Class<?>[]) null).invoke(clientException, (Object[]) null);
+                message = (String) ClientException.class.getMethod(decodeString((short) 0, (byte) 0, (short) 0), (Class<?>[]) null).invoke(clientException, (Object[]) null);
             }
             catch (Throwable throwable4) {
                 Throwable throwable5 = throwable4.getCause();
@@ -103,7 +95,7 @@ class FetchForwarder implements FetchListener {
                 }
                 throw throwable4;
             }
-            OobMessageSender.postFetchResult(oobMessageSender, oobFetchMessageCallback, new FetchResult(new OobException(throwable, string)));
+            OobMessageSender.postFetchResult(this.sender, this.callback, new FetchResult(new OobException(throwable, message)));
         }
         catch (Throwable throwable) {
             throw FetchForwarder.rethrow(throwable);

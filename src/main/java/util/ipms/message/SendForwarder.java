@@ -30,12 +30,9 @@ class SendForwarder implements RecordCallback {
     @Override
     public void onError(ClientException clientException) {
         try {
-            OobMessageSender oobMessageSender = this.sender;
-            OobSendMessageCallback oobSendMessageCallback = this.callback;
             Throwable throwable;
             try {
-                Class<?> class_ = ClientException.class;
-                throwable = (Throwable) class_.getMethod(decodeString((short) 0, (byte) 0, (short) 0), (Class<?>[]) null).invoke(clientException, (Object[]) null);
+                throwable = (Throwable) ClientException.class.getMethod(decodeString((short) 0, (byte) 0, (short) 0), (Class<?>[]) null).invoke(clientException, (Object[]) null);
             }
             catch (Throwable throwable2) {
                 Throwable throwable3 = throwable2.getCause();
@@ -44,12 +41,11 @@ class SendForwarder implements RecordCallback {
                 }
                 throw throwable2;
             }
-            String string;
+            String message;
             try {
-                Class<?> class_ = ClientException.class;
                 byte by = (byte) (lookupSeed & 1);
                 byte by2 = (byte) (by - 1);
-                string = (String) class_.getMethod(decodeString(by, by2, (byte) (by2 + 1)), (Class<?>[]) null).invoke(clientException, (Object[]) null);
+                message = (String) ClientException.class.getMethod(decodeString(by, by2, (byte) (by2 + 1)), (Class<?>[]) null).invoke(clientException, (Object[]) null);
             }
             catch (Throwable throwable4) {
                 Throwable throwable5 = throwable4.getCause();
@@ -58,7 +54,7 @@ class SendForwarder implements RecordCallback {
                 }
                 throw throwable4;
             }
-            OobMessageSender.postSendResult(oobMessageSender, oobSendMessageCallback, new PendingOobResponse(new OobException(throwable, string)));
+            OobMessageSender.postSendResult(this.sender, this.callback, new PendingOobResponse(new OobException(throwable, message)));
         }
         catch (Throwable throwable) {
             throw SendForwarder.rethrow(throwable);

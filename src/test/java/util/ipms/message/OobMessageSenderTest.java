@@ -161,7 +161,7 @@ public class OobMessageSenderTest {
             new FetchForwarder(sender, ignored).onError(new ClientException("refused"));
             fail();
         } catch (ArrayIndexOutOfBoundsException expected) {
-            // FetchForwarder.java:85: the accessor names come from an empty table
+            // FetchForwarder.java:78: the accessor names come from an empty table
         }
     }
 }
