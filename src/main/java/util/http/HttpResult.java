@@ -12,34 +12,34 @@ public final class HttpResult
   private static int counter = 0;
   private static int offset = 1;
   
-  public HttpResult(Map<String, String> paramMap, byte[] paramArrayOfByte, int paramInt, String paramString)
+  public HttpResult(Map<String, String> headerMap, byte[] content, int status, String requestUrl)
   {
-    headers = new HashMap(paramMap);
-    statusCode = paramInt;
-    url = paramString;
-    if (paramArrayOfByte != null)
+    headers = new HashMap(headerMap);
+    statusCode = status;
+    url = requestUrl;
+    if (content != null)
     {
-      body = new byte[paramArrayOfByte.length];
-      System.arraycopy(paramArrayOfByte, 0, body, 0, paramArrayOfByte.length);
+      body = new byte[content.length];
+      System.arraycopy(content, 0, body, 0, content.length);
     }
   }
   
   public Map<String, String> getHeaders()
   {
     int i = 2 % 2;
-    HashMap localHashMap = new HashMap(headers);
+    HashMap copy = new HashMap(headers);
     int j = offset + 27;
     counter = j % 128;
     if (j % 2 != 0) {}
-    return localHashMap;
+    return copy;
   }
   
-  public String getHeader(String paramString)
+  public String getHeader(String name)
   {
     int i = 2 % 2;
     int j = offset + 103;
     counter = j % 128;
-    String str = (String)headers.get(paramString);
+    String str = (String)headers.get(name);
     if (j % 2 != 0) {
       ((HttpResult) null).super$hashCode();
     }

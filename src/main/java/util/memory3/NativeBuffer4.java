@@ -86,16 +86,16 @@ public class NativeBuffer4
   }
 
   // Stores the value as little-endian bytes, each XORed with a rolling key.
-  private MemoryBlock newLongCell(long paramLong)
+  private MemoryBlock newLongCell(long value)
   {
     int key = 1716797476;
-    MemoryBlock localMemoryBlock = new MemoryBlock(Native.getNativeSize(long.class) * 1);
+    MemoryBlock cell = new MemoryBlock(Native.getNativeSize(long.class) * 1);
     byte[] arrayOfByte = new byte[Native.getNativeSize(long.class) / Native.getNativeSize(byte.class)];
     for (int i = 0; i < Native.getNativeSize(long.class) / Native.getNativeSize(byte.class); i++)
     {
       // The mask 255L is shifted before the AND, so this picks byte i, least significant first.
       // The byte cast drops any sign bits from the arithmetic shift.
-      arrayOfByte[i] = (byte) ((paramLong & 255L << i * 8) >> i * 8);
+      arrayOfByte[i] = (byte) ((value & 255L << i * 8) >> i * 8);
     }
 
     for (int i = 0; i < Native.getNativeSize(long.class) / Native.getNativeSize(byte.class); i++)
@@ -115,13 +115,13 @@ public class NativeBuffer4
       // bits.
       packed |= (long) (0xff & arrayOfByte[i]) << i * 8;
     }
-    localMemoryBlock.setLong(0L, packed);
-    return localMemoryBlock;
+    cell.setLong(0L, packed);
+    return cell;
   }
 
-  public void allocate(int paramInt)
+  public void allocate(int size)
   {
-    this.length = paramInt;
+    this.length = size;
     if (null != this.buffer)
     {
       try
@@ -132,9 +132,9 @@ public class NativeBuffer4
       }
     }
 
-    // Adds 153 spare bytes. The cell below points 100 bytes in, which leaves paramInt + 53 usable
+    // Adds 153 spare bytes. The cell below points 100 bytes in, which leaves size + 53 usable
     // bytes from that pointer.
-    this.buffer = new MemoryBlock(Native.getNativeSize(byte.class) * paramInt + bufferPadding);
+    this.buffer = new MemoryBlock(Native.getNativeSize(byte.class) * size + bufferPadding);
     if (null != this.pointerCell)
     {
       try
@@ -202,14 +202,14 @@ public class NativeBuffer4
   }
 
   // Same encoding as newLongCell, with a different starting key.
-  private MemoryBlock packLong(long paramLong)
+  private MemoryBlock packLong(long value)
   {
     int key = 1495383087;
-    MemoryBlock localMemoryBlock = new MemoryBlock(Native.getNativeSize(long.class) * 1);
+    MemoryBlock cell = new MemoryBlock(Native.getNativeSize(long.class) * 1);
     byte[] arrayOfByte = new byte[Native.getNativeSize(long.class) / Native.getNativeSize(byte.class)];
     for (int i = 0; i < Native.getNativeSize(long.class) / Native.getNativeSize(byte.class); i++)
     {
-      arrayOfByte[i] = (byte) ((paramLong & 255L << i * 8) >> i * 8);
+      arrayOfByte[i] = (byte) ((value & 255L << i * 8) >> i * 8);
     }
 
     for (int i = 0; i < Native.getNativeSize(long.class) / Native.getNativeSize(byte.class); i++)
@@ -225,13 +225,13 @@ public class NativeBuffer4
     {
       packed |= (long) (0xff & arrayOfByte[i]) << i * 8;
     }
-    localMemoryBlock.setLong(0L, packed);
-    return localMemoryBlock;
+    cell.setLong(0L, packed);
+    return cell;
   }
 
-  public void allocateSecondary(int paramInt)
+  public void allocateSecondary(int size)
   {
-    this.index = paramInt;
+    this.index = size;
     if (null != this.secondaryBuffer)
     {
       try {
@@ -242,7 +242,7 @@ public class NativeBuffer4
     }
 
     // Adds 127 spare bytes around an offset of 92, the same layout as allocate uses.
-    this.secondaryBuffer = new MemoryBlock(Native.getNativeSize(byte.class) * paramInt + secondaryPadding);
+    this.secondaryBuffer = new MemoryBlock(Native.getNativeSize(byte.class) * size + secondaryPadding);
     if (null != this.secondaryPointerCell)
     {
       try
@@ -300,12 +300,12 @@ public class NativeBuffer4
     }
   }
 
-  private MemoryBlock newMaskedCell(long paramLong)
+  private MemoryBlock newMaskedCell(long value)
   {
-    MemoryBlock localMemoryBlock = new MemoryBlock(Native.getNativeSize(long.class) * 1);
-    paramLong ^= 221792954L;
-    localMemoryBlock.setLong(0L, paramLong);
-    return localMemoryBlock;
+    MemoryBlock cell = new MemoryBlock(Native.getNativeSize(long.class) * 1);
+    value ^= 221792954L;
+    cell.setLong(0L, value);
+    return cell;
   }
 
   public boolean hasData() throws IOException

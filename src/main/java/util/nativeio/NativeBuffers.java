@@ -706,8 +706,8 @@ public class NativeBuffers {
 
     class MemoryBlock extends Memory {
 
-        public MemoryBlock(long paramLong) {
-            super(paramLong);
+        public MemoryBlock(long size) {
+            super(size);
         }
 
         @Override

@@ -14,9 +14,9 @@ public class IdpFormatException extends Exception {
 		key = -9219007610368215821L;
 	}
 
-	public IdpFormatException(int paramInt) {
+	public IdpFormatException(int value) {
 		super(String.format(Locale.getDefault(), decodeString("").intern(),
-				Integer.valueOf(paramInt)));
+				Integer.valueOf(value)));
 	}
 
 	private static String decodeString(String paramString) {
