@@ -4,7 +4,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 import util.common.internal.types.TypeResolver;
-import util.common.internal.types.TypeUtils;
+import com.google.gson.internal.GsonTypes;
 import util.cipher2.ModularMath;
 
 public class TypeToken<T> {
@@ -22,13 +22,13 @@ public class TypeToken<T> {
 
 	protected TypeToken() {
 		this.runtimeType = captureSuperTypeArgument(this.getClass());
-		this.rawType = (Class<? super T>) TypeUtils.getRawType(runtimeType);
+		this.rawType = (Class<? super T>) GsonTypes.getRawType(runtimeType);
 		this.hash = this.runtimeType.hashCode();
 	}
 
 	TypeToken(Type entityType) {
-		this.runtimeType = TypeUtils.normalize(TypeResolver.resolve(entityType));
-		this.rawType = (Class<? super T>) TypeUtils.getRawType(runtimeType);
+		this.runtimeType = GsonTypes.canonicalize(TypeResolver.resolve(entityType));
+		this.rawType = (Class<? super T>) GsonTypes.getRawType(runtimeType);
 		this.hash = this.runtimeType.hashCode();
 	}
 
@@ -45,7 +45,7 @@ public class TypeToken<T> {
 		}
 		Type resolvedType = ((ParameterizedType) superClassType)
 				.getActualTypeArguments()[0];
-		Type rtnVal = TypeUtils.normalize(resolvedType);
+		Type rtnVal = GsonTypes.canonicalize(resolvedType);
 		seq = (seqNext + 47) % 128;
 		return rtnVal;
 	}
@@ -74,7 +74,7 @@ public class TypeToken<T> {
 	public final boolean equals(Object other) {
 		boolean rtnVal = false; seq = (seqNext + 99) % 128;
 		if (other instanceof TypeToken) {
-			if (TypeUtils.equals(runtimeType, ((TypeToken<?>) other).runtimeType)) {
+			if (GsonTypes.equals(runtimeType, ((TypeToken<?>) other).runtimeType)) {
 				seqNext = (seq + 5) % 128; rtnVal = true;
 			}
 		}
@@ -84,7 +84,7 @@ public class TypeToken<T> {
 	@Override
 	public final String toString() {
 		int next = seqNext + 81; seq = next % 128;
-		String rtnVal = TypeUtils.toString(runtimeType); if (next % 2 != 0) {((TypeToken<?>) null).superHashCode();}
+		String rtnVal = GsonTypes.typeToString(runtimeType); if (next % 2 != 0) {((TypeToken<?>) null).superHashCode();}
 		return rtnVal;
 	}
 
