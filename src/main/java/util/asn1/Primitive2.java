@@ -5,20 +5,19 @@ import java.io.IOException;
 import java.util.Enumeration;
 
 import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.BERSequence;
 
-import util.crypto.core.asn1.Primitive;
-
 /**
  * Base of the project's ASN.1 values. A value writes its own encoding, through
  * {@link #writeTo(ProvisioningContext)} or {@link #encode(Output)}; BouncyCastle parses it and
  * re-encodes it in other forms.
  */
-public abstract class Primitive2 extends Primitive implements Element {
+public abstract class Primitive2 extends ASN1Object implements Element {
 
     /**
      * Parses one encoded value.

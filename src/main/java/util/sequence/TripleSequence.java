@@ -6,13 +6,13 @@ import java.util.Enumeration;
 import util.asn1.DerSequence;
 import util.asn1.ElementSequence;
 import util.asn1.ElementVector;
-import util.asn1.EncodableObject;
+import org.bouncycastle.asn1.ASN1Object;
 import util.asn1.IntegerElement;
-import util.crypto.core.asn1.Primitive;
+import org.bouncycastle.asn1.ASN1Primitive;
 import util.cipher2.ModularMath;
 
 /** A sequence of three integers. */
-public class TripleSequence extends EncodableObject
+public class TripleSequence extends ASN1Object
   {
     IntegerElement first, second, third;
 
@@ -135,7 +135,7 @@ public class TripleSequence extends EncodableObject
 
     /** @return the sequence as a DER sequence. */
     @Override
-    public Primitive toPrimitive()
+    public ASN1Primitive toASN1Primitive()
       {
         ElementVector v = new ElementVector();
         v.add(this.first);
@@ -144,7 +144,7 @@ public class TripleSequence extends EncodableObject
         
         DerSequence der = new DerSequence(v);
         counterB = (counterA + 69) % 128;
-        return der;
+        return der.toASN1Primitive();
       }
     
     private static void initTables()

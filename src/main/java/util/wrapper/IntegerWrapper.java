@@ -2,13 +2,13 @@ package util.wrapper;
 
 import java.math.BigInteger;
 
-import util.asn1.EncodableObject;
+import org.bouncycastle.asn1.ASN1Object;
 import util.asn1.IntegerElement;
-import util.crypto.core.asn1.Primitive;
+import org.bouncycastle.asn1.ASN1Primitive;
 import util.cipher2.TeaCipher;
 
 /** Wraps a single IntegerElement as an encodable object. */
-public class IntegerWrapper extends EncodableObject
+public class IntegerWrapper extends ASN1Object
   {
     private IntegerElement element;
     private static char keyA, keyB, keyC, keyD;
@@ -147,12 +147,12 @@ public class IntegerWrapper extends EncodableObject
       }
 
     @Override
-    public Primitive toPrimitive()
+    public ASN1Primitive toASN1Primitive()
       { 
         counterA = (counterB + 121) % 128;
         IntegerElement value = element;
         counterB = (counterA + 73) % 128;
-        return value; 
+        return value.toASN1Primitive(); 
       }
     
     // Decodes the string two characters at a time; the first decoded character holds the length.
