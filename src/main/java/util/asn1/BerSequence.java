@@ -2,6 +2,7 @@ package util.asn1;
 
 import java.io.IOException;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.BERSequence;
 
@@ -13,7 +14,7 @@ public class BerSequence extends ElementSequence {
     public BerSequence() {
     }
 
-    public BerSequence(ElementVector elementVector) {
+    public BerSequence(ASN1EncodableVector elementVector) {
         super(elementVector);
     }
 

@@ -15,7 +15,7 @@ public class DerSequence extends ElementSequence {
     public DerSequence() {
     }
 
-    public DerSequence(ElementVector elementVector) {
+    public DerSequence(ASN1EncodableVector elementVector) {
         super(elementVector);
     }
 

@@ -5,6 +5,7 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.util.Arrays;
 import org.bouncycastle.util.Iterable;
 
@@ -99,9 +100,9 @@ public abstract class ElementSequence
 
     protected
     ElementSequence(
-            ElementVector elementVector) {
+            ASN1EncodableVector elementVector) {
         for (int i = 0; i != elementVector.size(); i++) {
-            elements.addElement(elementVector.elementAt(i));
+            elements.addElement((Element) elementVector.get(i));
         }
     }
 

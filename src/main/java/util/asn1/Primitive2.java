@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
@@ -28,7 +29,7 @@ public abstract class Primitive2 extends ASN1Object implements Element {
 
     static Primitive2 fromBc(ASN1Primitive value) throws IOException {
         if (value instanceof ASN1Sequence) {
-            ElementVector v = new ElementVector();
+            ASN1EncodableVector v = new ASN1EncodableVector();
             for (Enumeration e = ((ASN1Sequence) value).getObjects(); e.hasMoreElements();) {
                 v.add(fromBc(((org.bouncycastle.asn1.ASN1Encodable) e.nextElement()).toASN1Primitive()));
             }

@@ -2,6 +2,7 @@ package util.asn1;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import org.bouncycastle.asn1.ASN1EncodableVector;
 import util.cipher2.ModularMath;
 
 /**
@@ -17,7 +18,7 @@ public class SequenceValue extends Primitive2
 
 	private Primitive2 last;
 
-	public SequenceValue(ElementVector v)
+	public SequenceValue(ASN1EncodableVector v)
 	{
 		int index = 0;
 		Primitive2 element = readElement(v, index);
@@ -55,12 +56,12 @@ public class SequenceValue extends Primitive2
 		this.last = terminator.contents();
 	}
 
-	private Primitive2 readElement(ElementVector v, int i)
+	private Primitive2 readElement(ASN1EncodableVector v, int i)
 	{
 		if ( v.size() <= i)
 			throw new IllegalArgumentException(decodeString((byte) 35, 31, "").intern());
-		return v
-			.get(i)
+		return ((Element) v
+			.get(i))
 			.toPrimitive();
 	}
 

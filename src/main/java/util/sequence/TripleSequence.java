@@ -5,7 +5,7 @@ import java.util.Enumeration;
 
 import util.asn1.DerSequence;
 import util.asn1.ElementSequence;
-import util.asn1.ElementVector;
+import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Object;
 import util.asn1.IntegerElement;
 import org.bouncycastle.asn1.ASN1Primitive;
@@ -137,7 +137,7 @@ public class TripleSequence extends ASN1Object
     @Override
     public ASN1Primitive toASN1Primitive()
       {
-        ElementVector v = new ElementVector();
+        ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(this.first);
         v.add(this.second);
         v.add(this.third); 
