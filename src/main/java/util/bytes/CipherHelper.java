@@ -13,7 +13,7 @@ import util.crypto.CryptoException;
 import util.crypto.core.buffered.BufferedCipher2;
 import util.crypto.core.mode.CbcBlockCipher;
 import util.crypto.core.params.IvParams;
-import util.crypto.core.params.KeyParameter2;
+import org.bouncycastle.crypto.params.KeyParameter;
 import util.vendor.crypto.engines.AesEngine;
 
 public class CipherHelper {
@@ -25,7 +25,7 @@ public class CipherHelper {
         byte[] decryptedData;
         //Setup decryption routine.
         BufferedCipher2 cipher = new BufferedCipher2(new CbcBlockCipher(new AesEngine()));
-        IvParams cipherParameters = new IvParams(new KeyParameter2(key), iv);
+        IvParams cipherParameters = new IvParams(new KeyParameter(key), iv);
         cipher.init(false, cipherParameters);
         decryptedData = new byte[cipher.getOutputSize(encryptedData.length)];
 

@@ -1,11 +1,11 @@
 package util.bytes2;
 
-import util.crypto.core.params.KeyParameter2;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
  * A symmetric key, as the keyed hash takes it.
  */
-public class KeyParam extends KeyParameter2 {
+public class KeyParam extends KeyParameter {
 
     public KeyParam(byte[] key) {
         super(key);

@@ -7,11 +7,11 @@ import util.check.SecureCodec;
 import util.crypto.core.engine.CipherEngine;
 import util.net.proto.CipherException;
 import util.crypto.core.mode.CbcBlockCipher;
-import util.crypto.core.params.KeyParameter2;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 public class BufferedCipher {
     private BufferedCipher2 engine;
-    private KeyParameter2 keyParams;
+    private KeyParameter keyParams;
 
     private BufferedCipher() {}
 
@@ -24,7 +24,7 @@ public class BufferedCipher {
             this.engine = new BufferedCipher2(new CipherEngine());
         else
             this.engine = new BufferedCipher2(new CbcBlockCipher(new CipherEngine()));
-        this.keyParams = new KeyParameter2(keyEntryption);
+        this.keyParams = new KeyParameter(keyEntryption);
     }
 
     @RootCheckMarker

@@ -23,7 +23,7 @@ import util.crypto.core.macs.BlockCipherEngine;
 import util.cipher2.ModularMath;
 import util.crypto5.CbcCipher;
 import util.crypto.core.params.CipherParams;
-import util.crypto.core.params.KeyParameter2;
+import org.bouncycastle.crypto.params.KeyParameter;
 import util.crypto.core.params.Record;
 import util.crypto.core.params.RsaKeyParams;
 import util.app.core.hex.HexSink;
@@ -247,7 +247,7 @@ public class CipherUtil2
     {
         Dispatcher digest = createEngine(algorithm);
         BlockCipherEngine engine = new BlockCipherEngine(digest);
-        engine.init(new KeyParameter2(key));
+        engine.init(new KeyParameter(key));
         engine.processBytes(input, 0, input.length);
         byte output[] = new byte[digest.getDigestLength()];
         engine.doFinal(output, 0);

@@ -6,7 +6,7 @@ import java.security.NoSuchAlgorithmException;
 import util.crypto.core.api.Dispatcher;
 import util.lib.core.state.HashAccumulator;
 import util.bytes2.BufferedCipher;
-import util.crypto.core.params.KeyParameter2;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 public final class Crypt {
 
@@ -23,7 +23,7 @@ public final class Crypt {
         // Keyed hash of the salt, with the password as key
         BufferedCipher cipher = new BufferedCipher(hashFunc);
 
-        KeyParameter2 params = new KeyParameter2(password, 0, password.length);
+        KeyParameter params = new KeyParameter(password, 0, password.length);
         cipher.init(params);
 
         cipher.update(salt, 0, salt.length);

@@ -1,6 +1,6 @@
 package util.crypto5;
 
-import util.crypto.core.params.KeyParameter2;
+import org.bouncycastle.crypto.params.KeyParameter;
 import util.crypto.core.params.IvParams;
 import util.net.proto.CipherException;
 import util.check.SecureCodec;
@@ -81,10 +81,10 @@ public class BlockCipher extends CipherBase {
             if (iv != null) {
                 bufferedCipher.init(true,
                     new IvParams(
-                        new KeyParameter2(key.getKeyBytes()), iv));
+                        new KeyParameter(key.getKeyBytes()), iv));
             } else {
                 bufferedCipher.init(true,
-                    new KeyParameter2(key.getKeyBytes()));
+                    new KeyParameter(key.getKeyBytes()));
             }
 
             byte[] outputArray = new byte[bufferedCipher.outputSize(input.length)];
@@ -127,11 +127,11 @@ public class BlockCipher extends CipherBase {
 
                     if (iv != null) {
                         bufferedCipher.init(false,
-                            new IvParams(new KeyParameter2(key.getKeyBytes()),
+                            new IvParams(new KeyParameter(key.getKeyBytes()),
                                 iv));
                     } else {
                         bufferedCipher.init(false,
-                            new KeyParameter2(key.getKeyBytes()));
+                            new KeyParameter(key.getKeyBytes()));
                     }
 
                     byte[] outputArray = new byte[bufferedCipher.outputSize(input.length)];

@@ -11,7 +11,7 @@ import util.vendor.crypto.modes.Attribute;
 import util.crypto.core.mode.CbcBlockCipher;
 import util.vendor.crypto.params.DeviceRecord;
 import util.crypto.core.params.IvParams;
-import util.crypto.core.params.KeyParameter2;
+import org.bouncycastle.crypto.params.KeyParameter;
 import util.crypto4.CipherBase;
 
 public class CbcCipher extends CipherBase {
@@ -46,7 +46,7 @@ public class CbcCipher extends CipherBase {
             if (key.getAlgorithm().equals(decode((byte) 0, -30, (short) 0, -1999935612, -1915397591).intern())) {
                 BufferedCipher cipher = new BufferedCipher(new CbcBlockCipher(new AesEngine()));
                 cipher.init(true, new IvParams(
-                        new KeyParameter2(key.getEncoded()), iv));
+                        new KeyParameter(key.getEncoded()), iv));
                 ret = new byte[cipher.getOutputSize(plainTextData.length)];
                 int retLen = cipher.processBytes(plainTextData, 0, plainTextData.length, ret, 0);
                 try {
@@ -72,7 +72,7 @@ public class CbcCipher extends CipherBase {
             if (key.getAlgorithm().equals(decode((byte) 0, -30, (short) 0, -1999935612, -1915397591).intern())) {
                 BufferedCipher cipher = new BufferedCipher(new CbcBlockCipher(new AesEngine()));
                 cipher.init(false, new IvParams(
-                        new KeyParameter2(key.getEncoded()), iv));
+                        new KeyParameter(key.getEncoded()), iv));
                 ret = new byte[cipher.getOutputSize(encryptedData.length)];
                 int retLen = cipher.processBytes(encryptedData, 0, encryptedData.length, ret, 0);
                 try {
@@ -93,7 +93,7 @@ public class CbcCipher extends CipherBase {
     }
     
     public byte[] encryptWithParams(byte[] plainTextData, byte[] key, byte[] nonce, byte[] associatedText) throws CryptoException {
-        DeviceRecord params = new DeviceRecord(new KeyParameter2(key), 128, nonce, associatedText);
+        DeviceRecord params = new DeviceRecord(new KeyParameter(key), 128, nonce, associatedText);
         Attribute cipher = new Attribute(new AesEngine());
         cipher.init(true, params);
         byte[] out = new byte[cipher.getOutputSize(plainTextData.length)];
@@ -112,7 +112,7 @@ public class CbcCipher extends CipherBase {
     }
     
     public byte[] decryptWithParams(byte[] cipherTextData, byte[] key, byte[] nonce, byte[] associatedText) throws CryptoException {
-        DeviceRecord params = new DeviceRecord(new KeyParameter2(key), 128, nonce, associatedText);
+        DeviceRecord params = new DeviceRecord(new KeyParameter(key), 128, nonce, associatedText);
         Attribute cipher = new Attribute(new AesEngine());
         cipher.init(false, params);
         byte[] out = new byte[cipher.getOutputSize(cipherTextData.length)];
