@@ -12,7 +12,7 @@ import util.check.SecureCodec;
 import util.crypto.CryptoException;
 import util.crypto.core.buffered.BufferedCipher2;
 import util.crypto.core.mode.CbcBlockCipher;
-import util.crypto.core.params.IvParams;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.crypto.params.KeyParameter;
 import util.vendor.crypto.engines.AesEngine;
 
@@ -25,7 +25,7 @@ public class CipherHelper {
         byte[] decryptedData;
         //Setup decryption routine.
         BufferedCipher2 cipher = new BufferedCipher2(new CbcBlockCipher(new AesEngine()));
-        IvParams cipherParameters = new IvParams(new KeyParameter(key), iv);
+        ParametersWithIV cipherParameters = new ParametersWithIV(new KeyParameter(key), iv);
         cipher.init(false, cipherParameters);
         decryptedData = new byte[cipher.getOutputSize(encryptedData.length)];
 

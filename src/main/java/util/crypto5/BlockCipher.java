@@ -1,7 +1,7 @@
 package util.crypto5;
 
 import org.bouncycastle.crypto.params.KeyParameter;
-import util.crypto.core.params.IvParams;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 import util.net.proto.CipherException;
 import util.check.SecureCodec;
 import util.cipher2.BlockMixer;
@@ -80,7 +80,7 @@ public class BlockCipher extends CipherBase {
 
             if (iv != null) {
                 bufferedCipher.init(true,
-                    new IvParams(
+                    new ParametersWithIV(
                         new KeyParameter(key.getKeyBytes()), iv));
             } else {
                 bufferedCipher.init(true,
@@ -127,7 +127,7 @@ public class BlockCipher extends CipherBase {
 
                     if (iv != null) {
                         bufferedCipher.init(false,
-                            new IvParams(new KeyParameter(key.getKeyBytes()),
+                            new ParametersWithIV(new KeyParameter(key.getKeyBytes()),
                                 iv));
                     } else {
                         bufferedCipher.init(false,

@@ -10,7 +10,7 @@ import util.idp.store.impl.CipherKey;
 import util.vendor.crypto.modes.Attribute;
 import util.crypto.core.mode.CbcBlockCipher;
 import util.vendor.crypto.params.DeviceRecord;
-import util.crypto.core.params.IvParams;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.crypto.params.KeyParameter;
 import util.crypto4.CipherBase;
 
@@ -45,7 +45,7 @@ public class CbcCipher extends CipherBase {
         if (key.isValid()) {
             if (key.getAlgorithm().equals(decode((byte) 0, -30, (short) 0, -1999935612, -1915397591).intern())) {
                 BufferedCipher cipher = new BufferedCipher(new CbcBlockCipher(new AesEngine()));
-                cipher.init(true, new IvParams(
+                cipher.init(true, new ParametersWithIV(
                         new KeyParameter(key.getEncoded()), iv));
                 ret = new byte[cipher.getOutputSize(plainTextData.length)];
                 int retLen = cipher.processBytes(plainTextData, 0, plainTextData.length, ret, 0);
@@ -71,7 +71,7 @@ public class CbcCipher extends CipherBase {
         if (key.isValid()) {
             if (key.getAlgorithm().equals(decode((byte) 0, -30, (short) 0, -1999935612, -1915397591).intern())) {
                 BufferedCipher cipher = new BufferedCipher(new CbcBlockCipher(new AesEngine()));
-                cipher.init(false, new IvParams(
+                cipher.init(false, new ParametersWithIV(
                         new KeyParameter(key.getEncoded()), iv));
                 ret = new byte[cipher.getOutputSize(encryptedData.length)];
                 int retLen = cipher.processBytes(encryptedData, 0, encryptedData.length, ret, 0);

@@ -30,7 +30,7 @@ import util.io.PeekInputStream;
 import util.crypto.core.mode.CbcBlockCipher;
 import util.activation.crypto.params.DsaParameters;
 import util.activation.crypto.params.DsaPublicKeyParams;
-import util.crypto.core.params.IvParams;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.crypto.params.KeyParameter;
 import util.activation.crypto.signers.DsaSigner;
 
@@ -224,7 +224,7 @@ class MspFrameParser implements MspFrame {
             final byte[] derivedKey = new byte[iv2.length];
             final byte[] keyBytes = secureByteArray.toByteArray();
             final BufferedCipher cipher = new BufferedCipher(new CbcBlockCipher(new AesEngine()));
-            cipher.init(true, new IvParams(new KeyParameter(keyBytes), new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }));
+            cipher.init(true, new ParametersWithIV(new KeyParameter(keyBytes), new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }));
             final int outputLength = cipher.processBytes(iv2, 0, iv2.length, derivedKey, 0);
             try {
                 cipher.doFinal(derivedKey, outputLength);
