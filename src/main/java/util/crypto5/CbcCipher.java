@@ -1,15 +1,15 @@
 package util.crypto5;
 
 import util.vendor.crypto.buffered.BufferedCipher;
-import util.crypto.core.api.Header;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 import util.check.SecureCodec;
 import util.vendor.crypto.engines.AesEngine;
 import util.net.proto.CipherException;
 import util.crypto.CryptoException;
 import util.idp.store.impl.CipherKey;
-import util.vendor.crypto.modes.Attribute;
+import org.bouncycastle.crypto.modes.GCMBlockCipher;
 import util.crypto.core.mode.CbcBlockCipher;
-import util.vendor.crypto.params.DeviceRecord;
+import org.bouncycastle.crypto.params.AEADParameters;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.crypto.params.KeyParameter;
 import util.crypto4.CipherBase;
@@ -93,14 +93,14 @@ public class CbcCipher extends CipherBase {
     }
     
     public byte[] encryptWithParams(byte[] plainTextData, byte[] key, byte[] nonce, byte[] associatedText) throws CryptoException {
-        DeviceRecord params = new DeviceRecord(new KeyParameter(key), 128, nonce, associatedText);
-        Attribute cipher = new Attribute(new AesEngine());
+        AEADParameters params = new AEADParameters(new KeyParameter(key), 128, nonce, associatedText);
+        GCMBlockCipher cipher = new GCMBlockCipher(new AesEngine());
         cipher.init(true, params);
         byte[] out = new byte[cipher.getOutputSize(plainTextData.length)];
         int outOff = cipher.processBytes(plainTextData, 0, plainTextData.length, out, 0);
         try {
             cipher.doFinal(out, outOff);
-        } catch (Header e) {
+        } catch (InvalidCipherTextException e) {
             throw new CryptoException(describe(e), e);
         }
         return out;
@@ -112,23 +112,23 @@ public class CbcCipher extends CipherBase {
     }
     
     public byte[] decryptWithParams(byte[] cipherTextData, byte[] key, byte[] nonce, byte[] associatedText) throws CryptoException {
-        DeviceRecord params = new DeviceRecord(new KeyParameter(key), 128, nonce, associatedText);
-        Attribute cipher = new Attribute(new AesEngine());
+        AEADParameters params = new AEADParameters(new KeyParameter(key), 128, nonce, associatedText);
+        GCMBlockCipher cipher = new GCMBlockCipher(new AesEngine());
         cipher.init(false, params);
         byte[] out = new byte[cipher.getOutputSize(cipherTextData.length)];
         int outOff = cipher.processBytes(cipherTextData, 0, cipherTextData.length, out, 0);
         try {
             cipher.doFinal(out, outOff);
-        } catch (Header e) {
+        } catch (InvalidCipherTextException e) {
             throw new CryptoException(describe(e), e);
         }
         return out;
     }
 
     // Reads the exception's text through a method looked up by its encoded name.
-    private static String describe(Header e) {
+    private static String describe(InvalidCipherTextException e) {
         try {
-            return (String) Header.class.getMethod(decodeMemberName((byte) 0, (byte) 0, (byte) 0), (Class<?>[]) null)
+            return (String) InvalidCipherTextException.class.getMethod(decodeMemberName((byte) 0, (byte) 0, (byte) 0), (Class<?>[]) null)
                     .invoke(e, (Object[]) null);
         } catch (Throwable t) {
             Throwable cause = t.getCause();
