@@ -11,10 +11,10 @@ import org.bouncycastle.util.BigIntegers;
 import util.check.SecureCodec;
 import util.crypto.CryptoException;
 import util.crypto.core.buffered.BufferedCipher2;
-import util.crypto.core.mode.CbcBlockCipher;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.crypto.params.KeyParameter;
-import util.vendor.crypto.engines.AesEngine;
+import org.bouncycastle.crypto.engines.AESEngine;
 
 public class CipherHelper {
 
@@ -24,7 +24,7 @@ public class CipherHelper {
 
         byte[] decryptedData;
         //Setup decryption routine.
-        BufferedCipher2 cipher = new BufferedCipher2(new CbcBlockCipher(new AesEngine()));
+        BufferedCipher2 cipher = new BufferedCipher2(new CBCBlockCipher(new AESEngine()));
         ParametersWithIV cipherParameters = new ParametersWithIV(new KeyParameter(key), iv);
         cipher.init(false, cipherParameters);
         decryptedData = new byte[cipher.getOutputSize(encryptedData.length)];

@@ -4,9 +4,9 @@ import util.collections.RootCheckMarker;
 import util.crypto.core.buffered.BufferedCipher2;
 import util.crypto.CryptoException;
 import util.check.SecureCodec;
-import util.crypto.core.engine.CipherEngine;
+import org.bouncycastle.crypto.engines.DESedeEngine;
 import util.net.proto.CipherException;
-import util.crypto.core.mode.CbcBlockCipher;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
 
 public class BufferedCipher {
@@ -21,9 +21,9 @@ public class BufferedCipher {
 
     public BufferedCipher(byte[] keyEntryption, boolean direct) {
         if (direct)
-            this.engine = new BufferedCipher2(new CipherEngine());
+            this.engine = new BufferedCipher2(new DESedeEngine());
         else
-            this.engine = new BufferedCipher2(new CbcBlockCipher(new CipherEngine()));
+            this.engine = new BufferedCipher2(new CBCBlockCipher(new DESedeEngine()));
         this.keyParams = new KeyParameter(keyEntryption);
     }
 

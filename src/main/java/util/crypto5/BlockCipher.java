@@ -7,7 +7,7 @@ import util.check.SecureCodec;
 import util.cipher2.BlockMixer;
 import util.idp.store.impl.CipherKey;
 import util.vendor.crypto.buffered.BufferedCipher;
-import util.crypto.core.engine.CipherEngine;
+import org.bouncycastle.crypto.engines.DESedeEngine;
 import util.crypto4.CipherBase;
 
 /**
@@ -76,7 +76,7 @@ public class BlockCipher extends CipherBase {
 
         if (key.getAlgorithm().equals(decodeString(0, "", '\u9143',
                 "", "\u0000\u0000\u0000\u0000").intern())) {
-            BufferedCipher bufferedCipher = new BufferedCipher(new CipherEngine());
+            BufferedCipher bufferedCipher = new BufferedCipher(new DESedeEngine());
 
             if (iv != null) {
                 bufferedCipher.init(true,
@@ -123,7 +123,7 @@ public class BlockCipher extends CipherBase {
             if (key.isValid()) {
                 if (key.getAlgorithm().equals(decodeString(0, "", '\u9143',
                         "", "\u0000\u0000\u0000\u0000").intern())) {
-                    BufferedCipher bufferedCipher = new BufferedCipher(new CipherEngine());
+                    BufferedCipher bufferedCipher = new BufferedCipher(new DESedeEngine());
 
                     if (iv != null) {
                         bufferedCipher.init(false,

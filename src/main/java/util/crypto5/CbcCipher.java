@@ -3,12 +3,12 @@ package util.crypto5;
 import util.vendor.crypto.buffered.BufferedCipher;
 import org.bouncycastle.crypto.InvalidCipherTextException;
 import util.check.SecureCodec;
-import util.vendor.crypto.engines.AesEngine;
+import org.bouncycastle.crypto.engines.AESEngine;
 import util.net.proto.CipherException;
 import util.crypto.CryptoException;
 import util.idp.store.impl.CipherKey;
 import org.bouncycastle.crypto.modes.GCMBlockCipher;
-import util.crypto.core.mode.CbcBlockCipher;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.bouncycastle.crypto.params.AEADParameters;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.crypto.params.KeyParameter;
@@ -44,7 +44,7 @@ public class CbcCipher extends CipherBase {
         byte[] ret = null;
         if (key.isValid()) {
             if (key.getAlgorithm().equals(decode((byte) 0, -30, (short) 0, -1999935612, -1915397591).intern())) {
-                BufferedCipher cipher = new BufferedCipher(new CbcBlockCipher(new AesEngine()));
+                BufferedCipher cipher = new BufferedCipher(new CBCBlockCipher(new AESEngine()));
                 cipher.init(true, new ParametersWithIV(
                         new KeyParameter(key.getEncoded()), iv));
                 ret = new byte[cipher.getOutputSize(plainTextData.length)];
@@ -70,7 +70,7 @@ public class CbcCipher extends CipherBase {
         byte[] ret = null;
         if (key.isValid()) {
             if (key.getAlgorithm().equals(decode((byte) 0, -30, (short) 0, -1999935612, -1915397591).intern())) {
-                BufferedCipher cipher = new BufferedCipher(new CbcBlockCipher(new AesEngine()));
+                BufferedCipher cipher = new BufferedCipher(new CBCBlockCipher(new AESEngine()));
                 cipher.init(false, new ParametersWithIV(
                         new KeyParameter(key.getEncoded()), iv));
                 ret = new byte[cipher.getOutputSize(encryptedData.length)];
@@ -94,7 +94,7 @@ public class CbcCipher extends CipherBase {
     
     public byte[] encryptWithParams(byte[] plainTextData, byte[] key, byte[] nonce, byte[] associatedText) throws CryptoException {
         AEADParameters params = new AEADParameters(new KeyParameter(key), 128, nonce, associatedText);
-        GCMBlockCipher cipher = new GCMBlockCipher(new AesEngine());
+        GCMBlockCipher cipher = new GCMBlockCipher(new AESEngine());
         cipher.init(true, params);
         byte[] out = new byte[cipher.getOutputSize(plainTextData.length)];
         int outOff = cipher.processBytes(plainTextData, 0, plainTextData.length, out, 0);
@@ -113,7 +113,7 @@ public class CbcCipher extends CipherBase {
     
     public byte[] decryptWithParams(byte[] cipherTextData, byte[] key, byte[] nonce, byte[] associatedText) throws CryptoException {
         AEADParameters params = new AEADParameters(new KeyParameter(key), 128, nonce, associatedText);
-        GCMBlockCipher cipher = new GCMBlockCipher(new AesEngine());
+        GCMBlockCipher cipher = new GCMBlockCipher(new AESEngine());
         cipher.init(false, params);
         byte[] out = new byte[cipher.getOutputSize(cipherTextData.length)];
         int outOff = cipher.processBytes(cipherTextData, 0, cipherTextData.length, out, 0);

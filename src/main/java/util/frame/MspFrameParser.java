@@ -22,12 +22,12 @@ import util.bytes.DerReader;
 import util.check.SecureCodec;
 import util.check.SecureBytes;
 import util.lib.core.state.HashAccumulator;
-import util.vendor.crypto.engines.AesEngine;
+import org.bouncycastle.crypto.engines.AESEngine;
 import util.keys.KeySetConfiguration;
 import util.keys.KeyRecord;
 import util.io.CountingInputStream;
 import util.io.PeekInputStream;
-import util.crypto.core.mode.CbcBlockCipher;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import util.activation.crypto.params.DsaParameters;
 import util.activation.crypto.params.DsaPublicKeyParams;
 import org.bouncycastle.crypto.params.ParametersWithIV;
@@ -223,7 +223,7 @@ class MspFrameParser implements MspFrame {
             // the payload key is the derivation input encrypted with the configured key
             final byte[] derivedKey = new byte[iv2.length];
             final byte[] keyBytes = secureByteArray.toByteArray();
-            final BufferedCipher cipher = new BufferedCipher(new CbcBlockCipher(new AesEngine()));
+            final BufferedCipher cipher = new BufferedCipher(new CBCBlockCipher(new AESEngine()));
             cipher.init(true, new ParametersWithIV(new KeyParameter(keyBytes), new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }));
             final int outputLength = cipher.processBytes(iv2, 0, iv2.length, derivedKey, 0);
             try {
