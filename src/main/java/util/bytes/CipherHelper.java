@@ -9,8 +9,8 @@ import java.security.NoSuchAlgorithmException;
 import org.bouncycastle.util.BigIntegers;
 
 import util.check.SecureCodec;
-import util.crypto.CryptoException;
-import util.crypto.core.buffered.BufferedCipher2;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
 import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.crypto.params.KeyParameter;
@@ -19,12 +19,12 @@ import org.bouncycastle.crypto.engines.AESEngine;
 public class CipherHelper {
 
     public static byte[] decryptAes(byte[] encryptedData, byte[] iv, byte[] key)
-            throws GeneralSecurityException, CryptoException {
+            throws GeneralSecurityException, InvalidCipherTextException {
         SecureCodec.checkAllNotNull(new Object[]{encryptedData, iv, key});
 
         byte[] decryptedData;
         //Setup decryption routine.
-        BufferedCipher2 cipher = new BufferedCipher2(new CBCBlockCipher(new AESEngine()));
+        PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
         ParametersWithIV cipherParameters = new ParametersWithIV(new KeyParameter(key), iv);
         cipher.init(false, cipherParameters);
         decryptedData = new byte[cipher.getOutputSize(encryptedData.length)];

@@ -1,8 +1,8 @@
 package util.cipher3;
 
 import util.collections.RootCheckMarker;
-import util.crypto.core.buffered.BufferedCipher2;
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 import util.check.SecureCodec;
 import org.bouncycastle.crypto.engines.DESedeEngine;
 import util.net.proto.CipherException;
@@ -10,7 +10,7 @@ import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
 
 public class BufferedCipher {
-    private BufferedCipher2 engine;
+    private PaddedBufferedBlockCipher engine;
     private KeyParameter keyParams;
 
     private BufferedCipher() {}
@@ -21,9 +21,9 @@ public class BufferedCipher {
 
     public BufferedCipher(byte[] keyEntryption, boolean direct) {
         if (direct)
-            this.engine = new BufferedCipher2(new DESedeEngine());
+            this.engine = new PaddedBufferedBlockCipher(new DESedeEngine());
         else
-            this.engine = new BufferedCipher2(new CBCBlockCipher(new DESedeEngine()));
+            this.engine = new PaddedBufferedBlockCipher(new CBCBlockCipher(new DESedeEngine()));
         this.keyParams = new KeyParameter(keyEntryption);
     }
 
@@ -40,11 +40,11 @@ public class BufferedCipher {
                 SecureCodec.copyBytes(outText, 0, tmp, 0, offset);
                 outText = tmp;
             }
-        } catch (CryptoException e) {
+        } catch (InvalidCipherTextException e) {
             SecureCodec.xorBytes(outText);
             String error;
             try {
-                error = (String) CryptoException.class
+                error = (String) InvalidCipherTextException.class
                         .getMethod(decodeString((short) 0, (short) 0, (byte) 0), (Class<?>[]) null)
                         .invoke(e, (Object[]) null);
             } catch (Throwable t) {

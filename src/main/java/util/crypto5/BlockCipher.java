@@ -6,7 +6,7 @@ import util.net.proto.CipherException;
 import util.check.SecureCodec;
 import util.cipher2.BlockMixer;
 import util.idp.store.impl.CipherKey;
-import util.vendor.crypto.buffered.BufferedCipher;
+import org.bouncycastle.crypto.DefaultBufferedBlockCipher;
 import org.bouncycastle.crypto.engines.DESedeEngine;
 import util.crypto4.CipherBase;
 
@@ -76,7 +76,7 @@ public class BlockCipher extends CipherBase {
 
         if (key.getAlgorithm().equals(decodeString(0, "", '\u9143',
                 "", "\u0000\u0000\u0000\u0000").intern())) {
-            BufferedCipher bufferedCipher = new BufferedCipher(new DESedeEngine());
+            DefaultBufferedBlockCipher bufferedCipher = new DefaultBufferedBlockCipher(new DESedeEngine());
 
             if (iv != null) {
                 bufferedCipher.init(true,
@@ -87,7 +87,7 @@ public class BlockCipher extends CipherBase {
                     new KeyParameter(key.getKeyBytes()));
             }
 
-            byte[] outputArray = new byte[bufferedCipher.outputSize(input.length)];
+            byte[] outputArray = new byte[bufferedCipher.getOutputSize(input.length)];
 
             int inputLength = bufferedCipher.processBytes(input, 0,
                     input.length, outputArray, 0);
@@ -123,7 +123,7 @@ public class BlockCipher extends CipherBase {
             if (key.isValid()) {
                 if (key.getAlgorithm().equals(decodeString(0, "", '\u9143',
                         "", "\u0000\u0000\u0000\u0000").intern())) {
-                    BufferedCipher bufferedCipher = new BufferedCipher(new DESedeEngine());
+                    DefaultBufferedBlockCipher bufferedCipher = new DefaultBufferedBlockCipher(new DESedeEngine());
 
                     if (iv != null) {
                         bufferedCipher.init(false,
@@ -134,7 +134,7 @@ public class BlockCipher extends CipherBase {
                             new KeyParameter(key.getKeyBytes()));
                     }
 
-                    byte[] outputArray = new byte[bufferedCipher.outputSize(input.length)];
+                    byte[] outputArray = new byte[bufferedCipher.getOutputSize(input.length)];
 
                     int decryptedLength = bufferedCipher.processBytes(input, 0,
                             input.length, outputArray, 0);

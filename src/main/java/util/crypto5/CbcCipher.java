@@ -1,6 +1,6 @@
 package util.crypto5;
 
-import util.vendor.crypto.buffered.BufferedCipher;
+import org.bouncycastle.crypto.DefaultBufferedBlockCipher;
 import org.bouncycastle.crypto.InvalidCipherTextException;
 import util.check.SecureCodec;
 import org.bouncycastle.crypto.engines.AESEngine;
@@ -44,7 +44,7 @@ public class CbcCipher extends CipherBase {
         byte[] ret = null;
         if (key.isValid()) {
             if (key.getAlgorithm().equals(decode((byte) 0, -30, (short) 0, -1999935612, -1915397591).intern())) {
-                BufferedCipher cipher = new BufferedCipher(new CBCBlockCipher(new AESEngine()));
+                DefaultBufferedBlockCipher cipher = new DefaultBufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
                 cipher.init(true, new ParametersWithIV(
                         new KeyParameter(key.getEncoded()), iv));
                 ret = new byte[cipher.getOutputSize(plainTextData.length)];
@@ -70,7 +70,7 @@ public class CbcCipher extends CipherBase {
         byte[] ret = null;
         if (key.isValid()) {
             if (key.getAlgorithm().equals(decode((byte) 0, -30, (short) 0, -1999935612, -1915397591).intern())) {
-                BufferedCipher cipher = new BufferedCipher(new CBCBlockCipher(new AESEngine()));
+                DefaultBufferedBlockCipher cipher = new DefaultBufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
                 cipher.init(false, new ParametersWithIV(
                         new KeyParameter(key.getEncoded()), iv));
                 ret = new byte[cipher.getOutputSize(encryptedData.length)];

@@ -14,7 +14,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
 import util.net.proto.ActivationManager;
-import util.vendor.crypto.buffered.BufferedCipher;
+import org.bouncycastle.crypto.DefaultBufferedBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 import util.net.proto.CipherException;
 import util.crypto.CryptoException;
 import util.bytes.CipherHelper;
@@ -223,7 +224,7 @@ class MspFrameParser implements MspFrame {
             // the payload key is the derivation input encrypted with the configured key
             final byte[] derivedKey = new byte[iv2.length];
             final byte[] keyBytes = secureByteArray.toByteArray();
-            final BufferedCipher cipher = new BufferedCipher(new CBCBlockCipher(new AESEngine()));
+            final DefaultBufferedBlockCipher cipher = new DefaultBufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
             cipher.init(true, new ParametersWithIV(new KeyParameter(keyBytes), new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }));
             final int outputLength = cipher.processBytes(iv2, 0, iv2.length, derivedKey, 0);
             try {
@@ -241,7 +242,7 @@ class MspFrameParser implements MspFrame {
             SecureCodec.copyBytes(this.getHeader().getChecksum(), 0, iv, 12, this.getHeader().getChecksum().length);
             this.payload = CipherHelper.decryptAes(encryptedPayload, iv, derivedKey);
         }
-        catch (GeneralSecurityException | CryptoException | CipherException e) {
+        catch (GeneralSecurityException | CryptoException | InvalidCipherTextException | CipherException e) {
             String message;
             try {
                 message = (String) Exception.class.getMethod(decodeLiteral((byte) 0, (byte) 0, (byte) 0), (Class<?>[]) null).invoke(e, (Object[]) null);
