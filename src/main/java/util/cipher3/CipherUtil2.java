@@ -3,16 +3,16 @@ package util.cipher3;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
-import util.crypto.core.api.AsymmetricCipher;
+import org.bouncycastle.crypto.AsymmetricBlockCipher;
 import util.crypto.core.api.Base64Codec;
 import util.crypto.core.api.Dispatcher;
-import util.crypto.core.api.Header;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 import util.lib.core.state.HashAccumulator;
 import util.lib.core.state.StateBlock;
 import util.crypto.core.digests.StateDigest;
-import util.crypto.core.encodings.PkcsEngine;
-import util.crypto.core.encodings.RsaEngine;
-import util.crypto.core.engines.DigestEngine;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
+import org.bouncycastle.crypto.encodings.OAEPEncoding;
+import org.bouncycastle.crypto.engines.RSAEngine;
 import util.net.proto.CipherException;
 import util.net.proto.CodedException;
 import util.net.proto.CodedRuntimeException;
@@ -131,7 +131,7 @@ public class CipherUtil2
         {
             RsaKeyParams params;
             params = new RsaKeyParams(false, new BigInteger(1, modulus), new BigInteger(1, exponent));
-            AsymmetricCipher engine = new PkcsEngine(new DigestEngine());
+            AsymmetricBlockCipher engine = new PKCS1Encoding(new RSAEngine());
             SecureRandom secureRandom = new SecureRandom() {
                 @Override
                 public synchronized void nextBytes(byte bytes[])
@@ -143,14 +143,14 @@ public class CipherUtil2
             try
             {
                 engine.init(true, new Record(params, secureRandom));
-                raw = engine.process(input, 0, input.length);
+                raw = engine.processBlock(input, 0, input.length);
             }
-            catch(Header e)
+            catch(InvalidCipherTextException e)
             {
                 String message;
                 try
                 {
-                    message = (String) Header.class.getMethod(decode((byte) 0, 0, 0), (Class[]) null).invoke(e, (Object[]) null);
+                    message = (String) InvalidCipherTextException.class.getMethod(decode((byte) 0, 0, 0), (Class[]) null).invoke(e, (Object[]) null);
                 }
                 catch(Throwable t)
                 {
@@ -192,9 +192,9 @@ public class CipherUtil2
         try
         {
             CipherParams pair = ParamFactory.fromBytes(key);
-            AsymmetricCipher engine = new RsaEngine(new DigestEngine());
+            AsymmetricBlockCipher engine = new OAEPEncoding(new RSAEngine());
             engine.init(true, pair);
-            byte0 = engine.process(input, 0, input.length);
+            byte0 = engine.processBlock(input, 0, input.length);
         }
         catch(Exception e)
         {
