@@ -18,14 +18,14 @@ import util.net.proto.CodedException;
 import util.net.proto.CodedRuntimeException;
 import util.crypto.CryptoException;
 import util.crypto.core.generators.SeedGenerator;
-import util.crypto.core.keys.ParamFactory;
+import org.bouncycastle.crypto.util.PublicKeyFactory;
 import util.crypto.core.macs.BlockCipherEngine;
 import util.cipher2.ModularMath;
 import util.crypto5.CbcCipher;
-import util.crypto.core.params.CipherParams;
+import org.bouncycastle.crypto.CipherParameters;
 import org.bouncycastle.crypto.params.KeyParameter;
-import util.crypto.core.params.Record;
-import util.crypto.core.params.RsaKeyParams;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
 import util.app.core.hex.HexSink;
 import util.check.SecureCodec;
 import util.idp.store.impl.CipherKey;
@@ -129,8 +129,8 @@ public class CipherUtil2
     {
         try
         {
-            RsaKeyParams params;
-            params = new RsaKeyParams(false, new BigInteger(1, modulus), new BigInteger(1, exponent));
+            RSAKeyParameters params;
+            params = new RSAKeyParameters(false, new BigInteger(1, modulus), new BigInteger(1, exponent));
             AsymmetricBlockCipher engine = new PKCS1Encoding(new RSAEngine());
             SecureRandom secureRandom = new SecureRandom() {
                 @Override
@@ -142,7 +142,7 @@ public class CipherUtil2
             byte raw[];
             try
             {
-                engine.init(true, new Record(params, secureRandom));
+                engine.init(true, new ParametersWithRandom(params, secureRandom));
                 raw = engine.processBlock(input, 0, input.length);
             }
             catch(InvalidCipherTextException e)
@@ -191,7 +191,7 @@ public class CipherUtil2
         byte byte0[];
         try
         {
-            CipherParams pair = ParamFactory.fromBytes(key);
+            CipherParameters pair = PublicKeyFactory.createKey(key);
             AsymmetricBlockCipher engine = new OAEPEncoding(new RSAEngine());
             engine.init(true, pair);
             byte0 = engine.processBlock(input, 0, input.length);
