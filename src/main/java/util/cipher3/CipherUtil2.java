@@ -4,7 +4,7 @@ import java.math.BigInteger;
 import java.security.SecureRandom;
 
 import org.bouncycastle.crypto.AsymmetricBlockCipher;
-import util.crypto.core.api.Base64Codec;
+import org.bouncycastle.crypto.KeyGenerationParameters;
 import util.crypto.core.api.Dispatcher;
 import org.bouncycastle.crypto.InvalidCipherTextException;
 import util.lib.core.state.HashAccumulator;
@@ -17,7 +17,7 @@ import util.net.proto.CipherException;
 import util.net.proto.CodedException;
 import util.net.proto.CodedRuntimeException;
 import util.crypto.CryptoException;
-import util.crypto.core.generators.SeedGenerator;
+import org.bouncycastle.crypto.generators.DESedeKeyGenerator;
 import org.bouncycastle.crypto.util.PublicKeyFactory;
 import util.crypto.core.macs.BlockCipherEngine;
 import util.cipher2.ModularMath;
@@ -206,7 +206,7 @@ public class CipherUtil2
 
     public static byte[] generateKey(HexSink generator)
     {
-        SeedGenerator gen = new SeedGenerator();
+        DESedeKeyGenerator gen = new DESedeKeyGenerator();
         SecureRandom secureRandom = new SecureRandom() {
             @Override
             public void nextBytes(byte bytes[])
@@ -214,8 +214,8 @@ public class CipherUtil2
                 generator.feed(bytes);
             }
         };
-        gen.init(new Base64Codec(secureRandom, 168));
-        byte abyte0[] = gen.generate();
+        gen.init(new KeyGenerationParameters(secureRandom, 168));
+        byte abyte0[] = gen.generateKey();
         return abyte0;
     }
 
