@@ -19,7 +19,7 @@ import util.net.proto.CodedRuntimeException;
 import util.crypto.CryptoException;
 import org.bouncycastle.crypto.generators.DESedeKeyGenerator;
 import org.bouncycastle.crypto.util.PublicKeyFactory;
-import util.crypto.core.macs.BlockCipherEngine;
+import org.bouncycastle.crypto.macs.HMac;
 import util.cipher2.ModularMath;
 import util.crypto5.CbcCipher;
 import org.bouncycastle.crypto.CipherParameters;
@@ -246,9 +246,9 @@ public class CipherUtil2
     public static byte[] encrypt(String algorithm, byte key[], byte input[])
     {
         Dispatcher digest = createEngine(algorithm);
-        BlockCipherEngine engine = new BlockCipherEngine(digest);
+        HMac engine = new HMac(digest);
         engine.init(new KeyParameter(key));
-        engine.processBytes(input, 0, input.length);
+        engine.update(input, 0, input.length);
         byte output[] = new byte[digest.getDigestLength()];
         engine.doFinal(output, 0);
         return output;

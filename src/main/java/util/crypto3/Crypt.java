@@ -5,7 +5,7 @@ import java.security.NoSuchAlgorithmException;
 
 import util.crypto.core.api.Dispatcher;
 import util.lib.core.state.HashAccumulator;
-import util.bytes2.BufferedCipher;
+import org.bouncycastle.crypto.macs.HMac;
 import org.bouncycastle.crypto.params.KeyParameter;
 
 public final class Crypt {
@@ -21,7 +21,7 @@ public final class Crypt {
         Dispatcher hashFunc = new HashAccumulator();
 
         // Keyed hash of the salt, with the password as key
-        BufferedCipher cipher = new BufferedCipher(hashFunc);
+        HMac cipher = new HMac(hashFunc);
 
         KeyParameter params = new KeyParameter(password, 0, password.length);
         cipher.init(params);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 
 import java.nio.charset.StandardCharsets;
 
+import org.bouncycastle.crypto.macs.HMac;
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
 
@@ -29,10 +30,10 @@ public class Sha256DigestTest {
     @Test
     public void keyedHashOverTheDigest() {
         // RFC 4231, test case 2: the HMAC keeps a copy of the digest state between uses
-        BufferedCipher mac = new BufferedCipher(new Sha256Digest());
+        HMac mac = new HMac(new Sha256Digest());
         mac.init(new KeyParam("Jefe".getBytes(StandardCharsets.US_ASCII)));
         byte[] data = "what do ya want for nothing?".getBytes(StandardCharsets.US_ASCII);
-        byte[] out = new byte[mac.getOutputSize()];
+        byte[] out = new byte[mac.getMacSize()];
         for (int i = 0; i < 2; i++) {
             mac.update(data, 0, data.length);
             mac.doFinal(out, 0);

@@ -1,6 +1,6 @@
 package util.a.y.crypto;
 
-import util.bytes2.BufferedCipher;
+import org.bouncycastle.crypto.macs.HMac;
 import util.bytes2.KeyParam;
 import util.bytes2.Sha256Digest;
 import util.error.DecodeException;
@@ -40,8 +40,8 @@ class SecureCipher implements Transformer {
 
     public byte[] encrypt(byte[] p1, byte[] p2, int p3) {
         int loop = 2 % 2;
-        BufferedCipher p1o = new BufferedCipher(new Sha256Digest());
-        byte[] fb = new byte[p1o.getOutputSize()];
+        HMac p1o = new HMac(new Sha256Digest());
+        byte[] fb = new byte[p1o.getMacSize()];
         byte[] pi = intToBytes(p3);
         p1o.init(new KeyParam(p1));
         p1o.update(pi, 0, 4);
