@@ -29,11 +29,11 @@ import util.keys.KeyRecord;
 import util.io.CountingInputStream;
 import util.io.PeekInputStream;
 import org.bouncycastle.crypto.modes.CBCBlockCipher;
-import util.activation.crypto.params.DsaParameters;
-import util.activation.crypto.params.DsaPublicKeyParams;
+import org.bouncycastle.crypto.params.DSAParameters;
+import org.bouncycastle.crypto.params.DSAPublicKeyParameters;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.crypto.params.KeyParameter;
-import util.activation.crypto.signers.DsaSigner;
+import org.bouncycastle.crypto.signers.DSASigner;
 
 class MspFrameParser implements MspFrame { 
 
@@ -152,9 +152,9 @@ class MspFrameParser implements MspFrame {
             // the last 70 bytes hold the signature, everything before it is signed
             this.parseKeys(Arrays.copyOfRange(this.rawFrame, this.rawFrame.length - 70, this.rawFrame.length));
             final byte[] messageToSign = Arrays.copyOfRange(this.rawFrame, 0, this.rawFrame.length - 70);
-            final DsaParameters paramSpec = new DsaParameters(CipherHelper.toBigInteger(signatureKey.getP()), CipherHelper.toBigInteger(signatureKey.getQ()), CipherHelper.toBigInteger(signatureKey.getG()));
-            final DsaPublicKeyParams keySpec = new DsaPublicKeyParams(CipherHelper.toBigInteger(signatureKey.getY()), paramSpec);
-            final DsaSigner signer = new DsaSigner();
+            final DSAParameters paramSpec = new DSAParameters(CipherHelper.toBigInteger(signatureKey.getP()), CipherHelper.toBigInteger(signatureKey.getQ()), CipherHelper.toBigInteger(signatureKey.getG()));
+            final DSAPublicKeyParameters keySpec = new DSAPublicKeyParameters(CipherHelper.toBigInteger(signatureKey.getY()), paramSpec);
+            final DSASigner signer = new DSASigner();
             signer.init(false, keySpec);
             final HashAccumulator digest = new HashAccumulator();
             digest.update(messageToSign, 0, messageToSign.length);
