@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.check.SecureCodec;
-import util.internal.sdk.codec.Codec;
-import util.internal.sdk.codec.CodecV3;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Hex;
 import util.provisioning.SessionData;
 
 public final class ProvisioningUtils {
@@ -67,13 +67,13 @@ public final class ProvisioningUtils {
                     switch (version) {
                         case 1:
                         case 2:
-                            key = Codec.decode(jsonObject.getString(decodeCharString(27, '\u6bb2', 210).intern()).getBytes());
+                            key = Base64.decode(jsonObject.getString(decodeCharString(27, '\u6bb2', 210).intern()).getBytes());
                             int i14 = state;
                             int i15 = (i14 ^ 35) + ((i14 & 35) << 1);
                             index = i15 % 128;
                             break;
                         case 3:
-                            key = CodecV3.decode(jsonObject.getString(decodeCharString(27, '\u6bb2', 210).intern()).getBytes());
+                            key = Hex.decode(jsonObject.getString(decodeCharString(27, '\u6bb2', 210).intern()).getBytes());
                             int i16 = state;
                             int i17 = (i16 ^ 79) + ((i16 & 79) << 1);
                             index = i17 % 128;
@@ -141,7 +141,7 @@ public final class ProvisioningUtils {
         byte[] encoded = null;
         String result;
         try {
-            encoded = Codec.encode(data);
+            encoded = Base64.encode(data);
             String encodedText = new String(encoded);
             result = decodeCharString(51, '\u1883', 23).intern() + type + decodeCharString(1, '\uf367', 74).intern() + decodeCharString(14, '\u0c5b', 75).intern() + id + decodeCharString(1, '\uf367', 74).intern() + decodeCharString(15, '\0', 89).intern() + encodedText;
         } finally {
