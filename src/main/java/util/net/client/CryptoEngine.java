@@ -9,7 +9,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.X509TrustManager;
 
-import util.a.y.codec.ByteEncoder;
+import org.bouncycastle.util.encoders.Hex;
 import util.a.y.transport.ClientException;
 import util.licensing.sdk.report.Reporter;
 import util.licensing.sdk.storage.BytesProvider;
@@ -61,6 +61,6 @@ final class CryptoEngine {
     }
 
     private static String name(byte[] id) {
-        return new String(ByteEncoder.encode(id));
+        return new String(Hex.encode(id));
     }
 }

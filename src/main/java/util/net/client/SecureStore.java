@@ -13,7 +13,7 @@ import util.crypto2.CurveSpec;
 import util.licensing.LicenseClient;
 import util.crypto3.ByteUtils;
 import util.crypto3.Crypt;
-import util.a.y.codec.ByteEncoder;
+import org.bouncycastle.util.encoders.Hex;
 import util.a.y.transport.ClientException;
 import util.net.proto.error.OperationFailedException;
 
@@ -103,7 +103,7 @@ final class SecureStore {
    * @return String
    */
   private String toKey(final byte[] keyAsBytes) {
-    return new String(ByteEncoder.encode(keyAsBytes));
+    return new String(Hex.encode(keyAsBytes));
   }
 
   /**
