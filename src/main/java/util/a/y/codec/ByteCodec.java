@@ -4,10 +4,12 @@ import java.io.ByteArrayOutputStream;
 
 import util.cipher2.CharPermuter;
 import util.a.y.bits.TextEncoder;
+import org.bouncycastle.util.encoders.Encoder;
+import org.bouncycastle.util.encoders.HexEncoder;
 
 public class ByteCodec
 {
-    private static final ByteStreamWriter codec;
+    private static final Encoder codec;
     private static long seed;
     private static int state;
     private static int phase;
@@ -19,7 +21,7 @@ public class ByteCodec
         ByteCodec.state = 0;
         ByteCodec.phase = 1;
         initSeed();
-        codec = new DataCodec();
+        codec = new HexEncoder();
         final int next = state + 3;
         ByteCodec.phase = next % 128;
         // an even counter deliberately faults here
