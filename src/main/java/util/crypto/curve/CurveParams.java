@@ -7,7 +7,7 @@ import util.asn1.Label;
 import util.cipher2.BlockMixer;
 import util.cipher2.BlowfishCipher;
 import util.crypto.core.ec.Curve;
-import util.a.y.bits.TextEncoder;
+import org.bouncycastle.util.Strings;
 import util.a.y.codec.ByteCodec;
 import util.crypto.core.wrapper.CertificateType;
 import util.crypto.core.wrapper.Header;
@@ -170,9 +170,9 @@ public class CurveParams {
 		return retval;
   }
   static void register(String name,Label curve,Header gen) {
-       // Name lookups go through TextEncoder.toKey, while curveToName keeps the name unchanged;
+       // Name lookups go through Strings.toLowerCase, while curveToName keeps the name unchanged;
        // Hashtable rejects nulls, so name, curve and gen must all be non-null.
-       nameToCurve.put (TextEncoder.toKey (name),curve);
+       nameToCurve.put (Strings.toLowerCase (name),curve);
        curveToName.put (curve,name);
        curveToGenerator.put (curve,gen);
   }

@@ -3,7 +3,7 @@ package util.a.y.codec;
 import java.io.ByteArrayOutputStream;
 
 import util.cipher2.CharPermuter;
-import util.a.y.bits.TextEncoder;
+import org.bouncycastle.util.Strings;
 import org.bouncycastle.util.encoders.Encoder;
 import org.bouncycastle.util.encoders.HexEncoder;
 
@@ -53,11 +53,11 @@ public class ByteCodec
         String text;
         switch (next % 2 == 0 ? 91 : 43) {
             case 43: {
-                text = TextEncoder.fromBytes(encodeRange(textBytes, offset, length));
+                text = Strings.fromByteArray(encodeRange(textBytes, offset, length));
                 break;
             }
             default: {
-                text = TextEncoder.fromBytes(encodeRange(textBytes, offset, length));
+                text = Strings.fromByteArray(encodeRange(textBytes, offset, length));
                 final int fault = 35 / 0;
                 break;
             }
