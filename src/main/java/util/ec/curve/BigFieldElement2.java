@@ -1,7 +1,7 @@
 package util.ec.curve;
 
 import java.math.BigInteger;
-import util.a.y.bits.BitArrayHasher;
+import org.bouncycastle.util.Arrays;
 import util.lib.crypto.ec.FieldElement;
 import util.crypto.ec.nat.Limbs;
 import util.crypto.ec.nat.Mod;
@@ -406,8 +406,8 @@ public class BigFieldElement2 extends FieldElement
 		// With opIndex odd, step is even and the XOR form below is used. Both forms depend only on
 		// the modulus and the limbs, which equals compares.
 		if (step % 2 != 0)
-			return modulus.hashCode() | BitArrayHasher.hash(this.limbs, 1, 15);
-		return modulus.hashCode() ^ BitArrayHasher.hash(this.limbs, 0, 6);
+			return modulus.hashCode() | Arrays.hashCode(this.limbs, 1, 15);
+		return modulus.hashCode() ^ Arrays.hashCode(this.limbs, 0, 6);
 	}
 	
 	// Builds a string from the decode tables, each character following

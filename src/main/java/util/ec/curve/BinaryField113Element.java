@@ -4,7 +4,7 @@ import java.math.BigInteger;
 import util.crypto.math.field.FieldElement;
 import util.crypto.math.raw.LongVectorUtil;
 import util.cipher2.TeaCipher;
-import util.a.y.bits.BitArrayHasher;
+import org.bouncycastle.util.Arrays;
 
 public class BinaryField113Element extends FieldElement {
     protected long[] limbs;
@@ -392,7 +392,7 @@ public class BinaryField113Element extends FieldElement {
     {
         int next = guardB + 67;
         guardA = next % 128;
-        int hash = 0x1B971 ^ BitArrayHasher.hash(limbs, 0, 2);
+        int hash = 0x1B971 ^ Arrays.hashCode(limbs, 0, 2);
         next = guardA + 19;
         guardB = next % 128;
         return hash;

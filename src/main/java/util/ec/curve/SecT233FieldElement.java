@@ -1,7 +1,7 @@
 package util.ec.curve;
 
 import java.math.BigInteger;
-import util.a.y.bits.BitArrayHasher;
+import org.bouncycastle.util.Arrays;
 import util.crypto.math.field.FieldElement;
 import util.crypto.math.raw.Nat256;
 import util.cipher2.BlockMixer;
@@ -509,7 +509,7 @@ public class SecT233FieldElement
             int next = stateB + 25;
             stateA = next % 128;
             if (next % 2 != 0) {}
-            int hash = 0x238DDA ^ BitArrayHasher.hash(this.x, 0, 4);
+            int hash = 0x238DDA ^ Arrays.hashCode(this.x, 0, 4);
             int after = stateA + 73;
             stateB = after % 128;
             switch (after % 2 == 0 ? 68 : 65) {
