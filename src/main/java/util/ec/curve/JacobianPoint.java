@@ -1,7 +1,7 @@
 package util.ec.curve;
 
 import util.lib.crypto.raw.FixedWidthNat;
-import util.lib.crypto.raw.NatArith;
+import org.bouncycastle.math.raw.Nat;
 import util.cipher2.CharPermuter;
 
 /**
@@ -203,9 +203,9 @@ public class JacobianPoint extends util.lib.crypto.ec.CurvePoint.PrimeFieldPoint
         final int[] b = Y1Squared;
         FieldOps.multiply(Y1Squared, X1.limbs, b);
 
-        FieldOps.reduce32(NatArith.shiftUpBits(6, b, 2, 0), b);
+        FieldOps.reduce32(Nat.shiftUpBits(6, b, 2, 0), b);
 
-        FieldOps.reduce32(NatArith.shiftUpBitsTo(6, T, 3, 0, M), M);
+        FieldOps.reduce32(Nat.shiftUpBits(6, T, 3, 0, M), M);
 
         // X₃ = E² - 8 * X₁ * Y₁²
         final BigFieldElement2 X3 = new BigFieldElement2(T);
