@@ -3,7 +3,7 @@ package util.ec.curve;
 import java.math.BigInteger;
 import org.bouncycastle.util.Arrays;
 import util.lib.crypto.ec.FieldElement;
-import util.crypto.ec.nat.Limbs;
+import org.bouncycastle.math.raw.Nat192;
 import util.crypto.ec.nat.Mod;
 
 /**
@@ -70,7 +70,7 @@ public class BigFieldElement2 extends FieldElement
 	 */
 	public BigFieldElement2()
 	{
-		this.limbs = Limbs.create();
+		this.limbs = Nat192.create();
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class BigFieldElement2 extends FieldElement
 	{
 		int step = opIndex + 79;
 		modeIndex = step % 128;
-		final boolean result = Limbs.isZero(this.limbs);
+		final boolean result = Nat192.isZero(this.limbs);
 		if (step % 2 != 0)
 		{
 			try
@@ -119,7 +119,7 @@ public class BigFieldElement2 extends FieldElement
 	{
 		int step = opIndex + 11;
 		modeIndex = step % 128;
-		final boolean result = Limbs.isOne(this.limbs);
+		final boolean result = Nat192.isOne(this.limbs);
 		step = opIndex + 69;
 		modeIndex = step % 128;
 		if (step % 2 != 0)
@@ -147,9 +147,9 @@ public class BigFieldElement2 extends FieldElement
 		final boolean result;
 		// While modeIndex is even, step is odd, so bit 0 is read and true means the value is odd.
 		if (step % 2 == 0)
-			result = Limbs.getBit(limbs, 1) == 1;
+			result = Nat192.getBit(limbs, 1) == 1;
 		else
-			result = Limbs.getBit(limbs, 0) == 1;
+			result = Nat192.getBit(limbs, 0) == 1;
 		if (result)
 		{
 			step = opIndex + 69;
@@ -168,7 +168,7 @@ public class BigFieldElement2 extends FieldElement
 	{
 		int step = modeIndex + 69;
 		opIndex = step % 128;
-		final BigInteger value = Limbs.toBigInteger( this.limbs );
+		final BigInteger value = Nat192.toBigInteger( this.limbs );
 		if (step % 2 == 0)
 		{
 			int length = ((Object[]) null).length;
@@ -192,7 +192,7 @@ public class BigFieldElement2 extends FieldElement
 		// A FieldElement of any other class makes this cast throw ClassCastException.
 		final BigFieldElement2 valElement = (BigFieldElement2) val;
 		// The result gets its own array, so neither operand's limbs are written.
-		final int[] r = Limbs.create();
+		final int[] r = Nat192.create();
 		FieldOps.add(this.limbs, valElement.limbs, r);
 		final BigFieldElement2 result = new BigFieldElement2(r);
 		modeIndex = (opIndex + 53) % 128;
@@ -202,7 +202,7 @@ public class BigFieldElement2 extends FieldElement
 	@Override
 	public FieldElement negate()
 	{
-		final int[] r = Limbs.create();
+		final int[] r = Nat192.create();
 		FieldOps.negate(this.limbs, r);
 		final BigFieldElement2 result = new BigFieldElement2(r);
 		modeIndex = (opIndex + 95) % 128;
@@ -212,7 +212,7 @@ public class BigFieldElement2 extends FieldElement
 	@Override
 	public FieldElement subtract(final FieldElement val)
 	{
-		final int[] r = Limbs.create();
+		final int[] r = Nat192.create();
 		FieldOps.subtract(this.limbs, ((BigFieldElement2) val).limbs, r);
 		final BigFieldElement2 result = new BigFieldElement2(r);
 		int step = modeIndex + 21;
@@ -237,7 +237,7 @@ public class BigFieldElement2 extends FieldElement
 	@Override
 	public FieldElement multiply(final FieldElement val)
 	{
-		final int[] r = Limbs.create();
+		final int[] r = Nat192.create();
 		FieldOps.multiply(this.limbs, ((BigFieldElement2) val).limbs, r);
 		final BigFieldElement2 result = new BigFieldElement2(r);
 		opIndex = (modeIndex + 117) % 128;
@@ -247,7 +247,7 @@ public class BigFieldElement2 extends FieldElement
 	@Override
 	public FieldElement divide(final FieldElement val)
 	{
-		final int[] v = Limbs.create();
+		final int[] v = Nat192.create();
 		Mod.invert(FieldOps.PRIME, ((BigFieldElement2) val).limbs, v);
 		// v is both a source and the destination, so the product overwrites the inverse of val.
 		FieldOps.multiply(v, this.limbs, v);
@@ -259,7 +259,7 @@ public class BigFieldElement2 extends FieldElement
 	@Override
 	public FieldElement square()
 	{
-		final int[] r = Limbs.create();
+		final int[] r = Nat192.create();
 		FieldOps.square(this.limbs, r);
 		final BigFieldElement2 result = new BigFieldElement2(r);
 		opIndex = (modeIndex + 65) % 128;
@@ -269,7 +269,7 @@ public class BigFieldElement2 extends FieldElement
 	@Override
 	public FieldElement invert()
 	{
-		final int[] r = Limbs.create();
+		final int[] r = Nat192.create();
 		Mod.invert(FieldOps.PRIME, this.limbs, r);
 		final BigFieldElement2 result = new BigFieldElement2(r);
 		int step = modeIndex + 55;
@@ -294,7 +294,7 @@ public class BigFieldElement2 extends FieldElement
 	@Override
 	public FieldElement pow()
 	{
-		final int[] r = Limbs.create();
+		final int[] r = Nat192.create();
 		Mod.invert(FieldOps.PRIME, this.limbs, r);
 		final BigFieldElement2 result = new BigFieldElement2(r);
 		int step = opIndex + 93;
@@ -315,26 +315,26 @@ public class BigFieldElement2 extends FieldElement
 		if (step % 2 == 0)
 		{
 			// Zero and one are their own roots, so this returns early before the addition chain.
-			if ( Limbs.isZero( x1 ) )
+			if ( Nat192.isZero( x1 ) )
 				return this;
 		}
 		else
 		{
-			final boolean zero = Limbs.isZero( x1 );
+			final boolean zero = Nat192.isZero( x1 );
 			int never = 1 / 0;
 			if ( zero )
 				return this;
 		}
 		step = opIndex + 39;
 		modeIndex = step % 128;
-		if ( Limbs.isOne( x1 ) )
+		if ( Nat192.isOne( x1 ) )
 		{
 			return this;
 		}
 		// Computes x^((2^128 - 1) * 2^62) by an addition chain and checks
 		// that its square equals x.
-		final int[] t1 = Limbs.create();
-		final int[] t2 = Limbs.create();
+		final int[] t1 = Nat192.create();
+		final int[] t2 = Nat192.create();
 		FieldOps.square(x1, t1);
 		FieldOps.multiply(t1, x1, t1);
 
@@ -365,7 +365,7 @@ public class BigFieldElement2 extends FieldElement
 		// before using the root. The candidate t1 is kept only when its square, held in t2, equals
 		// x.
 		final BigFieldElement2 returnVal =
-			Limbs.equal( x1, t2
+			Nat192.eq( x1, t2
 				)
 				? new BigFieldElement2( t1 )
 				: null
@@ -388,7 +388,7 @@ public class BigFieldElement2 extends FieldElement
 			return false;
 		}
 		final BigFieldElement2 fo = (BigFieldElement2) other;
-		final boolean returnVal = Limbs.equal(this.limbs, fo.limbs);
+		final boolean returnVal = Nat192.eq(this.limbs, fo.limbs);
 		step = opIndex + 3;
 		modeIndex = step % 128;
 		if (step % 2 != 0)

@@ -1,6 +1,6 @@
 package util.ec.curve;
 
-import util.lib.crypto.raw.FixedWidthNat;
+import org.bouncycastle.math.raw.Nat192;
 import org.bouncycastle.math.raw.Nat;
 import util.cipher2.CharPermuter;
 
@@ -57,8 +57,8 @@ public class JacobianPoint extends util.lib.crypto.ec.CurvePoint.PrimeFieldPoint
         BigFieldElement2 Z1 = (BigFieldElement2) zs[0];
         BigFieldElement2 Z2 = (BigFieldElement2) b.getZ(0);
 
-        final int[] ext = FixedWidthNat.createExt(), t1 = FixedWidthNat.create();
-        final int[] t2 = FixedWidthNat.create(), t3 = FixedWidthNat.create();
+        final int[] ext = Nat192.createExt(), t1 = Nat192.create();
+        final int[] t2 = Nat192.create(), t3 = Nat192.create();
 
         final boolean Z1IsOne = Z1.isOne();
         int[] U2, S2;
@@ -94,17 +94,17 @@ public class JacobianPoint extends util.lib.crypto.ec.CurvePoint.PrimeFieldPoint
             FieldOps.multiply(S1, Y1.limbs, S1);
         }
 
-        final int[] H = FixedWidthNat.create();
+        final int[] H = Nat192.create();
         FieldOps.subtract(U1, U2, H);
 
         final int[] R = t1;
         FieldOps.subtract(S1, S2, R);
 
         // Check if b == this or b == -this
-        if (FixedWidthNat.isZero(H))
+        if (Nat192.isZero(H))
         {
             // this == b, i.e. this must be doubled
-            if (FixedWidthNat.isZero(R))
+            if (Nat192.isZero(R))
             {
                 return twice();
             }
@@ -116,16 +116,16 @@ public class JacobianPoint extends util.lib.crypto.ec.CurvePoint.PrimeFieldPoint
         final int[] HSquared = t2;
         FieldOps.square(H, HSquared);
 
-        final int[] G = FixedWidthNat.create();
+        final int[] G = Nat192.create();
         FieldOps.multiply(HSquared, H, G);
 
         final int[] V = t2;
         FieldOps.multiply(HSquared, U1, V);
 
         FieldOps.negate(G, G);
-        FixedWidthNat.mul(S1, G, ext);
+        Nat192.mul(S1, G, ext);
 
-        FieldOps.reduce32(FixedWidthNat.addBothTo(V, V, G), G);
+        FieldOps.reduce32(Nat192.addBothTo(V, V, G), G);
 
         // X₃ = R² - (2 * V - H³)
         final BigFieldElement2 X3 = new BigFieldElement2(t3);
@@ -172,12 +172,12 @@ public class JacobianPoint extends util.lib.crypto.ec.CurvePoint.PrimeFieldPoint
         BigFieldElement2 X1 = (BigFieldElement2) x;
         BigFieldElement2 Z1 = (BigFieldElement2) zs[0];
 
-        final int[] t1 = FixedWidthNat.create();
+        final int[] t1 = Nat192.create();
 
-        final int[] Y1Squared = FixedWidthNat.create();
+        final int[] Y1Squared = Nat192.create();
         FieldOps.square(Y1.limbs, Y1Squared);
 
-        final int[] T = FixedWidthNat.create();
+        final int[] T = Nat192.create();
         FieldOps.square(Y1Squared, T);
 
         final boolean Z1IsOne = Z1.isOne();
@@ -190,7 +190,7 @@ public class JacobianPoint extends util.lib.crypto.ec.CurvePoint.PrimeFieldPoint
             FieldOps.square(Z1.limbs, Z1Squared);
         }
 
-        final int[] M = FixedWidthNat.create();
+        final int[] M = Nat192.create();
         FieldOps.subtract(X1.limbs, Z1Squared, M);
 
         final int[] E = t1;
@@ -198,7 +198,7 @@ public class JacobianPoint extends util.lib.crypto.ec.CurvePoint.PrimeFieldPoint
 
         FieldOps.multiply(E, M, E);
 
-        FieldOps.reduce32(FixedWidthNat.addBothTo(E, E, E), E);
+        FieldOps.reduce32(Nat192.addBothTo(E, E, E), E);
 
         final int[] b = Y1Squared;
         FieldOps.multiply(Y1Squared, X1.limbs, b);
