@@ -4,7 +4,8 @@ import java.math.BigInteger;
 import org.bouncycastle.util.Arrays;
 import util.lib.crypto.ec.FieldElement;
 import org.bouncycastle.math.raw.Nat192;
-import util.crypto.ec.nat.Mod;
+import org.bouncycastle.math.ec.custom.sec.SecP192R1Curve;
+import org.bouncycastle.math.ec.custom.sec.SecP192R1Field;
 
 /**
  * A prime field element held as an array of 32-bit limbs.
@@ -14,7 +15,7 @@ public class BigFieldElement2 extends FieldElement
 	/**
 	 * The modulus of this field.
 	 */
-	public static final BigInteger			modulus		= Constants.STORE_SETTINGS;
+	public static final BigInteger			modulus		= SecP192R1Curve.q;
 	
 	/**
 	 * The field element's value as 32-bit limbs.
@@ -62,7 +63,7 @@ public class BigFieldElement2 extends FieldElement
 			);
 		}
 		// The limbs are built from x, so later use of x does not affect this element.
-		this.limbs = FieldOps.fromBigInteger(x);
+		this.limbs = SecP192R1Field.fromBigInteger(x);
 	}
 
 	/**
@@ -193,7 +194,7 @@ public class BigFieldElement2 extends FieldElement
 		final BigFieldElement2 valElement = (BigFieldElement2) val;
 		// The result gets its own array, so neither operand's limbs are written.
 		final int[] r = Nat192.create();
-		FieldOps.add(this.limbs, valElement.limbs, r);
+		SecP192R1Field.add(this.limbs, valElement.limbs, r);
 		final BigFieldElement2 result = new BigFieldElement2(r);
 		modeIndex = (opIndex + 53) % 128;
 		return result;
@@ -203,7 +204,7 @@ public class BigFieldElement2 extends FieldElement
 	public FieldElement negate()
 	{
 		final int[] r = Nat192.create();
-		FieldOps.negate(this.limbs, r);
+		SecP192R1Field.negate(this.limbs, r);
 		final BigFieldElement2 result = new BigFieldElement2(r);
 		modeIndex = (opIndex + 95) % 128;
 		return result;
@@ -213,7 +214,7 @@ public class BigFieldElement2 extends FieldElement
 	public FieldElement subtract(final FieldElement val)
 	{
 		final int[] r = Nat192.create();
-		FieldOps.subtract(this.limbs, ((BigFieldElement2) val).limbs, r);
+		SecP192R1Field.subtract(this.limbs, ((BigFieldElement2) val).limbs, r);
 		final BigFieldElement2 result = new BigFieldElement2(r);
 		int step = modeIndex + 21;
 		opIndex = step % 128;
@@ -238,7 +239,7 @@ public class BigFieldElement2 extends FieldElement
 	public FieldElement multiply(final FieldElement val)
 	{
 		final int[] r = Nat192.create();
-		FieldOps.multiply(this.limbs, ((BigFieldElement2) val).limbs, r);
+		SecP192R1Field.multiply(this.limbs, ((BigFieldElement2) val).limbs, r);
 		final BigFieldElement2 result = new BigFieldElement2(r);
 		opIndex = (modeIndex + 117) % 128;
 		return result;
@@ -248,9 +249,9 @@ public class BigFieldElement2 extends FieldElement
 	public FieldElement divide(final FieldElement val)
 	{
 		final int[] v = Nat192.create();
-		Mod.invert(FieldOps.PRIME, ((BigFieldElement2) val).limbs, v);
+		SecP192R1Field.inv(((BigFieldElement2) val).limbs, v);
 		// v is both a source and the destination, so the product overwrites the inverse of val.
-		FieldOps.multiply(v, this.limbs, v);
+		SecP192R1Field.multiply(v, this.limbs, v);
 		final BigFieldElement2 result = new BigFieldElement2( v );
 		opIndex = (modeIndex + 81) % 128;
 		return result;
@@ -260,7 +261,7 @@ public class BigFieldElement2 extends FieldElement
 	public FieldElement square()
 	{
 		final int[] r = Nat192.create();
-		FieldOps.square(this.limbs, r);
+		SecP192R1Field.square(this.limbs, r);
 		final BigFieldElement2 result = new BigFieldElement2(r);
 		opIndex = (modeIndex + 65) % 128;
 		return result;
@@ -270,7 +271,7 @@ public class BigFieldElement2 extends FieldElement
 	public FieldElement invert()
 	{
 		final int[] r = Nat192.create();
-		Mod.invert(FieldOps.PRIME, this.limbs, r);
+		SecP192R1Field.inv(this.limbs, r);
 		final BigFieldElement2 result = new BigFieldElement2(r);
 		int step = modeIndex + 55;
 		opIndex = step % 128;
@@ -295,7 +296,7 @@ public class BigFieldElement2 extends FieldElement
 	public FieldElement pow()
 	{
 		final int[] r = Nat192.create();
-		Mod.invert(FieldOps.PRIME, this.limbs, r);
+		SecP192R1Field.inv(this.limbs, r);
 		final BigFieldElement2 result = new BigFieldElement2(r);
 		int step = opIndex + 93;
 		modeIndex = step % 128;
@@ -335,31 +336,31 @@ public class BigFieldElement2 extends FieldElement
 		// that its square equals x.
 		final int[] t1 = Nat192.create();
 		final int[] t2 = Nat192.create();
-		FieldOps.square(x1, t1);
-		FieldOps.multiply(t1, x1, t1);
+		SecP192R1Field.square(x1, t1);
+		SecP192R1Field.multiply(t1, x1, t1);
 
 		// Each squareN by k followed by a multiply turns x^(2^k - 1) into x^(2^(2k) - 1). For
 		// example, x^3 squared twice is x^12, and times x^3 is x^15.
-		FieldOps.squareN( t1, 2, t2 );
-		FieldOps.multiply( t2, t1, t2 );
+		SecP192R1Field.squareN( t1, 2, t2 );
+		SecP192R1Field.multiply( t2, t1, t2 );
 
-		FieldOps.squareN( t2, 4, t1 );
-		FieldOps.multiply( t1, t2, t1 );
+		SecP192R1Field.squareN( t2, 4, t1 );
+		SecP192R1Field.multiply( t1, t2, t1 );
 
-		FieldOps.squareN( t1, 8, t2 );
-		FieldOps.multiply( t2, t1, t2 );
+		SecP192R1Field.squareN( t1, 8, t2 );
+		SecP192R1Field.multiply( t2, t1, t2 );
 
-		FieldOps.squareN( t2, 16, t1 );
-		FieldOps.multiply( t1, t2, t1 );
+		SecP192R1Field.squareN( t2, 16, t1 );
+		SecP192R1Field.multiply( t1, t2, t1 );
 
-		FieldOps.squareN( t1, 32, t2 );
-		FieldOps.multiply( t2, t1, t2 );
+		SecP192R1Field.squareN( t1, 32, t2 );
+		SecP192R1Field.multiply( t2, t1, t2 );
 
-		FieldOps.squareN( t2, 64, t1 );
-		FieldOps.multiply( t1, t2, t1 );
+		SecP192R1Field.squareN( t2, 64, t1 );
+		SecP192R1Field.multiply( t1, t2, t1 );
 
-		FieldOps.squareN( t1, 62, t1 );
-		FieldOps.square( t1, t2 );
+		SecP192R1Field.squareN( t1, 62, t1 );
+		SecP192R1Field.square( t1, t2 );
 		
 		// A null result means x has no square root in this field, so callers must check for null
 		// before using the root. The candidate t1 is kept only when its square, held in t2, equals

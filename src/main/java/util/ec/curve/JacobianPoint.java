@@ -2,6 +2,7 @@ package util.ec.curve;
 
 import org.bouncycastle.math.raw.Nat192;
 import org.bouncycastle.math.raw.Nat;
+import org.bouncycastle.math.ec.custom.sec.SecP192R1Field;
 import util.cipher2.CharPermuter;
 
 /**
@@ -70,11 +71,11 @@ public class JacobianPoint extends util.lib.crypto.ec.CurvePoint.PrimeFieldPoint
         else
         {
             S2 = t2;
-            FieldOps.square(Z1.limbs, S2);
+            SecP192R1Field.square(Z1.limbs, S2);
             U2 = t1;
-            FieldOps.multiply(S2, X2.limbs, U2);
-            FieldOps.multiply(S2, Z1.limbs, S2);
-            FieldOps.multiply(S2, Y2.limbs, S2);
+            SecP192R1Field.multiply(S2, X2.limbs, U2);
+            SecP192R1Field.multiply(S2, Z1.limbs, S2);
+            SecP192R1Field.multiply(S2, Y2.limbs, S2);
         }
 
         final boolean Z2IsOne = Z2.isOne();
@@ -87,18 +88,18 @@ public class JacobianPoint extends util.lib.crypto.ec.CurvePoint.PrimeFieldPoint
         else
         {
             S1 = t3;
-            FieldOps.square(Z2.limbs, S1);
+            SecP192R1Field.square(Z2.limbs, S1);
             U1 = ext;
-            FieldOps.multiply(S1, X1.limbs, U1);
-            FieldOps.multiply(S1, Z2.limbs, S1);
-            FieldOps.multiply(S1, Y1.limbs, S1);
+            SecP192R1Field.multiply(S1, X1.limbs, U1);
+            SecP192R1Field.multiply(S1, Z2.limbs, S1);
+            SecP192R1Field.multiply(S1, Y1.limbs, S1);
         }
 
         final int[] H = Nat192.create();
-        FieldOps.subtract(U1, U2, H);
+        SecP192R1Field.subtract(U1, U2, H);
 
         final int[] R = t1;
-        FieldOps.subtract(S1, S2, R);
+        SecP192R1Field.subtract(S1, S2, R);
 
         // Check if b == this or b == -this
         if (Nat192.isZero(H))
@@ -114,38 +115,38 @@ public class JacobianPoint extends util.lib.crypto.ec.CurvePoint.PrimeFieldPoint
         }
 
         final int[] HSquared = t2;
-        FieldOps.square(H, HSquared);
+        SecP192R1Field.square(H, HSquared);
 
         final int[] G = Nat192.create();
-        FieldOps.multiply(HSquared, H, G);
+        SecP192R1Field.multiply(HSquared, H, G);
 
         final int[] V = t2;
-        FieldOps.multiply(HSquared, U1, V);
+        SecP192R1Field.multiply(HSquared, U1, V);
 
-        FieldOps.negate(G, G);
+        SecP192R1Field.negate(G, G);
         Nat192.mul(S1, G, ext);
 
-        FieldOps.reduce32(Nat192.addBothTo(V, V, G), G);
+        SecP192R1Field.reduce32(Nat192.addBothTo(V, V, G), G);
 
         // X₃ = R² - (2 * V - H³)
         final BigFieldElement2 X3 = new BigFieldElement2(t3);
-        FieldOps.square(R, X3.limbs);
-        FieldOps.subtract(X3.limbs, G, X3.limbs);
+        SecP192R1Field.square(R, X3.limbs);
+        SecP192R1Field.subtract(X3.limbs, G, X3.limbs);
 
         // Y₃ = R * (V - X₃) - S₁ * H³
         final BigFieldElement2 Y3 = new BigFieldElement2(G);
-        FieldOps.subtract(V, X3.limbs, Y3.limbs);
-        FieldOps.multiplyAddToExt(Y3.limbs, R, ext);
-        FieldOps.reduce(ext, Y3.limbs);
+        SecP192R1Field.subtract(V, X3.limbs, Y3.limbs);
+        SecP192R1Field.multiplyAddToExt(Y3.limbs, R, ext);
+        SecP192R1Field.reduce(ext, Y3.limbs);
 
         final BigFieldElement2 Z3 = new BigFieldElement2(H);
         if (!Z1IsOne)
         {
-            FieldOps.multiply(Z3.limbs, Z1.limbs, Z3.limbs);
+            SecP192R1Field.multiply(Z3.limbs, Z1.limbs, Z3.limbs);
         }
         if (!Z2IsOne)
         {
-            FieldOps.multiply(Z3.limbs, Z2.limbs, Z3.limbs);
+            SecP192R1Field.multiply(Z3.limbs, Z2.limbs, Z3.limbs);
         }
 
         final util.lib.crypto.ec.FieldElement[] Z3s = { Z3 };
@@ -175,10 +176,10 @@ public class JacobianPoint extends util.lib.crypto.ec.CurvePoint.PrimeFieldPoint
         final int[] t1 = Nat192.create();
 
         final int[] Y1Squared = Nat192.create();
-        FieldOps.square(Y1.limbs, Y1Squared);
+        SecP192R1Field.square(Y1.limbs, Y1Squared);
 
         final int[] T = Nat192.create();
-        FieldOps.square(Y1Squared, T);
+        SecP192R1Field.square(Y1Squared, T);
 
         final boolean Z1IsOne = Z1.isOne();
 
@@ -187,44 +188,44 @@ public class JacobianPoint extends util.lib.crypto.ec.CurvePoint.PrimeFieldPoint
         if (!Z1IsOne)
         {
             Z1Squared = t1;
-            FieldOps.square(Z1.limbs, Z1Squared);
+            SecP192R1Field.square(Z1.limbs, Z1Squared);
         }
 
         final int[] M = Nat192.create();
-        FieldOps.subtract(X1.limbs, Z1Squared, M);
+        SecP192R1Field.subtract(X1.limbs, Z1Squared, M);
 
         final int[] E = t1;
-        FieldOps.add(X1.limbs, Z1Squared, E);
+        SecP192R1Field.add(X1.limbs, Z1Squared, E);
 
-        FieldOps.multiply(E, M, E);
+        SecP192R1Field.multiply(E, M, E);
 
-        FieldOps.reduce32(Nat192.addBothTo(E, E, E), E);
+        SecP192R1Field.reduce32(Nat192.addBothTo(E, E, E), E);
 
         final int[] b = Y1Squared;
-        FieldOps.multiply(Y1Squared, X1.limbs, b);
+        SecP192R1Field.multiply(Y1Squared, X1.limbs, b);
 
-        FieldOps.reduce32(Nat.shiftUpBits(6, b, 2, 0), b);
+        SecP192R1Field.reduce32(Nat.shiftUpBits(6, b, 2, 0), b);
 
-        FieldOps.reduce32(Nat.shiftUpBits(6, T, 3, 0, M), M);
+        SecP192R1Field.reduce32(Nat.shiftUpBits(6, T, 3, 0, M), M);
 
         // X₃ = E² - 8 * X₁ * Y₁²
         final BigFieldElement2 X3 = new BigFieldElement2(T);
-        FieldOps.square(E, X3.limbs);
-        FieldOps.subtract(X3.limbs, b, X3.limbs);
-        FieldOps.subtract(X3.limbs, b, X3.limbs);
+        SecP192R1Field.square(E, X3.limbs);
+        SecP192R1Field.subtract(X3.limbs, b, X3.limbs);
+        SecP192R1Field.subtract(X3.limbs, b, X3.limbs);
 
         // Y₃ = (4 * X₁ * Y₁² - X₃) * E - 8 * Y₁⁴
         final BigFieldElement2 Y3 = new BigFieldElement2(b);
-        FieldOps.subtract(b, X3.limbs, Y3.limbs);
-        FieldOps.multiply(Y3.limbs, E, Y3.limbs);
-        FieldOps.subtract(Y3.limbs, M, Y3.limbs);
+        SecP192R1Field.subtract(b, X3.limbs, Y3.limbs);
+        SecP192R1Field.multiply(Y3.limbs, E, Y3.limbs);
+        SecP192R1Field.subtract(Y3.limbs, M, Y3.limbs);
 
         // Z₃ = 2 * Y₁ * Z₁
         final BigFieldElement2 Z3 = new BigFieldElement2(E);
-        FieldOps.twice(Y1.limbs, Z3.limbs);
+        SecP192R1Field.twice(Y1.limbs, Z3.limbs);
         if (!Z1IsOne)
         {
-            FieldOps.multiply(Z3.limbs, Z1.limbs, Z3.limbs);
+            SecP192R1Field.multiply(Z3.limbs, Z1.limbs, Z3.limbs);
         }
 
         final util.lib.crypto.ec.FieldElement[] Z3s = { Z3 };
