@@ -1,5 +1,7 @@
 package util.bytes2;
 
+import org.bouncycastle.util.Pack;
+
 public final class Sha256Digest extends DigestBase {
     private int hash0;
     private int hash1;
@@ -328,18 +330,18 @@ public final class Sha256Digest extends DigestBase {
         }
 
         this.finish();
-        BytePacker.putInt(this.hash0, out, outOff);
+        Pack.intToBigEndian(this.hash0, out, outOff);
         int h1 = this.hash1;
         int negFour = -4;
         int negFourNeg = -negFour;
         int negFourNeg2 = -negFour;
         int off1 = outOff ^ ~negFourNeg2;
-        BytePacker.putInt(h1, out, (~(outOff & negFourNeg) & (outOff | negFourNeg)) + ((outOff & negFourNeg2) << 1));
+        Pack.intToBigEndian(h1, out, (~(outOff & negFourNeg) & (outOff | negFourNeg)) + ((outOff & negFourNeg2) << 1));
         int h2 = this.hash2;
         int off8 = outOff ^ ~8;
         int off9 = outOff & 8;
         int negOff = -(outOff ^ 8 | outOff & 8);
-        BytePacker.putInt(h2, out, (off9 ^ -negOff) + ((off9 & -negOff) << 1));
+        Pack.intToBigEndian(h2, out, (off9 ^ -negOff) + ((off9 & -negOff) << 1));
         int h3 = this.hash3;
         int negTwelve = -12;
         int negTwelveNeg = -negTwelve;
@@ -347,29 +349,29 @@ public final class Sha256Digest extends DigestBase {
         int negTwelveNeg2 = -negTwelve;
         int t2 = outOff ^ ~negTwelveNeg2;
         int t3 = -((outOff & negTwelveNeg2) << 1);
-        BytePacker.putInt(h3, out, ((t1 | -t3) << 1) - (t1 ^ -t3));
+        Pack.intToBigEndian(h3, out, ((t1 | -t3) << 1) - (t1 ^ -t3));
         int h4 = this.hash4;
         int negSixteen = -16;
-        BytePacker.putInt(h4, out, ((outOff | -negSixteen) << 1) - (outOff ^ -negSixteen));
+        Pack.intToBigEndian(h4, out, ((outOff | -negSixteen) << 1) - (outOff ^ -negSixteen));
         int h5 = this.hash5;
         int u1 = outOff & ~20 | 0x14 & ~outOff;
         int u2 = outOff ^ ~20;
         int u3 = -((outOff & 0x14) << 1);
-        BytePacker.putInt(h5, out, (u1 & -u3) + (u1 | -u3));
+        Pack.intToBigEndian(h5, out, (u1 & -u3) + (u1 | -u3));
         int h6 = this.hash6;
         int negTwentyFour = -24;
         int nt = -negTwentyFour;
         int v1 = outOff ^ ~nt;
         int v2 = outOff & nt;
         int v3 = outOff | -negTwentyFour;
-        BytePacker.putInt(h6, out, (v2 ^ v3) + ((v2 & v3) << 1));
+        Pack.intToBigEndian(h6, out, (v2 ^ v3) + ((v2 & v3) << 1));
         int h7 = this.hash7;
         int negTwentyEight = -28;
         int nt2 = -negTwentyEight;
         int w1 = (outOff ^ nt2 | outOff & nt2) << 1;
         int nt3 = -negTwentyEight;
         int w2 = -(~(outOff & nt3) & (outOff | nt3));
-        BytePacker.putInt(h7, out, (w1 ^ w2) + ((w1 & w2) << 1));
+        Pack.intToBigEndian(h7, out, (w1 ^ w2) + ((w1 & w2) << 1));
         this.reset();
         int state3 = opCounter - ~-(-67) - 1;
         opState = state3 % 128;
