@@ -1,7 +1,7 @@
 package util.lib.core.state;
 
 import util.a.y.bits.NodeLink;
-import util.lib.core.bits.ServiceException;
+import org.bouncycastle.util.Pack;
 import util.cipher2.TeaCipher;
 
 public class StateBlock extends StateBase {
@@ -63,14 +63,14 @@ public class StateBlock extends StateBase {
 		final int step = unusedD + 71;
 		unusedC = step % 128;
 		finish();
-		ServiceException.write(keyE, key, off);
-		ServiceException.write(keyF, key, off + 8);
-		ServiceException.write(keyG, key, off + 16);
-		ServiceException.write(keyH, key, off + 24);
-		ServiceException.write(keyI, key, off + 32);
-		ServiceException.write(keyJ, key, off + 40);
-		ServiceException.write(keyK, key, off + 48);
-		ServiceException.write(keyL, key, off + 56);
+		Pack.longToBigEndian(keyE, key, off);
+		Pack.longToBigEndian(keyF, key, off + 8);
+		Pack.longToBigEndian(keyG, key, off + 16);
+		Pack.longToBigEndian(keyH, key, off + 24);
+		Pack.longToBigEndian(keyI, key, off + 32);
+		Pack.longToBigEndian(keyJ, key, off + 40);
+		Pack.longToBigEndian(keyK, key, off + 48);
+		Pack.longToBigEndian(keyL, key, off + 56);
 		reset();
 		final int next = unusedC + 7;
 		unusedD = next % 128;
