@@ -5,11 +5,11 @@ import java.security.SecureRandom;
 
 import org.bouncycastle.crypto.AsymmetricBlockCipher;
 import org.bouncycastle.crypto.KeyGenerationParameters;
-import util.crypto.core.api.Dispatcher;
+import org.bouncycastle.crypto.Digest;
 import org.bouncycastle.crypto.InvalidCipherTextException;
-import util.lib.core.state.HashAccumulator;
+import org.bouncycastle.crypto.digests.SHA256Digest;
 import util.lib.core.state.StateBlock;
-import util.crypto.core.digests.StateDigest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
 import org.bouncycastle.crypto.encodings.PKCS1Encoding;
 import org.bouncycastle.crypto.encodings.OAEPEncoding;
 import org.bouncycastle.crypto.engines.RSAEngine;
@@ -117,9 +117,9 @@ public class CipherUtil2
 
     public static byte[] digest(String algorithm, byte input[], int offset, int len)
     {
-        Dispatcher engine = createEngine(algorithm);
+        Digest engine = createEngine(algorithm);
         engine.update(input, offset, len);
-        byte hash[] = new byte[engine.getDigestLength()];
+        byte hash[] = new byte[engine.getDigestSize()];
         engine.doFinal(hash, 0);
         return hash;
     }
@@ -219,9 +219,9 @@ public class CipherUtil2
         return abyte0;
     }
 
-    private static Dispatcher createEngine(String algorithm)
+    private static Digest createEngine(String algorithm)
     {
-        Dispatcher engine;
+        Digest engine;
 
         if(algorithm.equals(decode((byte) 60, 5, "").intern()))
         {
@@ -229,11 +229,11 @@ public class CipherUtil2
         } else
         if(algorithm.equals(decode((byte) 84, 7, "").intern()))
         {
-            engine = new HashAccumulator();
+            engine = new SHA256Digest();
         } else
         if(algorithm.equals(decode((byte) 75, 7, "").intern()))
         {
-            engine = new StateDigest();
+            engine = new SHA1Digest();
         } else
         {
             throw new IllegalArgumentException(decode((byte) 77, 22,
@@ -245,11 +245,11 @@ public class CipherUtil2
 
     public static byte[] encrypt(String algorithm, byte key[], byte input[])
     {
-        Dispatcher digest = createEngine(algorithm);
+        Digest digest = createEngine(algorithm);
         HMac engine = new HMac(digest);
         engine.init(new KeyParameter(key));
         engine.update(input, 0, input.length);
-        byte output[] = new byte[digest.getDigestLength()];
+        byte output[] = new byte[digest.getDigestSize()];
         engine.doFinal(output, 0);
         return output;
     }

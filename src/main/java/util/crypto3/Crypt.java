@@ -3,8 +3,8 @@ package util.crypto3;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
-import util.crypto.core.api.Dispatcher;
-import util.lib.core.state.HashAccumulator;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
 import org.bouncycastle.crypto.macs.HMac;
 import org.bouncycastle.crypto.params.KeyParameter;
 
@@ -18,7 +18,7 @@ public final class Crypt {
             throw new IllegalArgumentException(decode('\0', 11, 12).intern());
         }
 
-        Dispatcher hashFunc = new HashAccumulator();
+        Digest hashFunc = new SHA256Digest();
 
         // Keyed hash of the salt, with the password as key
         HMac cipher = new HMac(hashFunc);

@@ -22,7 +22,7 @@ import util.bytes.CipherHelper;
 import util.bytes.DerReader;
 import util.check.SecureCodec;
 import util.check.SecureBytes;
-import util.lib.core.state.HashAccumulator;
+import org.bouncycastle.crypto.digests.SHA256Digest;
 import org.bouncycastle.crypto.engines.AESEngine;
 import util.keys.KeySetConfiguration;
 import util.keys.KeyRecord;
@@ -156,9 +156,9 @@ class MspFrameParser implements MspFrame {
             final DSAPublicKeyParameters keySpec = new DSAPublicKeyParameters(CipherHelper.toBigInteger(signatureKey.getY()), paramSpec);
             final DSASigner signer = new DSASigner();
             signer.init(false, keySpec);
-            final HashAccumulator digest = new HashAccumulator();
+            final SHA256Digest digest = new SHA256Digest();
             digest.update(messageToSign, 0, messageToSign.length);
-            final byte[] hashedData = new byte[digest.getDigestLength()];
+            final byte[] hashedData = new byte[digest.getDigestSize()];
             digest.doFinal(hashedData, 0);
             switch (signer.verifySignature(hashedData, CipherHelper.toBigInteger(this.keyMaterial), CipherHelper.toBigInteger(this.ivMaterial)) ? 55 : 86) {
                 case 55: {

@@ -6,14 +6,13 @@ import org.bouncycastle.crypto.digests.LongDigest;
 import org.bouncycastle.util.Memoable;
 
 import util.a.y.bits.NodeLink;
-import util.crypto.core.api.Dispatcher;
 
 /**
  * Base of the 64-bit word digests (SHA-512 family): buffers the input and pads the last block.
  * The eight state words are {@code keyE} to {@code keyL}; subclasses set them in reset() and read
  * them after finish().
  */
-public abstract class StateBase extends LongDigest implements NodeLink, Dispatcher {
+public abstract class StateBase extends LongDigest implements NodeLink {
     protected long keyE;
     protected long keyF;
     protected long keyG;
@@ -48,11 +47,6 @@ public abstract class StateBase extends LongDigest implements NodeLink, Dispatch
 
     @Override
     public int getDigestSize() {
-        return getKeyLength();
-    }
-
-    @Override
-    public int getDigestLength() {
         return getKeyLength();
     }
 
