@@ -1,8 +1,6 @@
 package util.a.y.bits;
 
-import org.bouncycastle.util.Memoable;
-
-public interface NodeLink extends Memoable
+public interface NodeLink
 {
     NodeLink next();
 

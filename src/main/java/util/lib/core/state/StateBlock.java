@@ -1,10 +1,13 @@
 package util.lib.core.state;
 
-import util.a.y.bits.NodeLink;
+import org.bouncycastle.crypto.CryptoServiceProperties;
+import org.bouncycastle.crypto.constraints.DefaultServiceProperties;
+import org.bouncycastle.crypto.digests.LongDigest;
+import org.bouncycastle.util.Memoable;
 import org.bouncycastle.util.Pack;
 import util.cipher2.TeaCipher;
 
-public class StateBlock extends StateBase {
+public class StateBlock extends LongDigest {
 
 	public StateBlock() {
 	}
@@ -13,7 +16,7 @@ public class StateBlock extends StateBase {
 		super(src);
 	}
 
-	public String getLabel() {
+	public String getAlgorithmName() {
 		final int step = unusedC + 97;
 		unusedD = step % 128;
 		final String label;
@@ -23,7 +26,7 @@ public class StateBlock extends StateBase {
 		return label;
 	}
 
-	public int getKeyLength() {
+	public int getDigestSize() {
 		final int step = unusedD + 37;
 		unusedC = step % 128;
 		final int keyLength;
@@ -59,18 +62,18 @@ public class StateBlock extends StateBase {
 	 *
 	 * @return Number of bytes written.
 	 */
-	public int writeTo(byte[] key, int off) {
+	public int doFinal(byte[] key, int off) {
 		final int step = unusedD + 71;
 		unusedC = step % 128;
 		finish();
-		Pack.longToBigEndian(keyE, key, off);
-		Pack.longToBigEndian(keyF, key, off + 8);
-		Pack.longToBigEndian(keyG, key, off + 16);
-		Pack.longToBigEndian(keyH, key, off + 24);
-		Pack.longToBigEndian(keyI, key, off + 32);
-		Pack.longToBigEndian(keyJ, key, off + 40);
-		Pack.longToBigEndian(keyK, key, off + 48);
-		Pack.longToBigEndian(keyL, key, off + 56);
+		Pack.longToBigEndian(H1, key, off);
+		Pack.longToBigEndian(H2, key, off + 8);
+		Pack.longToBigEndian(H3, key, off + 16);
+		Pack.longToBigEndian(H4, key, off + 24);
+		Pack.longToBigEndian(H5, key, off + 32);
+		Pack.longToBigEndian(H6, key, off + 40);
+		Pack.longToBigEndian(H7, key, off + 48);
+		Pack.longToBigEndian(H8, key, off + 56);
 		reset();
 		final int next = unusedC + 7;
 		unusedD = next % 128;
@@ -94,35 +97,35 @@ public class StateBlock extends StateBase {
 		final int step = unusedC + 51;
 		unusedD = step % 128;
 		super.reset();
-		keyE = 7640891576956012808L;
-		keyF = -4942790177534073029L;
-		keyG = 4354685564936845355L;
-		keyH = -6534734903238641935L;
-		keyI = 5840696475078001361L;
-		keyJ = -7276294671716946913L;
-		keyK = 2270897969802886507L;
-		keyL = 6620516959819538809L;
+		H1 = 7640891576956012808L;
+		H2 = -4942790177534073029L;
+		H3 = 4354685564936845355L;
+		H4 = -6534734903238641935L;
+		H5 = 5840696475078001361L;
+		H6 = -7276294671716946913L;
+		H7 = 2270897969802886507L;
+		H8 = 6620516959819538809L;
 		final int next = unusedD + 81;
 		unusedC = next % 128;
 	}
 
-	public NodeLink copy() {
-		final NodeLink copy;
+	public Memoable copy() {
+		final Memoable copy;
 		copy = new StateBlock(this);
 		final int step = unusedC + 23;
 		unusedD = step % 128;
 		return copy;
 	}
 
-	public void copyFrom(NodeLink src) {
+	public void reset(Memoable src) {
 		final int step = unusedD + 83;
 		unusedC = step % 128;
 		switch (step % 2 != 0 ? 81 : 65) {
 		case 65:
-			copyState((StateBlock) src);
+			copyIn((StateBlock) src);
 			break;
 		default:
-			copyState((StateBlock) src);
+			copyIn((StateBlock) src);
 			try {
 				final int trap = 57 / 0;
 				break;
@@ -130,6 +133,18 @@ public class StateBlock extends StateBase {
 				throw oops;
 			}
 		}
+	}
+
+	@Override
+	public byte[] getEncodedState() {
+		final byte[] state = new byte[getEncodedStateSize()];
+		populateState(state);
+		return state;
+	}
+
+	@Override
+	protected CryptoServiceProperties cryptoServiceProperties() {
+		return new DefaultServiceProperties("SHA-512", 256, null, purpose);
 	}
 
 	/*

@@ -22,12 +22,12 @@ public class StateBlockDigestTest {
 		StateBlock block = new StateBlock();
 		byte[] out = new byte[64];
 		block.update(input, 0, input.length);
-		block.writeTo(out, 0);
+		block.doFinal(out, 0);
 		assertArrayEquals(MessageDigest.getInstance("SHA-512").digest(input), out);
 
 		byte[] abc = "abc".getBytes(StandardCharsets.US_ASCII);
 		block.update(abc, 0, abc.length);
-		block.writeTo(out, 0);
+		block.doFinal(out, 0);
 		assertArrayEquals(MessageDigest.getInstance("SHA-512").digest(abc), out);
 	}
 }
