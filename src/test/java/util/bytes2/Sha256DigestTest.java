@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import java.nio.charset.StandardCharsets;
 
 import org.bouncycastle.crypto.macs.HMac;
+import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
 
@@ -31,7 +32,7 @@ public class Sha256DigestTest {
     public void keyedHashOverTheDigest() {
         // RFC 4231, test case 2: the HMAC keeps a copy of the digest state between uses
         HMac mac = new HMac(new Sha256Digest());
-        mac.init(new KeyParam("Jefe".getBytes(StandardCharsets.US_ASCII)));
+        mac.init(new KeyParameter("Jefe".getBytes(StandardCharsets.US_ASCII)));
         byte[] data = "what do ya want for nothing?".getBytes(StandardCharsets.US_ASCII);
         byte[] out = new byte[mac.getMacSize()];
         for (int i = 0; i < 2; i++) {

@@ -1,7 +1,7 @@
 package util.a.y.crypto;
 
 import org.bouncycastle.crypto.macs.HMac;
-import util.bytes2.KeyParam;
+import org.bouncycastle.crypto.params.KeyParameter;
 import util.bytes2.Sha256Digest;
 import util.error.DecodeException;
 
@@ -43,7 +43,7 @@ class SecureCipher implements Transformer {
         HMac p1o = new HMac(new Sha256Digest());
         byte[] fb = new byte[p1o.getMacSize()];
         byte[] pi = intToBytes(p3);
-        p1o.init(new KeyParam(p1));
+        p1o.init(new KeyParameter(p1));
         p1o.update(pi, 0, 4);
         p1o.update(p2, 0, p2.length);
         p1o.doFinal(fb, 0);
