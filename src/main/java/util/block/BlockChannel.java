@@ -8,7 +8,7 @@ import java.io.IOException;
 import util.auth.mode.PointerAuthInput;
 import util.check.NativeChecks;
 import util.check.SecureCodec;
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 import util.crypto.wrap.ContextImpl;
 import util.crypto.wrap.NativeHandleWrapper;
 import util.nativeio.NativeCall;

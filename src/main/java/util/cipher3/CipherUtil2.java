@@ -16,7 +16,7 @@ import org.bouncycastle.crypto.engines.RSAEngine;
 import util.net.proto.CipherException;
 import util.net.proto.CodedException;
 import util.net.proto.CodedRuntimeException;
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 import org.bouncycastle.crypto.generators.DESedeKeyGenerator;
 import org.bouncycastle.crypto.util.PublicKeyFactory;
 import org.bouncycastle.crypto.macs.HMac;

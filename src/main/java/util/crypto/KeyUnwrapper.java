@@ -2,6 +2,8 @@ package util.crypto;
 
 import java.util.Arrays;
 
+import org.bouncycastle.crypto.CryptoException;
+
 import util.check.SecureBytes;
 import util.check.SecureCodec;
 import util.cipher.BlobCodec;

@@ -5,7 +5,7 @@ import org.bouncycastle.crypto.InvalidCipherTextException;
 import util.check.SecureCodec;
 import org.bouncycastle.crypto.engines.AESEngine;
 import util.net.proto.CipherException;
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 import util.idp.store.impl.CipherKey;
 import org.bouncycastle.crypto.modes.GCMBlockCipher;
 import org.bouncycastle.crypto.modes.CBCBlockCipher;

@@ -31,7 +31,7 @@ import util.crypto.core.digest.Algorithm;
 import util.strings.HexCodec;
 import util.keystore.KeyType;
 import util.net.proto.CodedException;
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 
 public final class FingerprintAuth implements BioFingerprintAuthInput, BiometricAuthInput, PointerAuthInput {
 

@@ -15,9 +15,8 @@ import java.util.Arrays;
 
 import util.net.proto.ActivationManager;
 import org.bouncycastle.crypto.DefaultBufferedBlockCipher;
-import org.bouncycastle.crypto.InvalidCipherTextException;
 import util.net.proto.CipherException;
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 import util.bytes.CipherHelper;
 import util.bytes.DerReader;
 import util.check.SecureCodec;
@@ -242,7 +241,7 @@ class MspFrameParser implements MspFrame {
             SecureCodec.copyBytes(this.getHeader().getChecksum(), 0, iv, 12, this.getHeader().getChecksum().length);
             this.payload = CipherHelper.decryptAes(encryptedPayload, iv, derivedKey);
         }
-        catch (GeneralSecurityException | CryptoException | InvalidCipherTextException | CipherException e) {
+        catch (GeneralSecurityException | CryptoException | CipherException e) {
             String message;
             try {
                 message = (String) Exception.class.getMethod(decodeLiteral((byte) 0, (byte) 0, (byte) 0), (Class<?>[]) null).invoke(e, (Object[]) null);

@@ -10,7 +10,7 @@ import util.check.SecureCodec;
 import util.app.core.check.SecureStream;
 import util.cipher3.CipherUtil2;
 import util.crypto.KeyUnwrapper;
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 import util.app.core.hex.HexSink;
 import util.net.proto.CodedException;
 import util.crypto4.RandomSource;

@@ -16,7 +16,7 @@ import util.check.EncodedSecureString;
 import util.check.SecureCodec;
 import util.cipher.BlobCodec;
 import util.cipher3.CipherUtil2;
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 import util.crypto4.CipherBase;
 import util.crypto4.CryptoUtil;
 import util.crypto4.RandomSource;

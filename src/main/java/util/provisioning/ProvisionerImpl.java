@@ -4,7 +4,7 @@ import com.welrotec.idp.mobile.core.IdpRuntimeException;
 import com.welrotec.idp.mobile.otp.provisioning.IdpProvisioningException;
 import util.check.SecureBytes;
 import util.check.SecureCodec;
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 import util.net.proto.CodedException;
 import util.net.proto.Credentials;
 

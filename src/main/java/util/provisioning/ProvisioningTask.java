@@ -17,7 +17,7 @@ import util.net.proto.CodedException;
 import util.net.proto.Credentials;
 import util.secure.filter.CookieFetcher;
 import util.error.DeviceLockedException;
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 
 public class ProvisioningTask implements CallbackFactory {
 

@@ -3,7 +3,7 @@ package util.provisioning;
 import com.welrotec.idp.mobile.core.util.SecureString;
 import com.welrotec.idp.mobile.otp.provisioning.IdpProvisioningException;
 import util.crypto4.RandomSource;
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 import util.net.proto.CodedException;
 
 /**

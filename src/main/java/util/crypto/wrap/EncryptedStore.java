@@ -8,7 +8,7 @@ import com.welrotec.idp.mobile.core.passwordmanager.PasswordManagerException;
 import util.check.SecureCodec;
 import util.cipher3.CipherUtil2;
 import util.cipher.BlobCodec;
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 import util.fingerprint.AttributeKey;
 import util.net.proto.CodedException;
 import util.store.PageStore;

@@ -17,7 +17,7 @@ import com.welrotec.idp.mobile.otp.gpfds.GpfDsDevice;
 import util.auth.mode.PointerAuthInput;
 import util.check.EncodedSecureString;
 import util.check.SecureCodec;
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 import util.sdk.core.crypto.CryptoException2;
 import util.sdk.impl.errors.SdkException;
 import util.crypto.ffi.SessionHandle;

@@ -33,7 +33,7 @@ import util.check.UtcClock;
 import util.cipher3.CipherUtil;
 import util.cipher3.CipherUtil2;
 import util.cipher2.TeaCipher;
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 import util.crypto.wrap.ContextImpl;
 import util.crypto.wrap.NativeHandleWrapper;
 import util.error.DeviceLockedException;

@@ -8,7 +8,7 @@ import util.check.NativeChecks;
 import util.check.SecureCodec;
 import util.crypto.wrap.ContextImpl;
 import util.crypto.wrap.NativeHandleWrapper;
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 
 public final class BlockFetcher {
 

@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 
 import util.check.NativeChecks;
 import util.check.SecureCodec;
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 import util.sdk.core.handle.CipherContext;
 import util.sdk.core.handle.CommandSet;
 import util.oath.settings.NativeCipher;

@@ -2,7 +2,7 @@ package util.a.y.nativecrypto;
 
 import com.welrotec.idp.mobile.core.IdpException;
 
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 import util.sdk.core.crypto.CryptoException2;
 import util.auth.mode.PointerAuthInput;
 

@@ -4,7 +4,7 @@ import com.welrotec.idp.mobile.core.IdpException;
 import com.sun.jna.Pointer;
 import com.sun.jna.ptr.PointerByReference;
 
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 import util.sdk.core.crypto.CryptoException2;
 import util.auth.mode.PointerAuthInput;
 import util.check.SecureCodec;

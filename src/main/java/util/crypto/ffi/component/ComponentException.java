@@ -1,6 +1,6 @@
 package util.crypto.ffi.component;
 
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 
 /**
  * Raised when a component of the native library fails.

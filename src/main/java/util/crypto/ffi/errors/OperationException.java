@@ -1,6 +1,6 @@
 package util.crypto.ffi.errors;
 
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 
 /**
  * Raised when the native library rejects an operation of a session.

@@ -1,6 +1,6 @@
 package util.crypto.ffi.errors;
 
-import util.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 
 /**
  * Raised when the native library rejects the input of a session.
