@@ -6,9 +6,9 @@ import java.math.BigInteger;
 
 import util.check.SecureCodec;
 import util.cipher3.CipherUtil2;
-import org.bouncycastle.crypto.params.DSAParameters;
-import org.bouncycastle.crypto.params.DSAPublicKeyParameters;
-import org.bouncycastle.crypto.signers.DSASigner;
+import util.activation.crypto.params.DsaParameters;
+import util.activation.crypto.params.DsaPublicKeyParams;
+import util.activation.crypto.signers.DsaSigner;
 
 /**
  * Value class representing signed activation data.
@@ -48,8 +48,8 @@ public final class ActivationData {
     byte[] keyRef = null;
     try {
       // Construct signature data
-      DSAParameters orderParam = new DSAParameters(new BigInteger(1, curveA), new BigInteger(1, curveB), new BigInteger(1, curveGenerator));
-      DSAPublicKeyParameters dsaAlgParams = new DSAPublicKeyParameters(new BigInteger(1, curveOrder), orderParam);
+      DsaParameters orderParam = new DsaParameters(new BigInteger(1, curveA), new BigInteger(1, curveB), new BigInteger(1, curveGenerator));
+      DsaPublicKeyParams dsaAlgParams = new DsaPublicKeyParams(new BigInteger(1, curveOrder), orderParam);
 
       sigR = SecureCodec.copyRange(encodedActivationData, 13, 45);
       sigS = SecureCodec.copyRange(encodedActivationData, 45, 77);
@@ -58,7 +58,7 @@ public final class ActivationData {
 
       // Verify the signature
       boolean verified = false;
-      DSASigner verifier = new DSASigner();
+      DsaSigner verifier = new DsaSigner();
       verifier.init(false, dsaAlgParams);
       verified = verifier.verifySignature(hash, new BigInteger(1, sigR), new BigInteger(1, sigS));
       if (!verified) {
