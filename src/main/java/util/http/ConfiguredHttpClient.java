@@ -19,9 +19,9 @@ final class ConfiguredHttpClient
     table = new char[] {};
   }
   
-  ConfiguredHttpClient(ClientConnectionManager paramClientConnectionManager, HttpParams paramHttpParams)
+  ConfiguredHttpClient(ClientConnectionManager connectionManager, HttpParams params)
   {
-    super(paramClientConnectionManager, paramHttpParams);
+    super(connectionManager, params);
   }
   
   @Override
@@ -31,8 +31,8 @@ final class ConfiguredHttpClient
     int j = cursor;
     int k = (j & 0x31) + (j | 0x31);
     progress = k % 128;
-    BasicHttpProcessor localBasicHttpProcessor = super.createHttpProcessor();
-    localBasicHttpProcessor.addRequestInterceptor(HttpClientFactory.requestInterceptor());
+    BasicHttpProcessor processor = super.createHttpProcessor();
+    processor.addRequestInterceptor(HttpClientFactory.requestInterceptor());
     if (k % 2 != 0)
     {
       int length = ((Object[]) null).length;
@@ -42,22 +42,22 @@ final class ConfiguredHttpClient
     int i1 = (m & -n) + (m | -n);
     progress = i1 % 128;
     if (i1 % 2 != 0) {}
-    return localBasicHttpProcessor;
+    return processor;
   }
   
   protected HttpContext createHttpContext()
   {
     int i = 2 % 2;
-    BasicHttpContext localBasicHttpContext = new BasicHttpContext();
-    localBasicHttpContext.setAttribute(decodeString("", new int[] {}, false).intern(), getAuthSchemes());
-    localBasicHttpContext.setAttribute(decodeString("", new int[] {}, false).intern(), getCookieSpecs());
-    localBasicHttpContext.setAttribute(decodeString("", new int[] {}, false).intern(), getCredentialsProvider());
+    BasicHttpContext context = new BasicHttpContext();
+    context.setAttribute(decodeString("", new int[] {}, false).intern(), getAuthSchemes());
+    context.setAttribute(decodeString("", new int[] {}, false).intern(), getCookieSpecs());
+    context.setAttribute(decodeString("", new int[] {}, false).intern(), getCredentialsProvider());
     int j = progress;
     int k = -97;
     int m = ((j | -k) << 1) - (j ^ -k);
     cursor = m % 128;
     if (m % 2 == 0) {}
-    return localBasicHttpContext;
+    return context;
   }
   
   // Decodes an encoded string from the character table.

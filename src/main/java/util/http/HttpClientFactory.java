@@ -43,7 +43,7 @@ class HttpClientFactory
     keyTable = new int[] {};
   }
   
-  public static DefaultHttpClient createClient(TrustManager paramTrustManager, String paramString, List<String> paramList, URL paramURL, ConnectionSettings paramConnectionSettings) throws HttpException
+  public static DefaultHttpClient createClient(TrustManager trustManager, String userAgent, List<String> hosts, URL url, ConnectionSettings settings) throws HttpException
   {
     int i = 2 % 2;
     int j = cursor;
@@ -51,32 +51,32 @@ class HttpClientFactory
     int m = ((j | -k) << 1) - (j ^ -k);
     progress = m % 128;
     if (m % 2 != 0) {}
-    DefaultHttpClient localDefaultHttpClient = buildClient(paramTrustManager, paramString, null, paramList, paramURL, paramConnectionSettings);
+    DefaultHttpClient client = buildClient(trustManager, userAgent, null, hosts, url, settings);
     int n = progress;
     int i1 = (n ^ 0x39) + ((n & 0x39) << 1);
     cursor = i1 % 128;
     if (i1 % 2 == 0) {}
-    return localDefaultHttpClient;
+    return client;
   }
   
-  static DefaultHttpClient buildClient(TrustManager paramTrustManager, String paramString, Context paramContext, List<String> paramList, URL paramURL, ConnectionSettings paramConnectionSettings)
+  static DefaultHttpClient buildClient(TrustManager trustManager, String userAgent, Context context, List<String> hosts, URL url, ConnectionSettings settings)
     throws HttpException
   {
     int i = 2 % 2;
-    BasicHttpParams localBasicHttpParams = new BasicHttpParams();
-    HttpConnectionParams.setStaleCheckingEnabled(localBasicHttpParams, false);
-    HttpConnectionParams.setConnectionTimeout(localBasicHttpParams, paramConnectionSettings.getTimeout());
-    HttpConnectionParams.setSoTimeout(localBasicHttpParams, paramConnectionSettings.getTimeout());
-    HttpConnectionParams.setSocketBufferSize(localBasicHttpParams, 8192);
-    HttpClientParams.setRedirecting(localBasicHttpParams, false);
-    HttpProtocolParams.setUserAgent(localBasicHttpParams, paramString);
-    SchemeRegistry localSchemeRegistry = new SchemeRegistry();
-    if (paramURL.getProtocol().equalsIgnoreCase(decode(new int[] {}, 5).intern()))
+    BasicHttpParams params = new BasicHttpParams();
+    HttpConnectionParams.setStaleCheckingEnabled(params, false);
+    HttpConnectionParams.setConnectionTimeout(params, settings.getTimeout());
+    HttpConnectionParams.setSoTimeout(params, settings.getTimeout());
+    HttpConnectionParams.setSocketBufferSize(params, 8192);
+    HttpClientParams.setRedirecting(params, false);
+    HttpProtocolParams.setUserAgent(params, userAgent);
+    SchemeRegistry schemes = new SchemeRegistry();
+    if (url.getProtocol().equalsIgnoreCase(decode(new int[] {}, 5).intern()))
     {
-      TlsSocketFactory localTlsSocketFactory = new TlsSocketFactory(paramTrustManager, paramList);
+      TlsSocketFactory tlsSocketFactory = new TlsSocketFactory(trustManager, hosts);
       String str1 = decode(new int[] {}, 5).intern();
       int k;
-      if (paramURL.getPort() == -1)
+      if (url.getPort() == -1)
       {
         k = 443;
         int m = cursor - ~87 - 1;
@@ -86,23 +86,23 @@ class HttpClientFactory
       }
       else
       {
-        k = paramURL.getPort();
+        k = url.getPort();
       }
-      localSchemeRegistry.register(new Scheme(str1, localTlsSocketFactory, k));
+      schemes.register(new Scheme(str1, tlsSocketFactory, k));
       int j = 2 % 2;
     }
     else
     {
       String str2 = decode(new int[] {}, 4).intern();
-      PlainSocketFactory localPlainSocketFactory = PlainSocketFactory.getSocketFactory();
+      PlainSocketFactory plainSocketFactory = PlainSocketFactory.getSocketFactory();
       int i1;
-      if (paramURL.getPort() == -1)
+      if (url.getPort() == -1)
       {
         i1 = 80;
       }
       else
       {
-        i1 = paramURL.getPort();
+        i1 = url.getPort();
         int i2 = cursor;
         int i3 = -27;
         int i4 = (i2 & -i3) + (i2 | -i3);
@@ -110,10 +110,10 @@ class HttpClientFactory
         if (i4 % 2 != 0) {}
         int i5 = 2 % 2;
       }
-      localSchemeRegistry.register(new Scheme(str2, localPlainSocketFactory, i1));
+      schemes.register(new Scheme(str2, plainSocketFactory, i1));
       int i6 = 2 % 2;
     }
-    return new ConfiguredHttpClient(new ThreadSafeClientConnManager(localBasicHttpParams, localSchemeRegistry), localBasicHttpParams);
+    return new ConfiguredHttpClient(new ThreadSafeClientConnManager(params, schemes), params);
   }
   
   static HttpRequestInterceptor requestInterceptor()
@@ -122,7 +122,7 @@ class HttpClientFactory
     int j = progress;
     int k = (j & 0xb) + (j | 0xb);
     cursor = k % 128;
-    HttpRequestInterceptor localHttpRequestInterceptor = interceptor;
+    HttpRequestInterceptor result = interceptor;
     if (k % 2 == 0) {
       ((HttpClientFactory) null).super$hashCode();
     }
@@ -131,7 +131,7 @@ class HttpClientFactory
     if (m % 2 != 0) {
       ((HttpClientFactory) null).super$hashCode();
     }
-    return localHttpRequestInterceptor;
+    return result;
   }
   
   // Decodes an encoded string with a copy of the key table.

@@ -21,7 +21,7 @@ final class ThreadCheckInterceptor
   }
   
   // Fails requests issued from the main thread.
-  public void process(HttpRequest paramHttpRequest, HttpContext paramHttpContext)
+  public void process(HttpRequest request, HttpContext context)
   {
     int i = 2 % 2;
     int j = cursor + 93;
@@ -30,9 +30,9 @@ final class ThreadCheckInterceptor
     {
       if (j % 2 != 0)
       {
-        Looper localLooper = Looper.myLooper();
+        Looper looper = Looper.myLooper();
         int k = 87 / 0;
-        if (localLooper == null) {
+        if (looper == null) {
           break check;
         }
       }
@@ -45,10 +45,10 @@ final class ThreadCheckInterceptor
       progress = n % 128;
       if (n % 2 != 0)
       {
-        Looper localLooper1 = Looper.myLooper();
-        Looper localLooper2 = Looper.getMainLooper();
+        Looper currentLooper = Looper.myLooper();
+        Looper mainLooper = Looper.getMainLooper();
         ((ThreadCheckInterceptor) null).super$hashCode();
-        if (localLooper1 != localLooper2) {
+        if (currentLooper != mainLooper) {
           break check;
         }
       }
