@@ -35,23 +35,23 @@ class AcknowledgeForwarder
             try {
                 throwable = (Throwable) ClientException.class.getMethod(decodeString(0, (byte) 0, (byte) 1), (Class<?>[]) null).invoke(clientException, (Object[]) null);
             }
-            catch (Throwable throwable2) {
-                Throwable throwable3 = throwable2.getCause();
-                if (throwable3 != null) {
-                    throw throwable3;
+            catch (Throwable error) {
+                Throwable cause = error.getCause();
+                if (cause != null) {
+                    throw cause;
                 }
-                throw throwable2;
+                throw error;
             }
             String message;
             try {
                 message = (String) ClientException.class.getMethod(decodeString(1, (byte) 0, (byte) 0), (Class<?>[]) null).invoke(clientException, (Object[]) null);
             }
-            catch (Throwable throwable4) {
-                Throwable throwable5 = throwable4.getCause();
-                if (throwable5 != null) {
-                    throw throwable5;
+            catch (Throwable error) {
+                Throwable cause = error.getCause();
+                if (cause != null) {
+                    throw cause;
                 }
-                throw throwable4;
+                throw error;
             }
             OobMessageSender.postAcknowledgeResult(this.sender, this.callback, new OobErrorResponse(new OobException(throwable, message)));
         }

@@ -36,23 +36,23 @@ class FetchForwarder implements FetchListener {
                 try {
                     throwable = (Throwable) UnsupportedEncodingException.class.getMethod(decodeString((short) 0, (byte) 1, (short) 1), (Class<?>[]) null).invoke(unsupportedEncodingException, (Object[]) null);
                 }
-                catch (Throwable throwable2) {
-                    Throwable throwable3 = throwable2.getCause();
-                    if (throwable3 != null) {
-                        throw throwable3;
+                catch (Throwable error) {
+                    Throwable cause = error.getCause();
+                    if (cause != null) {
+                        throw cause;
                     }
-                    throw throwable2;
+                    throw error;
                 }
                 String message;
                 try {
                     message = (String) UnsupportedEncodingException.class.getMethod(decodeString((short) 0, (byte) 0, (short) 0), (Class<?>[]) null).invoke(unsupportedEncodingException, (Object[]) null);
                 }
-                catch (Throwable throwable4) {
-                    Throwable throwable5 = throwable4.getCause();
-                    if (throwable5 != null) {
-                        throw throwable5;
+                catch (Throwable error) {
+                    Throwable cause = error.getCause();
+                    if (cause != null) {
+                        throw cause;
                     }
-                    throw throwable4;
+                    throw error;
                 }
                 OobMessageSender.postFetchResult(this.sender, this.callback, new FetchResult(new OobException(throwable, message), session));
             }
@@ -77,23 +77,23 @@ class FetchForwarder implements FetchListener {
             try {
                 throwable = (Throwable) ClientException.class.getMethod(decodeString((short) 0, (byte) 1, (short) 1), (Class<?>[]) null).invoke(clientException, (Object[]) null);
             }
-            catch (Throwable throwable2) {
-                Throwable throwable3 = throwable2.getCause();
-                if (throwable3 != null) {
-                    throw throwable3;
+            catch (Throwable error) {
+                Throwable cause = error.getCause();
+                if (cause != null) {
+                    throw cause;
                 }
-                throw throwable2;
+                throw error;
             }
             String message;
             try {
                 message = (String) ClientException.class.getMethod(decodeString((short) 0, (byte) 0, (short) 0), (Class<?>[]) null).invoke(clientException, (Object[]) null);
             }
-            catch (Throwable throwable4) {
-                Throwable throwable5 = throwable4.getCause();
-                if (throwable5 != null) {
-                    throw throwable5;
+            catch (Throwable error) {
+                Throwable cause = error.getCause();
+                if (cause != null) {
+                    throw cause;
                 }
-                throw throwable4;
+                throw error;
             }
             OobMessageSender.postFetchResult(this.sender, this.callback, new FetchResult(new OobException(throwable, message)));
         }

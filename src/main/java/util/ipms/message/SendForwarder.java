@@ -34,12 +34,12 @@ class SendForwarder implements RecordCallback {
             try {
                 throwable = (Throwable) ClientException.class.getMethod(decodeString((short) 0, (byte) 0, (short) 0), (Class<?>[]) null).invoke(clientException, (Object[]) null);
             }
-            catch (Throwable throwable2) {
-                Throwable throwable3 = throwable2.getCause();
-                if (throwable3 != null) {
-                    throw throwable3;
+            catch (Throwable error) {
+                Throwable cause = error.getCause();
+                if (cause != null) {
+                    throw cause;
                 }
-                throw throwable2;
+                throw error;
             }
             String message;
             try {
@@ -47,12 +47,12 @@ class SendForwarder implements RecordCallback {
                 byte by2 = (byte) (by - 1);
                 message = (String) ClientException.class.getMethod(decodeString(by, by2, (byte) (by2 + 1)), (Class<?>[]) null).invoke(clientException, (Object[]) null);
             }
-            catch (Throwable throwable4) {
-                Throwable throwable5 = throwable4.getCause();
-                if (throwable5 != null) {
-                    throw throwable5;
+            catch (Throwable error) {
+                Throwable cause = error.getCause();
+                if (cause != null) {
+                    throw cause;
                 }
-                throw throwable4;
+                throw error;
             }
             OobMessageSender.postSendResult(this.sender, this.callback, new PendingOobResponse(new OobException(throwable, message)));
         }
