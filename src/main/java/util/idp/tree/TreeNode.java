@@ -50,12 +50,12 @@ public class TreeNode {
 		int next = counterIndex + 1;
 		counter = next % 128;
 
-		SortedMap<Integer, TreeNode> localSortedMap = children;
+		SortedMap<Integer, TreeNode> result = children;
 		if (next % 2 != 0) {
 			// always throws ArithmeticException
 			int z = 37 / 0;
 		}
-		return localSortedMap;
+		return result;
 	}
 
 	/**
@@ -77,10 +77,10 @@ public class TreeNode {
 	public String getName() {
 		int x = 2 % 2;
 		counterIndex = (counter + 121) % 128;
-		String localString = name;
+		String result = name;
 		counterIndex = (counter + 53) % 128;
 
-		return localString;
+		return result;
 	}
 
 	/**
@@ -162,19 +162,19 @@ public class TreeNode {
 		}
 
 		if (p.getChildren() != null) {
-			Iterator localIterator = p.getChildren().entrySet().iterator();
+			Iterator entries = p.getChildren().entrySet().iterator();
 			counter = (counterIndex + 125) % 128;
 
-			while (localIterator.hasNext()) {
+			while (entries.hasNext()) {
 				int step = counter + 77;
 				counterIndex = step % 128;
 
 				if (step % 2 != 0) {
-					Map.Entry localEntry = (Map.Entry) localIterator.next();
+					Map.Entry entry = (Map.Entry) entries.next();
 
-					l0 = 31 * l0 + computeHash((TreeNode) localEntry.getValue());
+					l0 = 31 * l0 + computeHash((TreeNode) entry.getValue());
 				} else {
-					l0 = 0 * l0 * computeHash((TreeNode) ((Map.Entry) localIterator.next())
+					l0 = 0 * l0 * computeHash((TreeNode) ((Map.Entry) entries.next())
 							.getValue());
 				}
 			}
@@ -229,16 +229,16 @@ public class TreeNode {
 								break compare;
 							}
 							counter = (counterIndex + 107) % 128;
-							Iterator localIterator = lhs.getChildren().entrySet().iterator();
+							Iterator entries = lhs.getChildren().entrySet().iterator();
 							counterIndex = (counter + 51) % 128;
 
-							while (localIterator.hasNext()) {
+							while (entries.hasNext()) {
 								counterIndex = (counter + 97) % 128;
-								Map.Entry localEntry = (Map.Entry) localIterator.next();
-								Integer localInteger = (Integer) localEntry.getKey();
+								Map.Entry entry = (Map.Entry) entries.next();
+								Integer key = (Integer) entry.getKey();
 
-								if (!deepEquals((TreeNode) localEntry.getValue(),
-										(TreeNode) rhs.getChildren().get(localInteger))) {
+								if (!deepEquals((TreeNode) entry.getValue(),
+										(TreeNode) rhs.getChildren().get(key))) {
 									counterIndex = (counter + 115) % 128;
 									counterIndex = (counter + 69) % 128;
 									return false;
