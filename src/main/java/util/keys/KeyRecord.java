@@ -35,11 +35,11 @@ public class KeyRecord {
     int step = stateB + 63;
     stateA = step % 128;
     if (step % 2 != 0) {}
-    byte localByte = version;
+    byte result = version;
     int step2 = stateA + 79;
     stateB = step2 % 128;
     if (step2 % 2 == 0) {}
-    return localByte;
+    return result;
   }
 
   public byte getFlags()
@@ -48,11 +48,11 @@ public class KeyRecord {
     int step = stateB + 39;
     stateA = step % 128;
     if (step % 2 != 0) {}
-    byte localByte = flags;
+    byte result = flags;
     int step2 = stateA + 61;
     stateB = step2 % 128;
     if (step2 % 2 == 0) {}
-    return localByte;
+    return result;
   }
 
   public byte getHighNibble() {
@@ -60,11 +60,11 @@ public class KeyRecord {
     int step = stateA + 47;
     stateB = step % 128;
     if (step % 2 == 0) {}
-    byte localByte = (byte)((this.packed & 0xFF) >> 4 & 0xF);
+    byte result = (byte)((this.packed & 0xFF) >> 4 & 0xF);
     int step2 = stateA + 53;
     stateB = step2 % 128;
     if (step2 % 2 == 0) {}
-    return localByte;
+    return result;
   }
 
   public byte getLowNibble() {
@@ -72,14 +72,14 @@ public class KeyRecord {
     int step = stateA + 119;
     stateB = step % 128;
     if (step % 2 == 0) {}
-    byte localByte = (byte)(this.packed & 0xF);
+    byte result = (byte)(this.packed & 0xF);
     int step2 = stateB + 101;
     stateA = step2 % 128;
     if (step2 % 2 != 0) {
       // throws NullPointerException if reached
       ((KeyRecord) null).hashCode();
     }
-    return localByte;
+    return result;
   }
 
   public byte[] getChecksum()

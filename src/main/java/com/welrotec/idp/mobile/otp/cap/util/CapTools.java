@@ -90,16 +90,16 @@ public final class CapTools {
         final SecureString prefix;
         SecureCodec.checkAllNotNull(new Object[]{token});
         SecureCodec.checkAllNotNull(new Object[]{otp});
-        final int paramVal = token.getTokenSequenceNumber();
+        final int tokenSequence = token.getTokenSequenceNumber();
 
-        if (paramVal == -1) {
+        if (tokenSequence == -1) {
             throw new IllegalArgumentException(stringDecode((byte) 30, 47, "").intern());
         } else if (asHex) {
             formatter = stringDecode((byte) 13, 4, "").intern();
-            prefix = new EncodedSecureString(String.format(Locale.US, formatter, paramVal));
+            prefix = new EncodedSecureString(String.format(Locale.US, formatter, tokenSequence));
         } else {
             formatter = stringDecode((byte) 12, 2, "").intern();
-            prefix = new EncodedSecureString(String.format(Locale.US, formatter, paramVal));
+            prefix = new EncodedSecureString(String.format(Locale.US, formatter, tokenSequence));
         }
         return prefix.append(otp);
     }
