@@ -14,7 +14,7 @@ public final class HttpResult
   
   public HttpResult(Map<String, String> headerMap, byte[] content, int status, String requestUrl)
   {
-    headers = new HashMap(headerMap);
+    headers = new HashMap<>(headerMap);
     statusCode = status;
     url = requestUrl;
     if (content != null)
@@ -27,7 +27,7 @@ public final class HttpResult
   public Map<String, String> getHeaders()
   {
     int i = 2 % 2;
-    HashMap copy = new HashMap(headers);
+    HashMap<String, String> copy = new HashMap<>(headers);
     int j = offset + 27;
     counter = j % 128;
     if (j % 2 != 0) {}
@@ -39,7 +39,7 @@ public final class HttpResult
     int i = 2 % 2;
     int j = offset + 103;
     counter = j % 128;
-    String str = (String)headers.get(name);
+    String str = headers.get(name);
     if (j % 2 != 0) {
       ((HttpResult) null).super$hashCode();
     }
