@@ -140,7 +140,7 @@ public class ProvisioningWorker implements Runnable {
             Logger.log(false, getClass(), decode(27, '\u1e51', 116).intern());
             this.connection.join();
         } catch (Exception e) {
-            throwError(this.errorCode, decode(24, '\0', 143).intern(), decode(28, '\ub4d9', 167).intern());
+            throwError(5, decode(24, '\0', 143).intern(), decode(28, '\ub4d9', 167).intern());
         } finally {
             secureCredentialHolder.wipeAll();
         }
