@@ -312,7 +312,7 @@ public class ProvisioningWorker implements Runnable {
         try {
             addCredentials(list);
             String request = this.provider.encodeRequest(decode(3, '\u440a', 626).intern(), provisioningResponse);
-            Logger.log(false, getClass(), decode(31, '\uc67f', 629).intern() + request);
+            Logger.log(false, getClass(), decode(31, '\uc67f', 629).intern());
             sessionFetchThread.setToken(request);
             this.messages.addElement(request);
         } catch (Exception e) {
