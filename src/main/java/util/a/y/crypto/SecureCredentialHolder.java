@@ -737,7 +737,7 @@ class SecureCredentialHolder extends ConfigStore implements ProvisioningResponse
                 ready = true;
                 break;
             default:
-                ready = false;
+                ready = true;
                 break;
         }
         int index = opIndex2;
