@@ -330,7 +330,7 @@ class SessionFetchThread extends Thread
         for (int i = 0; i < (arrayOfString = this.paramNames).length; i++)
         {
             String param = arrayOfString[i];
-            if (isBlank(((SecureString)this.params.get(param)).toString()))
+            if (isBlank(java.util.Objects.toString(this.params.get(param), null)))
             {
                 this.errorMessage = decodeString(20, '\ud859', 543).intern() + param;
                 return false;
