@@ -207,7 +207,6 @@ public final class CredentialRecord {
                 try
                 {
                     storage.changePassword(handle, newPw, oldPw);
-                    openCount = 1;
                 }
                 finally
                 {
