@@ -20,7 +20,7 @@ public class FingerprintException extends IdpRuntimeException
      */
     public FingerprintException(final int errorCode, final String msg, final Throwable cause)
     {
-        super(msg, cause);
+        super(cause, msg);
         this.errorCode = errorCode;
     }
 

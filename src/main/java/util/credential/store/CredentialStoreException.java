@@ -18,8 +18,13 @@ public class CredentialStoreException extends IdpRuntimeException {
      */
     public CredentialStoreException(final int errorCode, final String message,
             final Throwable cause) {
-        super(message, cause);
+        super(cause, message);
         // The default 3213 is always replaced, because this is the only constructor.
         this.specificCode = errorCode;
+    }
+
+    /** @return the specific error code */
+    public int getCode() {
+        return specificCode;
     }
 }
