@@ -173,7 +173,8 @@ public class PrefsStore {
             }
         }
 
-        // Drop every stored entry whose key begins with the given name
+        // Drop every stored entry whose key begins with the given name, but not with the longer
+        // name of another stored account
         Iterator<String> iterator = preferences.getAll().keySet().iterator();
         while (iterator.hasNext()) {
             int next = stage + 5;
@@ -193,7 +194,13 @@ public class PrefsStore {
                 }
             }
 
-            editor.remove(prefKey);
+            boolean ofLongerName = false;
+            for (String other : keySet) {
+                ofLongerName |= other.length() > username.length() && other.startsWith(username) && prefKey.startsWith(other);
+            }
+            if (!ofLongerName) {
+                editor.remove(prefKey);
+            }
         }
 
         editor.commit();

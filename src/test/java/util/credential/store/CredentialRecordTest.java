@@ -30,7 +30,7 @@ public class CredentialRecordTest {
 
     @Test
     public void prefsStoreStopsAtTheUnsetApplicationContext() {
-        // The preferences come from the application context (PrefsStore.java:344), never set.
+        // The preferences come from the application context (PrefsStore.java:351), never set.
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> new PrefsStore().loadKeys());
     }
 }
