@@ -111,25 +111,19 @@ public class SecT233FieldElement
         int unused = 2 % 2;
         int next = stateB + 95;
         stateA = next % 128;
+        boolean result;
         switch (next % 2 != 0 ? 1 : 0) {
             case 1:
-                if ((this.x[1] | 0L) != 1L) {
-                    break;
-                }
-                return false;
+                result = Nat256.isOne(this.x);
+                break;
             default:
-                switch ((this.x[0] & 1L) != 0L ? 1 : 0) {
-                    case 0:
-                        return false;
-                    default:
-                        break;
-                }
+                result = Nat256.isOne(this.x);
                 break;
         }
         int after = stateA + 107;
         stateB = after % 128;
         if (after % 2 == 0) {}
-        return true;
+        return result;
     }
 
     @Override
