@@ -359,7 +359,7 @@ public class OtpGpfDsDevice extends AbstractDevice implements GpfDsDevice {
             boolean failed;
             if (entry % 2 != 0) {
                 Object[] checked = new Object[1];
-                checked[1] = domain;
+                checked[0] = domain;
                 SecureCodec.checkAllNotNull(checked);
                 SecureCodec.checkAllNotNull(new Object[]{authInput});
                 signature = null;
