@@ -35,6 +35,11 @@ public final class AuthSession
     protected static CheckData credentials = null;
 
     /**
+     * Alias of the activated credentials.
+     */
+    private static String credentialsAlias = null;
+
+    /**
      * Credentials manager.
      */
     protected static CredentialManager manager = null;
@@ -95,7 +100,7 @@ public final class AuthSession
         SecureByteArray temp = null;
 
         try {
-            if( credentials == null ) {
+            if( credentials == null || !alias.equals( credentialsAlias ) ) {
                 if( INSTANCE == null ) {
                     // register instance for observer
                     INSTANCE = new AuthSession();
@@ -103,7 +108,11 @@ public final class AuthSession
                 final SecretStore store = (SecretStore) ActivationManager.getInstance().getStore();
                 // retrieve secure byte array from secure storage
                 temp = store.getSecret( alias );
+                if( credentials != null ) {
+                    credentials.clear();
+                }
                 credentials = new CheckData( temp.toByteArray(), true );
+                credentialsAlias = alias;
             }
         } finally {
             if( temp != null ) {
