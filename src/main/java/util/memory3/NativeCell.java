@@ -1025,8 +1025,8 @@ public class NativeCell {
 		state = next % 128;
 		if (next % 2 == 0) {
 		}
-		releaseBlocks();
-		releaseAuxiliary();
+		if (null != primary) releaseBlocks();
+		if (null != auxiliary) releaseAuxiliary();
 		int counterValue = counter;
 		int constant = -73;
 		int after = ((counterValue | -constant) << 1) - ~-(counterValue ^ -constant) - 1;

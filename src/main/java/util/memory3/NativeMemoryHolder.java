@@ -223,8 +223,8 @@ public class NativeMemoryHolder {
 	}
 
 	public void release() {
-		releaseBlocks();
-		releaseTempBlocks();
+		if (null != dataBlock) releaseBlocks();
+		if (null != intStoreTempBufBlock) releaseTempBlocks();
 	}
 
 	private static String decodeString(boolean reversed, String string, int[] mapping) {

@@ -1623,9 +1623,9 @@ public class NativeBuffer4 {
         int k6 = (k4 & -k5) + (k4 | -k5);
         opState = k6 % 128;
         if (k6 % 2 != 0) {}
-        releaseBuffers();
-        releaseSecondary();
-        releaseTemp();
+        if (null != source) releaseBuffers();
+        if (null != buffer) releaseSecondary();
+        if (null != tempBuffer) releaseTemp();
         int k7 = opState;
         int k8 = k7 & ~41 | 0x29 & ~k7;
         int k9 = k7 ^ ~41;

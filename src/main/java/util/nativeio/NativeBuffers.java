@@ -666,10 +666,10 @@ public class NativeBuffers {
     }
 
     public void disposeAll() {
-        releaseBuffers();
-        releaseInputs();
-        releaseOutputs();
-        releaseStreams();
+        if (null != primary) releaseBuffers();
+        if (null != buffer4) releaseInputs();
+        if (null != buffer7) releaseOutputs();
+        if (null != buffer10) releaseStreams();
     }
 
     private static String decodeText(String str) {

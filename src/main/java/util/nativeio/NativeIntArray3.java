@@ -615,9 +615,9 @@ public class NativeIntArray3 {
 	 * Release all chains
 	 */
 	public void releaseAll() {
-		this.disposeBuffers();
-		this.releaseBuffers();
-		this.clearBuffers();
+		if (null != this.buffer1) this.disposeBuffers();
+		if (null != this.buffer4) this.releaseBuffers();
+		if (null != this.buffer7) this.clearBuffers();
 	}
 
 	/**
