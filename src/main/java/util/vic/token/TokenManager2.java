@@ -380,7 +380,7 @@ public class TokenManager2 extends BaseTokenManager implements VicTokenManager {
             switch (i2 % 2 == 0 ? 98 : 20) {
                 case 98:
                     {
-                        Object[] values = new Object[5];
+                        Object[] values = new Object[2];
                         values[0] = name;
                         values[1] = fingerPrintCustomData;
                         SecureCodec.checkAllNotNull(values);
