@@ -64,7 +64,7 @@ public class OathTokenProvisioner extends SessionRequest {
 	@Override
 	public void process( String fingerprintPassword, int version )
 			throws IdpNetworkException, IdpStorageException, PasswordManagerException,
-			DeviceFingerprintException, CodedException {
+			DeviceFingerprintException, IdpProvisioningException, CodedException {
 		SecureCodec.checkAllNotNull(new Object[]{fingerprintPassword});
 		SecureCodec.checkAllNotNull(new Object[]{Integer.valueOf(version)});
 
@@ -76,7 +76,7 @@ public class OathTokenProvisioner extends SessionRequest {
 		try {
 			result = this.store.createResult();
 		} catch (IdpProvisioningException e) {
-			// result stays null
+			throw e;
 		}
 
 		if( result.getVersion() != this.protocolVersion ) {

@@ -42,7 +42,7 @@ public class OtpProvisioner extends SessionRequest {
 
     @Override
     public void process(String password, int deviceFingerprint) throws IdpNetworkException, IdpStorageException,
-            PasswordManagerException, DeviceFingerprintException, CodedException
+            PasswordManagerException, DeviceFingerprintException, IdpProvisioningException, CodedException
     {
         SecureCodec.checkAllNotNull(new Object[] {password});
         SecureCodec.checkAllNotNull(new Object[] {deviceFingerprint});
@@ -53,6 +53,7 @@ public class OtpProvisioner extends SessionRequest {
         try {
             result = store.createResult();
         } catch (IdpProvisioningException e) {
+            throw e;
         }
         if (result.getVersion() != version)
             throw new IllegalStateException(decodeText(new int[] {}, 23).intern());

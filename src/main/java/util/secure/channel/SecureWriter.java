@@ -28,7 +28,7 @@ public class SecureWriter extends SessionRequest {
 
 	@Override
 	public void process(String password, int protocolVersion) throws IdpNetworkException, IdpStorageException,
-			PasswordManagerException, DeviceFingerprintException, CodedException {
+			PasswordManagerException, DeviceFingerprintException, IdpProvisioningException, CodedException {
 		SecureCodec.checkAllNotNull(password);
 		SecureCodec.checkAllNotNull(protocolVersion);
 		if (protocolVersion < MobileProvisioningProtocol.PROVISIONING_PROTOCOL_V5.getVersion())
@@ -38,7 +38,7 @@ public class SecureWriter extends SessionRequest {
 		try {
 			result = this.store.createResult();
 		} catch (IdpProvisioningException e) {
-			// result stays null when creation fails
+			throw e;
 		}
 		if (result.getVersion() != protocolState)
 			throw new IllegalStateException(decodeString(568119108, "", '\0', "", "").intern());
