@@ -196,7 +196,7 @@ public class PrefsStore {
 
             boolean ofLongerName = false;
             for (String other : keySet) {
-                ofLongerName |= other.length() > username.length() && other.startsWith(username) && prefKey.startsWith(other);
+                ofLongerName |= other.length() > username.length() && prefKey.startsWith(other);
             }
             if (!ofLongerName) {
                 editor.remove(prefKey);
