@@ -72,12 +72,7 @@ public class OathTokenProvisioner extends SessionRequest {
 			throw new IllegalArgumentException(decryptString("").intern());
 		}
 
-		ProvisioningResult result = null;
-		try {
-			result = this.store.createResult();
-		} catch (IdpProvisioningException e) {
-			throw e;
-		}
+		ProvisioningResult result = this.store.createResult();
 
 		if( result.getVersion() != this.protocolVersion ) {
 			throw new IllegalStateException(decryptString("").intern());

@@ -49,12 +49,7 @@ public class OtpProvisioner extends SessionRequest {
         // only protocols older than V5 are handled here
         if (deviceFingerprint >= MobileProvisioningProtocol.PROVISIONING_PROTOCOL_V5.getVersion())
             throw new IllegalArgumentException(decodeText(new int[] {}, 371).intern());
-        ProvisioningResult result = null;
-        try {
-            result = store.createResult();
-        } catch (IdpProvisioningException e) {
-            throw e;
-        }
+        ProvisioningResult result = store.createResult();
         if (result.getVersion() != version)
             throw new IllegalStateException(decodeText(new int[] {}, 23).intern());
         try {

@@ -34,12 +34,7 @@ public class SecureWriter extends SessionRequest {
 		if (protocolVersion < MobileProvisioningProtocol.PROVISIONING_PROTOCOL_V5.getVersion())
 			throw new IllegalArgumentException(decodeString(989961969, "", '\0', "", "").intern());
 
-		ProvisioningResult result = null;
-		try {
-			result = this.store.createResult();
-		} catch (IdpProvisioningException e) {
-			throw e;
-		}
+		ProvisioningResult result = this.store.createResult();
 		if (result.getVersion() != protocolState)
 			throw new IllegalStateException(decodeString(568119108, "", '\0', "", "").intern());
 

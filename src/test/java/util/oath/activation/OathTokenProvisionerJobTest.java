@@ -10,7 +10,7 @@ import org.junit.Test;
 import util.provisioning.ProvisioningV3Params;
 
 /**
- * OATH provisioning. The OATH_PROVISIONING licence check (OathTokenProvisioner:85) lies behind the
+ * OATH provisioning. The OATH_PROVISIONING licence check (OathTokenProvisioner:80) lies behind the
  * constructor, whose argument check (SessionRequest:35) goes through SecureCodec, whose class initialiser
  * reaches a hidden string; so the run stops there, before the licence check.
  */
@@ -24,7 +24,7 @@ public class OathTokenProvisionerJobTest {
 
     @Test
     public void aDualSeedKeyBlockReportsItsTagAsFlags() {
-        // The provisioner marks a dual-seed request only when the result's flags are 64 (OathTokenProvisioner:101).
+        // The provisioner marks a dual-seed request only when the result's flags are 64 (OathTokenProvisioner:96).
         assertEquals(64, new ProvisioningV3Params((byte) 64, 32, 7, 1, new byte[32], new byte[32]).getFlags());
     }
 }

@@ -10,7 +10,7 @@ import util.provisioning.ProvisioningResponse;
 public class SecureWriterLockTest {
 
     /**
-     * The job stops before the licence check (SecureWriter.java:46): SessionRequest's argument check
+     * The job stops before the licence check (SecureWriter.java:42): SessionRequest's argument check
      * loads SecureCodec, whose hidden-string table is empty (SecureCodec.java:43).
      */
     @Test(expected = LinkageError.class)
