@@ -37,7 +37,7 @@ public class ProvisionerImpl implements CallbackFactory {
 
   /* Implements method from Provisioner */
   @Override
-  public ProvisioningResult createResult() {
+  public ProvisioningResult createResult() throws IdpProvisioningException, CodedException {
     SecretKeyBundle exportKeys = null;
     byte[] enc = null;
     SecureBytes b = null, c = null;
@@ -52,12 +52,7 @@ public class ProvisionerImpl implements CallbackFactory {
       exportKeys = new SecretKeyBundle(source.getFlags(), b, c, null);
       data = new SessionData(0, null, enc, source.getFlags());
       RequestFactory factory = StepFactory.createStep(source.getFlags());
-      try {
-        return factory.submit(exportKeys, data);
-      } catch (IdpProvisioningException | CodedException e) {
-        // a failed submission yields no result
-        return null;
-      }
+      return factory.submit(exportKeys, data);
     } catch (CryptoException e) {
       String message;
       try {

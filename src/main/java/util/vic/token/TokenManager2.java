@@ -1772,11 +1772,9 @@ public class TokenManager2 extends BaseTokenManager implements VicTokenManager {
             if (getTokenNames().contains(name)) {
                 throw new IdpStorageException(decodeString((byte) 52, 28, "").intern() + name);
             }
-            processed: {
+            {
                 try {
                     session.process(name, version);
-                } catch (IdpProvisioningException ignored) {
-                    break processed;
                 } catch (CodedException codedException) {
                     int code = codedException.getCode();
                     String message;
