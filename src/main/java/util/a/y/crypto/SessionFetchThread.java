@@ -77,6 +77,7 @@ class SessionFetchThread extends Thread
         if ((this.cookies != null) &&
                 (this.cookies.size() > 0))
         {
+            String header = "";
             for (int i = 0; i < this.cookies.size(); i += 1)
             {
                 HttpCookie cookie = (HttpCookie)this.cookies.get(i);
@@ -84,8 +85,10 @@ class SessionFetchThread extends Thread
                 AccessChecks.guardClassLoad(false, reflectedClass(), (decodeString(33, '\ueea8', 110).intern() + cookie.getName()
                         + decodeString(7, '\0', 143).intern() + cookie.getPath() + decodeString(10, '\0', 150).intern()));
 
-                EncodedSecureString cookieVal = new EncodedSecureString(cookie.toString() + decodeString(1, '\0', 160).intern()
-                        + cookie.getPath() + decodeString(10, '\0', 150).intern());
+                // the cookies share one header, joined as the Cookie header joins them
+                header = (header.isEmpty() ? "" : header + "; ") + cookie.toString() + decodeString(1, '\0', 160).intern()
+                        + cookie.getPath() + decodeString(10, '\0', 150).intern();
+                EncodedSecureString cookieVal = new EncodedSecureString(header);
                 this.params.put(decodeString(6, '\0', 161).intern(), cookieVal);
             }
         }
@@ -274,7 +277,6 @@ class SessionFetchThread extends Thread
         {
             this.status = 4;
             this.errorMessage = decodeString(20, '\0', 475).intern();
-            throw new IllegalArgumentException(decodeString(20, '\0', 475).intern());
         }
         if (this.callback != null)
         {

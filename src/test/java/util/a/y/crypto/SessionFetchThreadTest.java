@@ -12,7 +12,7 @@ public class SessionFetchThreadTest {
     @Test
     public void exchangeThreadStopsAtItsHiddenStringTable() {
         // The static initialiser reads the hidden table from an empty buffer
-        // (SessionFetchThread.java:417, BufferUnderflowException); a later load sees NoClassDefFoundError.
+        // (SessionFetchThread.java:419, BufferUnderflowException); a later load sees NoClassDefFoundError.
         assertThrows(LinkageError.class, () -> new SessionFetchThread(false, null));
     }
 }
