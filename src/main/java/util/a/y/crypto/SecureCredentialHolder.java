@@ -1478,7 +1478,7 @@ class SecureCredentialHolder extends ConfigStore implements ProvisioningResponse
             if (primaryAfter % 2 == 0) {}
             int primaryLoopParity = 2 % 2;
         }
-        int size = this.entries.size();
+        int size = null != this.entries ? this.entries.size() : 0;
         int entriesState = opState;
         int entriesNext = (entriesState & ~49 | 0x31 & ~entriesState) + ((entriesState & 0x31) << 1);
         opIndex2 = entriesNext % 128;
