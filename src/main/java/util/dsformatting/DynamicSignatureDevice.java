@@ -116,7 +116,7 @@ public class DynamicSignatureDevice implements DsFormattingDevice {
             baos.write(encodedValue, 0, encodedValue.length);
         }
 
-        if ((template != null) && template.getId() != 0) {
+        if ((template != null) && template.getId() != 0 && null != transactionData) {
             for (Primitive primitive : template.getPrimitives()) {
                 for (DsTransactionData.PrimitiveValue primitiveValue : transactionData.getEntries()) {
                     if (primitiveValue.getPrimitive().equals(primitive)) {
@@ -129,7 +129,7 @@ public class DynamicSignatureDevice implements DsFormattingDevice {
         } else if (null != transactionData) {
             // a 0x5F2A entry must be directly followed by a 0x9F02 entry, and 0x9F02 must follow 0x5F2A
             boolean pairOpen = false;
-            int previousTag = 0xDF71;
+            int previousTag = 0xDF70;
             for (DsTransactionData.PrimitiveValue primitiveValue : transactionData.getEntries()) {
                 int tag = primitiveValue.getPrimitive().getTag();
                 if (tag == 0x5F2A) {
