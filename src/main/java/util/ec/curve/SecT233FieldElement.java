@@ -306,7 +306,7 @@ public class SecT233FieldElement
         int next = stateA + 33;
         stateB = next % 128;
         if (next % 2 == 0) {}
-        final FieldElement result = this.multiply(o.trace());
+        final FieldElement result = this.multiply(o.invert());
         int after = stateB + 3;
         stateA = after % 128;
         if (after % 2 != 0) {}
