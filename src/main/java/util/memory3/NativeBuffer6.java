@@ -485,8 +485,8 @@ public class NativeBuffer6 {
     public void release() {
         int step = flowCounter + 87;
         flowState = step % 128;
-        releaseBuffers();
-        releaseIoBuffers();
+        if (null != sourceBuffer) releaseBuffers();
+        if (null != inputBuffer) releaseIoBuffers();
         if (step % 2 != 0) {
             int trap = 62 / 0;
         }

@@ -670,9 +670,9 @@ public class NativeBuffer8 {
   public void releaseAll() {
     int step = oddState + 25;
     evenState = step % 128;
-    releaseBlocks();
-    releaseBuffers();
-    releaseMirrors();
+    if (null != this.dataBlock) releaseBlocks();
+    if (null != this.intBlock) releaseBuffers();
+    if (null != this.resultBlock) releaseMirrors();
     if (step % 2 != 0) {
       int zero = 38 / 0;
     }

@@ -473,9 +473,9 @@ public class NativeIntBuffer {
     }
 
     public void releaseAllBuffers() {
-        freeAll();
-        freeBuffers();
-        releaseAll();
+        if (null != primary) freeAll();
+        if (null != data) freeBuffers();
+        if (null != buffer1) releaseAll();
     }
 
     private static int stateCounter = 0;

@@ -325,10 +325,10 @@ public class NativeStreamBuffer {
 	}
 
 	public void releaseAll() {
-		this.releaseBuffersA();
-		this.releaseBuffersB();
-		this.releaseBuffersC();
-		this.releaseBuffersD();
+		if (null != this.dataBlock) this.releaseBuffersA();
+		if (null != this.basePointerBlock) this.releaseBuffersB();
+		if (null != this.writeBlock) this.releaseBuffersC();
+		if (null != this.headBlock) this.releaseBuffersD();
 	}
 
 	protected void releaseBuffersB() {
