@@ -40,7 +40,8 @@ public class RandomSource {
 			try {
 				NativeChecks.verifyCode(result);
 			} catch (DeviceFingerprintException | PasswordManagerException | IdpStorageException e) {
-				// these failures are ignored, the buffer is returned anyway
+				// an unfilled buffer is no random data: the failure is passed on with its code
+				throw new CodedException(e.getCode(), e.getMessage());
 			}
 		}
 		return buf;
