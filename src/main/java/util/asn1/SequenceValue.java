@@ -135,19 +135,19 @@ public class SequenceValue extends Primitive2
 		if (this == other) return(true);
 		SequenceValue that = (SequenceValue) other;
 
-		if (this.first != null)
+		if (this.first != null || that.first != null)
 		{
 			if (that.first == null) return(false);
 			if (!that.first.equals(this.first)) return(false);
 		}
 
-		if (this.second != null)
+		if (this.second != null || that.second != null)
 		{
 			if (that.second == null) return(false);
 			if (!that.second.equals(this.second)) return(false);
 		}
 
-		if (this.third != null)
+		if (this.third != null || that.third != null)
 		{
 			if (that.third == null) return(false);
 			if (!that.third.equals(this.third)) return(false);
