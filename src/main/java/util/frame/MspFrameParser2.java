@@ -94,7 +94,7 @@ public class MspFrameParser2 implements MspParser {
                     baseAlg = MspBaseAlgorithm.BASE_GPF;
                     break;
                 default:
-                    break;
+                    throw new MspException(-2, decryptString("").intern());
             }
 
             int algorithmCode = getAlgorithmCode(baseAlg, epochMs);
